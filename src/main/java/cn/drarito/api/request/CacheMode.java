@@ -1,0 +1,5 @@
+package cn.drarito.api.request;
+
+public enum CacheMode {
+    OFFLINE, TRANSITION, ONLINE
+}

@@ -1,0 +1,5 @@
+package cn.drarito.api.request;
+
+class DefaultListener extends BaseListener {
+
+}

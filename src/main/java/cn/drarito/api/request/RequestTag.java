@@ -1,0 +1,4 @@
+package cn.drarito.api.request;
+
+public interface RequestTag {
+}

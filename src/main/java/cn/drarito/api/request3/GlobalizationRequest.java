@@ -1,0 +1,53 @@
+package cn.drarito.api.request3;
+
+import cn.drarito.util.StringUtils;
+import cn.drarito.api.request.StatsRequest;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+
+public class GlobalizationRequest extends StatsRequest {
+    private JSONObject result;
+    private String version;
+
+    public GlobalizationRequest(String version) {
+        this.version = version;
+    }
+
+    @Override
+    public void onError(Throwable ex, String content) {
+        super.onError(ex, content);
+    }
+
+    @Override
+    public void onJsonResult(JSONObject json) {
+        super.onJsonResult(json);
+
+        if (json != null) {
+            int errorCode = json.optInt("ResultCode");
+            if (errorCode == 0) {
+                result = json;
+                getListener().onSuccess(this);
+            }
+        }
+    }
+
+    @Override
+    public Map getParams() {
+        Map map = super.getParams();
+        if (!StringUtils.isEmpty(version)) {
+            map.put("ver", version);
+        }
+        return map;
+    }
+
+    @Override
+    public String getEndpoint() {
+        return "Globalization";
+    }
+
+    public JSONObject getResult() {
+        return result;
+    }
+}

@@ -1,0 +1,25 @@
+package cn.drarito.c.c.a.a.cache;
+
+import cn.drarito.framework.sdk.core.api.request.play.PlayRequest;
+import cn.drarito.c.c.d.c.callback.PlayerCallback;
+
+class AuthRetryListener implements PlayerCallback {
+	
+	final PlayUrlRequestCallback owner;
+
+	AuthRetryListener(PlayUrlRequestCallback owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void onStart() {
+		PlayRequest playRequest = new PlayRequest(owner.manager.channelCode, owner.manager.serviceId, owner.manager.isPlayback, owner.manager.parentId, owner.manager.playType);
+		playRequest.execute(new RetryRequestCallback(this));
+	}
+
+	@Override
+	public void onStop() {
+
+	}
+
+}

@@ -1,0 +1,4 @@
+package cn.drarito.mobile.tv;
+
+public final class ReservedIds {
+}

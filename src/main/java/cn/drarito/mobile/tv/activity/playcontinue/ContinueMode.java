@@ -1,0 +1,5 @@
+package cn.drarito.mobile.tv.activity.playcontinue;
+
+public enum ContinueMode {
+    CONTINUE, NOCONTINUE, SHOWCONFIMCONTINUE;
+}

@@ -1,0 +1,5 @@
+package cn.drarito.mobile.tv.activity.playcontinue;
+
+public abstract interface ContinueModeListener {
+  public abstract void onModeSelected(ContinueMode paramContinueMode);
+}

@@ -1,0 +1,7 @@
+package cn.drarito.mobile.tv.adapter;
+
+import android.widget.BaseAdapter;
+
+public abstract class BaseListAdapter extends BaseAdapter {
+
+}

@@ -1,0 +1,5 @@
+package cn.drarito.mobile.tv.common;
+
+public class Placeholder {
+
+}

@@ -1,0 +1,7 @@
+package cn.drarito.mobile.tv.download;
+
+import java.io.File;
+
+public interface FileCallback {
+    void onFileReady(File file);
+}

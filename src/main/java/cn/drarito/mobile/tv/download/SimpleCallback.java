@@ -1,0 +1,6 @@
+package cn.drarito.mobile.tv.download;
+
+public interface SimpleCallback {
+
+	public void onFinished();
+}

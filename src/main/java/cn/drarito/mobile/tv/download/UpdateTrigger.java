@@ -1,0 +1,6 @@
+package cn.drarito.mobile.tv.download;
+
+public enum UpdateTrigger {
+    MAIN,
+    SETTING
+}

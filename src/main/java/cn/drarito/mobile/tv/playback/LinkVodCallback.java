@@ -1,0 +1,37 @@
+package cn.drarito.mobile.tv.playback;
+
+import cn.drarito.mobile.tv.adapter.LinkVodAdapter;
+import cn.drarito.sdk.core.data.api.model.VideoInfo;
+import cn.drarito.sdk.core.data.api.request.RequestCallback;
+
+import java.util.List;
+
+class LinkVodCallback extends RequestCallback {
+    final VodPlayerFragment fragment;
+
+    LinkVodCallback(VodPlayerFragment fragment) {
+        super();
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onSuccess(Object result) {
+        if (result != null) {
+            List list = ((VideoInfo) result).getChildren();
+            if (list != null && list.size() > 0) {
+                fragment.linkVodGrid.setAdapter(new LinkVodAdapter(fragment.getActivity(), list));
+                fragment.linkVodGrid.setOnItemClickListener(fragment);
+            }
+        }
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+    }
+
+    @Override
+    public void onFinish() {
+        super.onFinish();
+    }
+}

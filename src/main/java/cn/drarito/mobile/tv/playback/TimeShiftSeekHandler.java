@@ -1,0 +1,50 @@
+package cn.drarito.mobile.tv.playback;
+
+import android.os.Handler;
+import android.os.Message;
+import android.widget.SeekBar;
+
+public class TimeShiftSeekHandler extends Handler implements SeekBar.OnSeekBarChangeListener {
+    final TimeShiftPlayerFragment fragment;
+    int seekPosition = 0;
+    long lastSeekTime = 0L;
+
+    protected TimeShiftSeekHandler(TimeShiftPlayerFragment fragment) {
+        super();
+        this.fragment = fragment;
+    }
+
+    // Shows the sought position for up to 3 seconds after a seek
+    public int getDisplayProgress(int progress) {
+        return System.currentTimeMillis() - fragment.seekHandler.lastSeekTime <= 3000L ? fragment.seekHandler.seekPosition : progress;
+    }
+
+    @Override
+    public void handleMessage(Message message) {
+        lastSeekTime = System.currentTimeMillis();
+        fragment.isSeeking = true;
+        if (fragment.getRemoteController().isRemoteMode()) {
+            fragment.getRemoteController().seekTo(seekPosition);
+        } else {
+            fragment.player.seekTo(fragment.getActivity(), null, seekPosition);
+        }
+        fragment.timeShiftSeekBar.requestFocus();
+        fragment.resumePlayback(false);
+    }
+
+    @Override
+    public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
+        if (fromUser) {
+            lastSeekTime = System.currentTimeMillis();
+            this.seekPosition = progress;
+            removeMessages(51);
+            sendEmptyMessageDelayed(51, 1000L);
+        }
+    }
+
+    @Override
+    public void onStartTrackingTouch(SeekBar bar) {}
+
+    @Override
+    public void onStopTrackingTouch(SeekBar bar) {}
+}

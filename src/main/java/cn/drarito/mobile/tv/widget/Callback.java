@@ -1,0 +1,5 @@
+package cn.drarito.mobile.tv.widget;
+
+public interface Callback {
+    void onComplete();
+}

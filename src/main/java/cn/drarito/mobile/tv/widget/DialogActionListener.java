@@ -1,0 +1,7 @@
+package cn.drarito.mobile.tv.widget;
+
+public interface DialogActionListener {
+  public void onOk(MessageDialog dialog);
+
+  public void onCancel(MessageDialog dialog);
+}

@@ -1,0 +1,5 @@
+package cn.drarito.player.core;
+
+public final class PlayerDefaults {
+
+}

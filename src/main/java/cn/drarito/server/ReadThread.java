@@ -1,0 +1,71 @@
+package cn.drarito.server;
+
+import java.io.InputStream;
+
+import org.json.JSONObject;
+
+/**
+ * 读取服务端的数据
+ * 
+ * 
+ */
+public class ReadThread extends Thread {
+
+    private ApiClient client = null;
+    private Connection connection = null;
+
+    /**
+	 * 获取流数据
+	 * 
+	 * @param apiChannel
+	 * 
+	 * @param conn
+	 */
+	protected ReadThread(ApiClient apiChannel,Connection conn) {
+		if (apiChannel==null||conn == null)
+			throw new NullPointerException();
+		
+        this.client=apiChannel;
+		this.connection = conn;
+		this.setName("SmartApi Read");
+	}
+
+    @Override
+    public void run() {
+        //报文头部
+        byte[] header = new byte[4];
+        //报文body
+        byte[] body = new byte[2000];
+
+        //不能断开
+        while (connection.isConnected()) {
+            try {
+                InputStream inputStream = connection.getInput();
+                // 消息传输,流错误
+                
+                if (inputStream != null && inputStream.read(header, 0, header.length) == header.length) {
+                    int bodySize = PacketUtils.bytesToInt(header);
+                    if (bodySize > 0 && bodySize <= body.length &&
+                            inputStream.read(body, 0, bodySize) == bodySize) {
+                        
+                        String json = new String(body, 0, bodySize, "UTF-8");
+
+                        JSONObject jsonObj = new JSONObject(json);
+
+                        // 信息分发出来
+                        client.dispatch(jsonObj);
+                    }
+                }else{
+                    // 消息传输,流错误,当前线程休息500ms
+                    Thread.sleep(500L);
+                }
+                
+            } catch (Exception e) {
+                // 连接异常后断开连接
+                e.printStackTrace();
+                connection.closeConnection();
+            }
+        }
+	}
+	
+}

@@ -1,0 +1,25 @@
+package cn.drarito.server;
+
+import android.os.Handler;
+import android.os.HandlerThread;
+
+/**
+ * 发送线程
+ */
+class SendThread extends HandlerThread {
+	
+	final ApiClient	owner;
+	
+	SendThread(ApiClient owner, String name) {
+        super(name);
+        this.owner=owner;
+    }
+    
+    @Override
+    protected void onLooperPrepared() {
+        owner.handler = new Handler(getLooper());
+        synchronized (owner){
+        	owner.notifyAll();
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package cn.drarito.update.core.backstage;
+
+import cn.drarito.update.AppConfig;
+
+import java.io.File;
+
+class InstallPackageRunnable implements Runnable {
+    
+    final UpdateService service;
+    private final String packageName;
+
+    InstallPackageRunnable(UpdateService service, String packageName) {
+        this.service = service;
+        this.packageName = packageName;
+    }
+
+    @Override
+    public void run() {
+        File apkFile = AppConfig.storage.getInstallFile(packageName);
+        service.currentPackage.setFilePath(apkFile.getAbsolutePath());
+        AppConfig.callbacks.listener.onPackageReady(service.currentPackage);
+        AppConfig.storage.markDelivered(packageName);
+        AppConfig.storage.clearTempFiles(packageName);
+        AppConfig.storage.clearPackageRecord(packageName);
+    }
+}

@@ -1,0 +1,6 @@
+package cn.drarito.update.core.cache;
+
+public interface WriteCallback {
+    void onSuccess();
+    void onFailure(String message);
+}

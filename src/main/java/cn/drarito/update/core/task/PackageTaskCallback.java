@@ -1,0 +1,5 @@
+package cn.drarito.update.core.task;
+
+public interface PackageTaskCallback {
+	void onTaskResult(String errorMsg);
+}

@@ -1,0 +1,7 @@
+package com.jaldelio.playProxy;
+
+class LocalKeyParser {
+    public native String getKeyHttps();
+
+    public native String getKeyHttp();
+}

@@ -1,0 +1,5 @@
+package com.jaldelio.playProxy;
+
+public interface TextHandler {
+    void onMessageReceived(String protocolText);
+}

@@ -1,0 +1,5 @@
+package com.jaldelio.playProxy;
+
+public interface TextListener {
+    void onMessage(String text);
+}
