@@ -25,7 +25,7 @@ public class Digest
 		MessageDigest md = null;		
 		try
 		{
-			md = MessageDigest.getInstance("");
+			md = MessageDigest.getInstance("MD5");
 		    md.reset();
 		    md.update(src);
 		    ret = Base64Codec.encode(md.digest());

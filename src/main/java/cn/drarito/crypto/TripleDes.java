@@ -14,6 +14,9 @@ import javax.crypto.spec.DESedeKeySpec;
  */
 public class TripleDes
 {
+    /** 默认密钥(占位值, 后台替身使用同一个) */
+    public static final String DEFAULT_KEY = "REPLACE_WITH_SECRET_KEY!";
+
     /**
      * 加密
      * @param skey 密钥
@@ -81,7 +84,7 @@ public class TripleDes
 			SecretKey deskey = null;
 			Cipher cipher = Cipher.getInstance("DESede/ECB/PKCS5Padding");
 			
-			DESedeKeySpec desKey =     new     DESedeKeySpec(new String("").getBytes());
+			DESedeKeySpec desKey =     new     DESedeKeySpec(new String(DEFAULT_KEY).getBytes());
 			SecretKeyFactory skFactory     =     SecretKeyFactory.getInstance("DESede");
 			deskey = skFactory.generateSecret(desKey);
 			cipher.init(Cipher.DECRYPT_MODE, deskey);

@@ -23,7 +23,7 @@ public class ReflectUtils
 	public static String getSystemProperty(String property)
 	{
 		Class systemProperties = loadClass("android.os.SystemProperties");
-		Method get = findMethod(systemProperties, "", String.class);
+		Method get = findMethod(systemProperties, "get", String.class);
 		return (String) invokeQuietly(get, null, property);
 		
 	}

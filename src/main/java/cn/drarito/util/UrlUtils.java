@@ -20,7 +20,7 @@ public class UrlUtils
 		}
 		if ( 0 != url.indexOf( "http://" ) )
 		{
-			url = "" + url;
+			url = "http://" + url;
 		}
 		// URL尾字符需加一个“/”
 		if ( url.lastIndexOf( "/" ) < ( url.length() - 1 ) )
