@@ -1,0 +1,6 @@
+package cn.drarito.timeout;
+
+public interface TimeoutListener {
+
+	void resetTimer();
+}
