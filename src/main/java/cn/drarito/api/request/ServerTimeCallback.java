@@ -17,7 +17,7 @@ class ServerTimeCallback implements RequestListener {
     }
 
     @Override
-    public void onFailure(RequestTag requestTag, Throwable throwable) {
+    public void onError2(RequestTag requestTag, Throwable throwable) {
         Log.i("itvapp", "ServerTimeRequest failure");
     }
 }

@@ -59,8 +59,8 @@ public class AuthenticateRequest extends SimpleRequest {
 	}
 
 	private String buildAuthenticator() {
-		String src = userId + "" + ItvSdk.getStbFlag() + "" + password + ""
-				+ NetworkUtils.getMacAddress() + "" + userId;
+		String src = userId + "$" + ItvSdk.getStbFlag() + "$" + password + "$"
+				+ NetworkUtils.getMacAddress() + "$" + userId;
 		String securityKey = Digest.digest(key).substring(0, 24);
 		return TripleDes.encrypt(securityKey, src);
 	}

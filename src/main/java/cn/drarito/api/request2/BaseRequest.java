@@ -40,15 +40,15 @@ public abstract class BaseRequest implements RequestTag {
 		// identity
 		params.put("identity", ItvSdk.getAppKey());
 		// timezoneOffset
-		params.put("", ItvSdk.getTimeZoneOffset());
+		params.put("tz", ItvSdk.getTimeZoneOffset());
 		// language
-		params.put("", ItvSdk.getLanguageName());
+		params.put("lg", ItvSdk.getLanguageName());
 		// version
 		params.put("version", ItvSdk.getAppVersion());
 		// stbFlag
-		params.put("", ItvSdk.getStbFlag());
+		params.put("pt", ItvSdk.getStbFlag());
 		// productId
-		params.put("", ItvSdk.getProductId());
+		params.put("dt", ItvSdk.getProductId());
 		if ("1".equals(ItvSdk.getStbFlag())) {
 			params.put("Devid", ItvSdk.getAppChannel());
 		}
@@ -56,7 +56,7 @@ public abstract class BaseRequest implements RequestTag {
 		//NodeId
 		String nodeId = ConfigCache.getValue("cn.drarito.api.config.parm.NODE_ID");
 		if (!StringUtils.isEmpty(nodeId)) {
-			params.put("", nodeId);
+			params.put("oid", nodeId);
 		}
 
 		//checkkey

@@ -29,7 +29,7 @@ public class ChangePasswordRequest extends BaseRequest {
 	}
 
 	private String encrypt(String originalPassword) {
-		return TripleDes.encrypt("", originalPassword);
+		return TripleDes.encrypt(TripleDes.DEFAULT_KEY, originalPassword);
 	}
 
 	@Override
@@ -65,7 +65,7 @@ public class ChangePasswordRequest extends BaseRequest {
 	}
 
 	public String getEncryptedNewPassword() {
-		return TripleDes.decryptWithKey("", newPassword);
+		return TripleDes.decryptWithKey(TripleDes.DEFAULT_KEY, newPassword);
 	}
 
 }

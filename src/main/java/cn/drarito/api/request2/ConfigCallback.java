@@ -23,7 +23,7 @@ class ConfigCallback implements RequestListener {
 
     @Override
     public void onSuccess(RequestTag request) {
-        owner.logStep(true, 1, "", null);
+        owner.logStep(true, 1, "Config", null);
         owner.notifySuccess();
         cn.drarito.sdk.ItvSdk.updateUserAgent();
     }
@@ -49,7 +49,7 @@ class ConfigCallback implements RequestListener {
             cause = new IllegalAccessException(String.valueOf(exception.getDetailCode()));
         }
 
-        owner.logStep(false, 1, "", cause);
+        owner.logStep(false, 1, "Config", cause);
         owner.notifyFailure(cause);
         ItvSdk.updateUserAgent();
     }

@@ -77,7 +77,7 @@ class ItemXmlHandler extends DefaultHandler {
 			errorCode = value;
 		} else if ("Response".equals(localName)) {
 			if ("0".equals(errorCode)) {
-				parent.owner.getCallback().onSuccess(parent.owner);
+				parent.owner.getListener().onSuccess(parent.owner);
 			}
 		}
 	}

@@ -33,13 +33,13 @@ public class ProgramAuthenticateRequest extends SimpleRequest {
 
 	@Override
 	@Deprecated
-	public void handleError(Throwable t) {
-		super.handleError(t);
+	public void onFailure(Throwable t) {
+		super.onFailure(t);
 	}
 
 	@Override
-	public void handleFailure(Throwable error, String content) {
-		super.handleFailure(error, content);
+	public void onFailure(Throwable error, String content) {
+		super.onFailure(error, content);
 	}
 
 	@Override
@@ -78,7 +78,7 @@ public class ProgramAuthenticateRequest extends SimpleRequest {
 	public Map getParams() {
 		Map params = super.getParams();
 		params.put("UserToken", userToken);
-		params.put("AuthToken", TripleDes.encrypt("", userToken));
+		params.put("AuthToken", TripleDes.encrypt(TripleDes.DEFAULT_KEY, userToken));
 		return params;
 	}
 

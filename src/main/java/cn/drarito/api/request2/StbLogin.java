@@ -15,7 +15,7 @@ import cn.drarito.api.request3.ConfigRequest;
 import cn.drarito.device.DebugChecker;
 import cn.drarito.config.StbConfig;
 import cn.drarito.device.status.DeviceModel;
-import cn.drarito.sdk.util.device.NetworkInfo;
+import cn.drarito.device.status.NetworkUtils;
 import cn.drarito.device.time.DateFormats;
 import cn.drarito.device.time.ServerClock;
 
@@ -44,7 +44,7 @@ public class StbLogin implements RequestTag {
     final void logStep(final boolean success, final int level, final String api, final Throwable cause) {
         try {
             JSONObject log = new JSONObject();
-            log.put("", success ? 1 : 0);
+            log.put("ok", success ? 1 : 0);
             log.put("step", level == 0 ? "start" : "end");
             log.put("time", DateFormats.dateTime().format(ServerClock.getServerDate()));
             log.put("task", api);
@@ -83,7 +83,7 @@ public class StbLogin implements RequestTag {
         logStep(true, 0, "UserCenter", null);
 
         new UserCenterRequest(config, userId, version, anonymousLogin)
-        .setListener(new UserCenterCallback(this));
+        .execute(new UserCenterCallback(this));
     }
 
     final void loginWithCode() {
@@ -93,7 +93,7 @@ public class StbLogin implements RequestTag {
             String tokenKey = (String) config.get("cn.drarito.api.config.auth.ENCRY_TOKEN_KEY");
             AuthenticateRequest request0 = new AuthenticateRequest(config, tokenKey, userId, userPass);
             request0.enableLogout(authCode);
-            request0.setListener(new RetryLoginCallback(this));
+            request0.execute(new RetryLoginCallback(this));
         } else {
             loginWithPassword();
         }
@@ -132,15 +132,15 @@ public class StbLogin implements RequestTag {
         logStep(true, 0, "Auth", null);
 
         AuthenticateRequest request1 = new AuthenticateRequest(config, tokenKey, userId, userPass);
-        request1.setListener(new AuthCallback(this));
+        request1.execute(new AuthCallback(this));
     }
 
     final void requestConfig() {
 
-        logStep(true, 0, "", null);
+        logStep(true, 0, "Config", null);
 
         new ConfigRequest(config)
-        .setListener(new ConfigCallback(this));
+        .execute(new ConfigCallback(this));
     }
 
     public void login(final RequestListener listener) {
@@ -210,7 +210,7 @@ public class StbLogin implements RequestTag {
         StringBuffer buffer = new StringBuffer();
         buffer.append((int) (Math.random() * 99999999));
         buffer.append("$").append(ItvSdk.getAppChannel());
-        buffer.append("$").append(NetworkInfo.getLocalIp());
+        buffer.append("$").append(NetworkUtils.getLocalIp());
         buffer.append("$").append("1");
         buffer.append("");
         return buffer.toString();

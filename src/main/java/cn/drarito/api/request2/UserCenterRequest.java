@@ -47,7 +47,7 @@ public class UserCenterRequest extends SimpleRequest {
     public Map getParams() {
         Map commonParams = super.getParams();
 
-        commonParams.put("token", TripleDes.encryptWithKey("", this.userToken));
+        commonParams.put("token", TripleDes.encrypt(TripleDes.DEFAULT_KEY, this.userToken));
         commonParams.put("version", this.version);
         commonParams.put("AppVersion", ItvSdk.getAppVersion());
 
@@ -118,9 +118,9 @@ public class UserCenterRequest extends SimpleRequest {
             config.put("cn.drarito.api.config.auth.USER_ID", StringUtils.nullIfLiteral(userAccount.optString("UserId")));
 
         // 本地没有密码时采用服务端下发的
-        String pwd = userAccount.optString("");
+        String pwd = userAccount.optString("Password");
         if (!isEmpty(pwd) && isEmpty((String) config.get("cn.drarito.api.config.auth.USER_PWD"))) {
-            pwd = TripleDes.decryptWithKey("", pwd);
+            pwd = TripleDes.decryptWithKey(TripleDes.DEFAULT_KEY, pwd);
             config.put("cn.drarito.api.config.auth.USER_PWD", pwd);
         }
 

@@ -30,7 +30,7 @@ class UserInfoXmlHandler extends DefaultHandler {
             owner.owner.userInfo.setUserId(value);
         } else if ("UserName".equals(localName)) {
             owner.owner.userInfo.setNickname(value);
-        } else if ("".equals(localName)) {
+        } else if ("Avatar".equals(localName)) {
             owner.owner.userInfo.setAvatar(value);
         } else if ("MobilePhone".equals(localName)) {
             owner.owner.userInfo.setRegion(value);

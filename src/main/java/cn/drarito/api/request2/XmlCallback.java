@@ -18,16 +18,16 @@ class XmlCallback extends HttpRequest {
 	}
 
 	@Override
-	public void onResponse(final String responseMessage) {
+	public void onSuccess(final String responseMessage) {
 		try {
 			Xml.parse(responseMessage, new ItemXmlHandler(this));
 		} catch (final SAXException e) {
-			owner.getCallback().onError2(owner, e);
+			owner.getListener().onError2(owner, e);
 		}
 	}
 
 	@Override
 	public void onFailure(Throwable throwable, String message) {
-		owner.getCallback().onError2(owner, throwable);
+		owner.getListener().onError2(owner, throwable);
 	}
 }

@@ -44,23 +44,23 @@ public class ChannelListRequest extends StatsRequest {
 			for (int i = 0; i < size; i++) {
 				 obj= array.optJSONObject(i);
 				 Folder f=new Folder();
-				 f.setContentId(StringUtils.nullIfLiteral(obj.optString("ContentID")));
+				 f.setId(StringUtils.nullIfLiteral(obj.optString("ContentID")));
 				 f.setKey(StringUtils.nullIfLiteral(obj.optString("CatalogID")));
 				 f.setName(StringUtils.nullIfLiteral(obj.optString("Name")));
-				 f.setChannelNumber(StringUtils.nullIfLiteral(obj.optString("ChannelNumber")));
+				 f.setTitle(StringUtils.nullIfLiteral(obj.optString("ChannelNumber")));
 				 f.setSourceUrl(StringUtils.nullIfLiteral(obj.optString("LogoURI")));
 				 f.setImageUrl(StringUtils.nullIfLiteral(obj.optString("Desc")));
 				 f.setFree(1==obj.optInt("IsParentalControl"));
-				 f.setFingerprint(1==obj.optInt("IsFingerprint"));
-				 f.setVolumeOffset(obj.optInt("VolumeOffset"));
+				 f.setHidden(1==obj.optInt("IsFingerprint"));
+				 f.setLevel(obj.optInt("VolumeOffset"));
 				 f.setRecommended(1==obj.optInt("IsFree"));
 				 //MultiPlayUrl 
 				 String multiPlayUrl = obj.optString("MultiPlayUrl");
 				 if(!StringUtils.isEmpty(multiPlayUrl)){
-					 f.setMultiPlayUrl(TripleDes.decrypt(multiPlayUrl));
+					 f.setCode(TripleDes.decrypt(multiPlayUrl));
 				 }
-				 f.setHlsPlayDrm((1==obj.optInt("HlsPlayDrm")));
-				 f.setMultPlayDrm((1==obj.optInt("MultPlayDrm")));
+				 f.setLocked((1==obj.optInt("HlsPlayDrm")));
+				 f.setSelected((1==obj.optInt("MultPlayDrm")));
 				 f.setStreamType(StreamType.fromValue(obj.optInt("LiveChannelType")));
 				  VideoCategory vc = null;
 				  switch (obj.optInt("ChannelType")) {
@@ -74,7 +74,7 @@ public class ChannelListRequest extends StatsRequest {
 						vc = VideoCategory.COD;
 						break;
 				}
-				 f.setVideoCategory(vc);
+				 f.setType(vc);
 				channels.add(f);
 			}
 		}
@@ -82,8 +82,9 @@ public class ChannelListRequest extends StatsRequest {
 	}
 	@Override
 	public Map getParams() {
-		super.getParams().put("random",random.nextInt()+"");
-		return super.getParams();
+		Map params=super.getParams();
+		params.put("random",random.nextInt()+"");
+		return params;
 	}
 	
 	@Override

@@ -6,8 +6,8 @@ import cn.drarito.c.c.a.a.model.CatalogNode;
 import cn.drarito.c.c.a.a.model.Folder;
 import cn.drarito.c.c.a.a.model.LanguageTrack;
 import cn.drarito.api.request.StatsRequest;
-import cn.drarito.core.player.type.ContentType;
-import cn.drarito.core.player.type.LiveChannelType;
+import cn.drarito.player.types.StreamType;
+import cn.drarito.player.types.VideoCategory;
 
 import java.util.Map;
 
@@ -35,22 +35,23 @@ public class ContentDetailRequest extends StatsRequest
 		Folder newFolder = null;
 		if (null != vod) {
 			newFolder = new Folder();
-			newFolder.setType(ContentType.VOD);
+			newFolder.setType(VideoCategory.VOD);
 			newFolder.setId(StringUtils.nullIfLiteral(vod.optString("ContentID")));
 			newFolder.setName(StringUtils.nullIfLiteral(vod.optString("Name")));
 			newFolder.setPosition(vod.optInt("Rating"));
 			newFolder.setScore(vod.optInt("Length"));
 			newFolder.setThumbnail(StringUtils.nullIfLiteral(vod.optString("ReleaseDate")));
-			newFolder.setActor(StringUtils.nullIfLiteral(vod.optString("Language")));
-			newFolder.setDescription(StringUtils.nullIfLiteral(vod.optString("Actor")));
+			newFolder.setLanguage(StringUtils.nullIfLiteral(vod.optString("Language")));
+			newFolder.setActor(StringUtils.nullIfLiteral(vod.optString("Actor")));
 			newFolder.setDirector(StringUtils.nullIfLiteral(vod.optString("Director")));
 			newFolder.setSourceUrl(StringUtils.nullIfLiteral(vod.optString("ImageURI")));
 			newFolder.setImageUrl(StringUtils.nullIfLiteral(vod.optString("Desc")));
+			newFolder.setDescription(StringUtils.nullIfLiteral(vod.optString("Desc")));
 			newFolder.setFree(vod.optInt("IsParentalControl") == 1);
 			newFolder.setVip(vod.optInt("HasTrailer") == 1);
 			newFolder.setIndex(vod.optInt("TrailerLength"));
 			newFolder.setRecommended(vod.optInt("IsFree") == 1);
-			newFolder.setEncrypted(vod.optInt("IsEncryption") == 1);
+			newFolder.setLeaf(vod.optInt("IsEncryption") == 1);
 			JSONArray tracks = vod.optJSONArray("SubtitleDetail");
 			newFolder.setTags(LanguageTrack.parseList(tracks));
 		}
@@ -61,7 +62,7 @@ public class ContentDetailRequest extends StatsRequest
 		Folder newFolder = null;
 		if (null != vod) {
 			newFolder = new Folder();
-			newFolder.setType(ContentType.LINK_VOD);
+			newFolder.setType(VideoCategory.LINK_VOD);
 			newFolder.setId(StringUtils.nullIfLiteral(vod.optString("ContentID")));
 			newFolder.setName(StringUtils.nullIfLiteral(vod.optString("Name")));
 			newFolder.setDuration(vod.optInt("TitlesTime"));
@@ -69,14 +70,15 @@ public class ContentDetailRequest extends StatsRequest
 			newFolder.setRank(vod.optInt("SeriesCount"));
 			newFolder.setPosition(vod.optInt("Rating"));
 			newFolder.setThumbnail(StringUtils.nullIfLiteral(vod.optString("ReleaseDate")));
-			newFolder.setActor(StringUtils.nullIfLiteral(vod.optString("Language")));
-			newFolder.setDescription(StringUtils.nullIfLiteral(vod.optString("Actor")));
+			newFolder.setLanguage(StringUtils.nullIfLiteral(vod.optString("Language")));
+			newFolder.setActor(StringUtils.nullIfLiteral(vod.optString("Actor")));
 			newFolder.setDirector(StringUtils.nullIfLiteral(vod.optString("Director")));
 			newFolder.setSourceUrl(StringUtils.nullIfLiteral(vod.optString("ImageURI")));
 			newFolder.setImageUrl(StringUtils.nullIfLiteral(vod.optString("Desc")));
+			newFolder.setDescription(StringUtils.nullIfLiteral(vod.optString("Desc")));
 			newFolder.setVip(vod.optInt("HasTrailer") == 1);
 			newFolder.setFree(vod.optInt("IsParentalControl") == 1);
-			newFolder.setEncrypted(vod.optInt("IsEncryption") == 1);
+			newFolder.setLeaf(vod.optInt("IsEncryption") == 1);
 		}
 		return newFolder;
 	}
@@ -87,22 +89,22 @@ public class ContentDetailRequest extends StatsRequest
 			newFolder = new Folder();
 			switch (vod.optInt("ChannelType", 2)) {
 				case 1:
-					newFolder.setType(ContentType.VIRTUAL_LIVE);
+					newFolder.setType(VideoCategory.VIRTUAL_LIVE);
 					break;
 				case 2:
-					newFolder.setType(ContentType.LIVE);
+					newFolder.setType(VideoCategory.LIVE);
 					break;
 				case 3:
-					newFolder.setType(ContentType.COD);
+					newFolder.setType(VideoCategory.COD);
 					break;
 				default:
-					newFolder.setType(ContentType.LIVE);
+					newFolder.setType(VideoCategory.LIVE);
 					break;
 			}
 			newFolder.setId(StringUtils.nullIfLiteral(vod.optString("ContentID")));
 			newFolder.setKey(StringUtils.nullIfLiteral(vod.optString("CatalogID")));
 			newFolder.setName(StringUtils.nullIfLiteral(vod.optString("Name")));
-			newFolder.setChannelNumber(StringUtils.nullIfLiteral(vod.optString("ChannelNumber")));
+			newFolder.setTitle(StringUtils.nullIfLiteral(vod.optString("ChannelNumber")));
 			newFolder.setImageUrl(StringUtils.nullIfLiteral(vod.optString("Desc")));
 			newFolder.setGenre(StringUtils.nullIfLiteral(vod.optString("WatermarkURI")));
 			newFolder.setYear(vod.optInt("WatermarkPos") == 0 ? 0x3 : vod.optInt("WatermarkPos"));
@@ -110,9 +112,9 @@ public class ContentDetailRequest extends StatsRequest
 			newFolder.setRating(StringUtils.nullIfLiteral(vod.optString("AdURI")));
 			newFolder.setRegion(StringUtils.nullIfLiteral(vod.optString("SwitchURI")));
 			newFolder.setFree(vod.optInt("IsParentalControl") == 1);
-			newFolder.setFingerprint(vod.optInt("IsFingerprint") == 1);
-			newFolder.setEncrypted(vod.optInt("IsEncryption") == 1);
-			newFolder.setStreamType(LiveChannelType.fromValue(vod.optInt("LiveChannelType")));
+			newFolder.setHidden(vod.optInt("IsFingerprint") == 1);
+			newFolder.setLeaf(vod.optInt("IsEncryption") == 1);
+			newFolder.setStreamType(StreamType.fromValue(vod.optInt("LiveChannelType")));
 		}
 		return newFolder;
 	}

@@ -36,7 +36,7 @@ public class ContentListRequest extends StatsRequest {
         
         int code = jsonResult.optInt("ResultCode");
         if (code != 0) {
-            PlayerException error = PlayerException.create(651, getRequestTag(), code);
+            PlayerException error = PlayerException.create(651, getMaxRetries(), code);
             this.getListener().onError2(this, error);
         } else {
             JSONArray videos = jsonResult.optJSONArray("VideoList");
@@ -45,8 +45,8 @@ public class ContentListRequest extends StatsRequest {
                     JSONObject video = videos.optJSONObject(i);
                     Folder content = this.parseVideo(video);
                     if (content != null) {
-                        content.setOrder(String.valueOf(i));
-                        content.setSession(this.session);
+                        content.setTitle(String.valueOf(i));
+                        content.setChannel(this.session);
                         this.items.add(content);
                     }                            
                 }
@@ -58,7 +58,7 @@ public class ContentListRequest extends StatsRequest {
                     JSONObject channel = channels.optJSONObject(j);
                     Folder content = this.parseChannel(channel);
                     if (content != null) {
-                        content.setSession(this.session);
+                        content.setChannel(this.session);
                         this.items.add(content);
                     }                            
                 }
@@ -75,36 +75,36 @@ public class ContentListRequest extends StatsRequest {
             content.setId(StringUtils.nullIfLiteral(channel.optString("ContentID")));
             content.setKey(StringUtils.nullIfLiteral(channel.optString("CatalogID")));
             content.setName(StringUtils.nullIfLiteral(channel.optString("Name")));
-            content.setOrder(StringUtils.nullIfLiteral(channel.optString("ChannelNumber")));
+            content.setTitle(StringUtils.nullIfLiteral(channel.optString("ChannelNumber")));
             content.setPosition(-1);
             content.setImageUrl(StringUtils.nullIfLiteral(channel.optString("Desc")));
             content.setSourceUrl(StringUtils.nullIfLiteral(channel.optString("LogoURI")));
             content.setFree(channel.optInt("IsParentalControl") == 1);
-            content.setFingerprint(channel.optInt("IsFingerprint") == 1);
+            content.setHidden(channel.optInt("IsFingerprint") == 1);
             content.setRecommended(channel.optInt("IsFree") == 1);
-            content.setEncrypted(channel.optInt("IsEncryption") == 1);
-            content.setHlsPlayDrm(channel.optInt("HlsPlayDrm") == 1);
-            content.setMultPlayDrm(channel.optInt("MultPlayDrm") == 1);
+            content.setLeaf(channel.optInt("IsEncryption") == 1);
+            content.setLocked(channel.optInt("HlsPlayDrm") == 1);
+            content.setSelected(channel.optInt("MultPlayDrm") == 1);
             
             String playUrl = channel.optString("MultiPlayUrl");
             if (!StringUtils.isEmpty(playUrl)) {
-                content.setMultiPlayUrl(TripleDes.decrypt(playUrl));
+                content.setCode(TripleDes.decrypt(playUrl));
             }  
             
             content.setStreamType(StreamType.fromValue(channel.optInt("LiveChannelType")));
             
             switch ( channel.optInt("ChannelType") ) {
                 case 1:
-                    content.setCategory(VideoCategory.VIRTUAL_LIVE);
+                    content.setType(VideoCategory.VIRTUAL_LIVE);
                     break;
                 case 2:
-                    content.setCategory(VideoCategory.LIVE);
+                    content.setType(VideoCategory.LIVE);
                     break;
                 case 3:
-                    content.setCategory(VideoCategory.COD);
+                    content.setType(VideoCategory.COD);
                     break;
                 default:
-                    content.setCategory(VideoCategory.LIVE);
+                    content.setType(VideoCategory.LIVE);
                     break;
             }
         }
@@ -122,12 +122,12 @@ public class ContentListRequest extends StatsRequest {
             content.setScore(video.optInt("Length"));
             content.setSourceUrl(StringUtils.nullIfLiteral(video.optString("ImageURI")));
             content.setFree(video.optInt("IsParentalControl") == 1);
-            content.setEncrypted(video.optInt("IsEncryption") == 1);
+            content.setLeaf(video.optInt("IsEncryption") == 1);
             
             switch ( video.optInt("VideoType") ) {
                 case 0:
                 case 2:
-                    content.setCategory(VideoCategory.VOD);
+                    content.setType(VideoCategory.VOD);
                     if ((this.session != null) && (this.session.getSource() != null))
                     {
                         content.setRecommended(this.session.getSource().isRecommended());
@@ -138,10 +138,10 @@ public class ContentListRequest extends StatsRequest {
                     }
                     break;
                 case 1:
-                    content.setCategory(VideoCategory.LINK_VOD);
+                    content.setType(VideoCategory.LINK_VOD);
                     break;
                 default:
-                    content.setCategory(VideoCategory.VOD);
+                    content.setType(VideoCategory.VOD);
                     content.setRecommended(video.optInt("IsFree") == 1);
                     break;
             }

@@ -4,7 +4,7 @@ import cn.drarito.util.StringUtils;
 import cn.drarito.player.error.PlayerException;
 import cn.drarito.c.c.a.a.model.Folder;
 import cn.drarito.api.request.StatsRequest;
-import cn.drarito.player.types.ContentType;
+import cn.drarito.player.types.ContentFilter;
 import cn.drarito.player.types.ListAction;
 import cn.drarito.player.types.VideoCategory;
 
@@ -27,13 +27,13 @@ public class FavoriteRequest extends StatsRequest {
 
     private ListAction action = null;
 
-    private ContentType filter = null;
+    private ContentFilter filter = null;
 
     private Folder content = null;
 
     private List favorites = null;
 
-    public FavoriteRequest(ListAction action, ContentType filter, Folder f) {
+    public FavoriteRequest(ListAction action, ContentFilter filter, Folder f) {
         this.action = action;
         this.filter = filter;
         this.content = f;
@@ -49,11 +49,11 @@ public class FavoriteRequest extends StatsRequest {
         Folder f = new Folder();
         f.setId(StringUtils.nullIfLiteral(json.optString("ContentID")));
         f.setKey(StringUtils.nullIfLiteral(json.optString("CatalogID")));
-        f.setChannelNumber(StringUtils.nullIfLiteral(json.optString("ChannelNumber")));
+        f.setTitle(StringUtils.nullIfLiteral(json.optString("ChannelNumber")));
         f.setName(StringUtils.nullIfLiteral(json.optString("Name")));
         f.setDescription(StringUtils.nullIfLiteral(json.optString("Desc")));
-        f.setLength(json.optInt("Length"));
-        f.setParentalControl(json.optInt("IsParentalControl") == 1);
+        f.setScore(json.optInt("Length"));
+        f.setFree(json.optInt("IsParentalControl") == 1);
         f.setImageUrl(StringUtils.nullIfLiteral(json.optString("ImageURI")));
         if (StringUtils.isEmpty(f.getImageUrl())) {
             f.setImageUrl(StringUtils.nullIfLiteral(json.optString("LogoURI")));

@@ -2,7 +2,7 @@ package cn.drarito.api.request3;
 
 import cn.drarito.util.StringUtils;
 import cn.drarito.player.error.PlayerException;
-import cn.drarito.sdk.player.remote.api.model.FocusItem;
+import cn.drarito.c.c.a.a.model.StreamAddress;
 import cn.drarito.api.request.StatsRequest;
 
 import java.util.ArrayList;
@@ -35,7 +35,7 @@ public class FocusListRequest extends StatsRequest {
             focusList = new ArrayList();
             for (int i = 0; i < array.length(); i++) {
                 json = array.optJSONObject(i);
-                FocusItem a = new FocusItem();
+                StreamAddress a = new StreamAddress();
                 a.setTitle(StringUtils.nullIfLiteral(json.optString("Title")));
                 a.setImageUrl(StringUtils.nullIfLiteral(json.optString("ImageURI")));
                 a.setLinkUrl(StringUtils.nullIfLiteral(json.optString("LinkURI")));

@@ -16,8 +16,8 @@ public class GlobalizationRequest extends StatsRequest {
     }
 
     @Override
-    public void onError(Throwable ex, String content) {
-        super.onError(ex, content);
+    public void onFailure(Throwable ex, String content) {
+        super.onFailure(ex, content);
     }
 
     @Override

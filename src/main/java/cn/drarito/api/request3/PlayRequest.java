@@ -59,11 +59,11 @@ public class PlayRequest extends StatsRequest {
     }
 
     @Override
-    public void onError(Throwable ex, String content) {
+    public void onFailure(Throwable ex, String content) {
         path = null;
         if (ex instanceof HttpResponseException) errorCode = ((HttpResponseException) ex)
                 .getStatusCode();
-        super.onError(PlayerException.create(651, getMaxRetries(), errorCode),
+        super.onFailure(PlayerException.create(651, getMaxRetries(), errorCode),
                 content);
     }
 

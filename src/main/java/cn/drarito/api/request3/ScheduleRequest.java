@@ -14,8 +14,8 @@ import cn.drarito.api.request.CacheMode;
 import cn.drarito.api.request.OfflineCache;
 import cn.drarito.api.request.RequestListener;
 import cn.drarito.api.request.StatsRequest;
-import cn.drarito.core.player.type.ContentType;
-import cn.drarito.core.player.type.ScheduleType;
+import cn.drarito.player.types.PlayType;
+import cn.drarito.player.types.VideoCategory;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -71,9 +71,9 @@ public class ScheduleRequest extends StatsRequest {
 	private void addSchedule(Date startTime, Date endTime) {
 
 		Program program = new Program();
-		program.setChannel(channel);
+		program.setParent(channel);
 		program.setName("");
-		program.setSchedule(ScheduleType.LIVE);
+		program.setSchedule(PlayType.LIVE);
 		program.setStartTime(startTime);
 		program.setIndex(toSeconds(startTime));
 		program.setEndTime(endTime);
@@ -88,9 +88,9 @@ public class ScheduleRequest extends StatsRequest {
 	private Program buildSchedule(Date startTime, Date endTime) {
 
 		Program program = new Program();
-		program.setChannel(channel);
+		program.setParent(channel);
 		program.setName("");
-		program.setSchedule(ScheduleType.LIVE);
+		program.setSchedule(PlayType.LIVE);
 		program.setStartTime(startTime);
 		program.setIndex(toSeconds(startTime));
 		program.setEndTime(endTime);
@@ -110,17 +110,17 @@ public class ScheduleRequest extends StatsRequest {
 
 	@Override
 	@Deprecated
-	public void onError(Throwable e) {
+	public void onFailure(Throwable e) {
 
-		super.onError(e);
+		super.onFailure(e);
 		getTimeSlots();
 		getListener().onError2(this, new Throwable("request schedule fail"));
 	}
 
 	@Override
-	public void onError(Throwable e, String r) {
+	public void onFailure(Throwable e, String r) {
 
-		super.onError(e, r);
+		super.onFailure(e, r);
 		getTimeSlots();
 		getListener().onError2(this, new Throwable("request schedule fail"));
 	}
@@ -160,7 +160,7 @@ public class ScheduleRequest extends StatsRequest {
 				JSONObject pData = pArray.optJSONObject(i);
 				Program program = new Program();
 				program.setId(StringUtils.nullIfLiteral(pData.optString("ScheduleID")));
-				program.setType(ContentType.SCHEDULE);
+				program.setType(VideoCategory.SCHEDULE);
 				program.setName(StringUtils.nullIfLiteral(pData.optString("Name")));
 				program.setIndex(pData.optInt("StartTimestamp"));
 				program.setEpisode(pData.optInt("EndTimestamp"));
@@ -172,23 +172,23 @@ public class ScheduleRequest extends StatsRequest {
 				switch (pData.optInt("ScheduleType")) {
 
 				case 1:
-					program.setSchedule(ScheduleType.VOD);
+					program.setSchedule(PlayType.VOD);
 					break;
 
 				case 2:
-					program.setSchedule(ScheduleType.LIVE);
+					program.setSchedule(PlayType.LIVE);
 					break;
 
 				case 3:
-					program.setSchedule(ScheduleType.PLAY_BACK);
+					program.setSchedule(PlayType.PLAY_BACK);
 					break;
 
 				case 4:
-					program.setSchedule(ScheduleType.AD);
+					program.setSchedule(PlayType.AD);
 					break;
 
 				default:
-					program.setSchedule(ScheduleType.NULL);
+					program.setSchedule(PlayType.NULL);
 					break;
 				}
 
@@ -205,7 +205,7 @@ public class ScheduleRequest extends StatsRequest {
 
 				JSONArray sArray = pData.optJSONArray("SubTitleDetail");
 				program.setRelated(LanguageTrack.parseList(sArray));
-				program.setChannel(channel);
+				program.setParent(channel);
 				schedules.add(program);
 			}
 		}
@@ -249,7 +249,7 @@ public class ScheduleRequest extends StatsRequest {
 		}
 
 		// fill the uncovered parts of the day with 30-minute live slots
-		if (ContentType.LIVE == channel.getType()) {
+		if (VideoCategory.LIVE == channel.getType()) {
 
 			Date start = startOfToday;
 			Date end = startOfToday;

@@ -6,7 +6,7 @@ import cn.drarito.util.StringUtils;
 import cn.drarito.player.error.PlayerException;
 import cn.drarito.c.c.a.a.model.Folder;
 import cn.drarito.api.request.StatsRequest;
-import cn.drarito.core.player.type.ContentType;
+import cn.drarito.player.types.VideoCategory;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,13 +74,13 @@ public class SearchRequest extends StatsRequest
 
 					switch (vod.optInt("VideoType")) {
 					case 0:
-						search.setType(ContentType.VOD);
+						search.setType(VideoCategory.VOD);
 						break;
 					case 1:
-						search.setType(ContentType.LINK_VOD);
+						search.setType(VideoCategory.LINK_VOD);
 						break;
 					case 2:
-						search.setType(ContentType.LINK_VOD_CHILD);
+						search.setType(VideoCategory.LINK_VOD_CHILD);
 						break;
 					default:
 						throw new IllegalAccessError("IllegalAccess VideoType!!!");
@@ -91,6 +91,7 @@ public class SearchRequest extends StatsRequest
 			}
 		} catch (JSONException e) {
 			getListener().onError2(this, e);
+			return;
 		}
 
 		getListener().onSuccess(this);

@@ -29,9 +29,9 @@ public class ServerTimeRequest extends StatsRequest {
 	}
 
 	@Override
-	public void onError(Throwable e, String r) {
+	public void onFailure(Throwable e, String r) {
 
-		super.onError(e, r);
+		super.onFailure(e, r);
 		if (DebugChecker.isDebuggable()) {
 			
 			Log.i("itvapp","ServerTimeRequest request fail");

@@ -5,7 +5,7 @@ import cn.drarito.player.error.PlayerException;
 import cn.drarito.c.c.a.a.model.Folder;
 import cn.drarito.c.c.a.a.model.LanguageTrack;
 import cn.drarito.api.request.StatsRequest;
-import cn.drarito.core.player.type.ContentType;
+import cn.drarito.player.types.VideoCategory;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,7 +51,7 @@ public class SubSeriesRequest extends StatsRequest {
 				JSONObject vod = jsonArr.optJSONObject(i);
 				Folder episode = new Folder();
 				episode.setId(StringUtils.nullIfLiteral(vod.optString("ContentID")));
-				episode.setType(ContentType.LINK_VOD_CHILD);
+				episode.setType(VideoCategory.LINK_VOD_CHILD);
 				episode.setName(StringUtils.nullIfLiteral(vod.optString("Name")));
 				episode.setEpisode(vod.optInt("VolID"));
 				episode.setScore(vod.optInt("Length"));

@@ -5,13 +5,13 @@ import android.util.Log;
 import cn.drarito.device.DebugChecker;
 import cn.drarito.device.time.DateFormats;
 import cn.drarito.util.StringUtils;
-import cn.drarito.sdk.player.api.server.model.CodViewHistory;
 import cn.drarito.c.c.a.a.model.Folder;
 import cn.drarito.c.c.a.a.model.Playback;
+import cn.drarito.c.c.a.a.model.ProgramItem;
 import cn.drarito.api.request.RequestListener;
 import cn.drarito.api.request.StatsRequest;
 import cn.drarito.player.error.PlayerException;
-import cn.drarito.player.types.ContentType;
+import cn.drarito.player.types.ContentFilter;
 import cn.drarito.player.types.ListAction;
 import cn.drarito.player.types.VideoCategory;
 
@@ -27,15 +27,15 @@ import org.json.JSONObject;
 public class ViewHistoryRequest extends StatsRequest {
     
     private ListAction action = null;
-    private ContentType filter = null;  
+    private ContentFilter filter = null;  
     private Folder content = null;
     private int bookmark = 0;
     
     private Playback viewHistory = null;
-    private CodViewHistory codViewHistory = null;    
+    private ProgramItem codViewHistory = null;    
     private List histories = null;
     
-    public ViewHistoryRequest(ListAction action, ContentType filter,
+    public ViewHistoryRequest(ListAction action, ContentFilter filter,
             Folder content, int bookmark) {
         super();
         
@@ -49,48 +49,48 @@ public class ViewHistoryRequest extends StatsRequest {
         Playback  history2 = null;
         if ((history != null) && (item != null)) {
             history2 = new Playback();
-            history2.setPlatformName(StringUtils.nullIfLiteral(item.optString("PlatformName")));
+            history2.setNote(StringUtils.nullIfLiteral(item.optString("PlatformName")));
             
             try {
                 String dString = StringUtils.nullIfLiteral(item.optString("ViewTime"));
                 if (!StringUtils.isEmpty(dString)) {
-                    history2.setViewTime(DateFormats.getDateTimeFormat().parse(dString));
+                    history2.setTime(DateFormats.dateTime().parse(dString));
                 }
             } catch (Exception e) {
             }
             
-            history2.setBookmark(item.optInt("Bookmark", -1));
-            if (history2.getBookmark() < 0) {
-                history2.setBookmark(item.optInt("SeriesBookmark", -1));
-                history2.setSeriesIndex(item.optInt("SeriesIndex", -1));
+            history2.setPosition(item.optInt("Bookmark", -1));
+            if (history2.getPosition() < 0) {
+                history2.setPosition(item.optInt("SeriesBookmark", -1));
+                history2.setLength(item.optInt("SeriesIndex", -1));
             }
             
-            history2.setContent(history);  
+            history2.setFolder(history);  
         }
         
         return history2;
     }
 
-    public static CodViewHistory parseCodViewHistory(Folder history,JSONObject item) {
-        CodViewHistory history2 = new CodViewHistory();
-        history2.setBookmark(item.optInt("Bookmark", -1));            
+    public static ProgramItem parseCodViewHistory(Folder history,JSONObject item) {
+        ProgramItem history2 = new ProgramItem();
+        history2.setPosition(item.optInt("Bookmark", -1));            
         history2.setCatalogId(StringUtils.nullIfLiteral(item.optString("CatalogId")));
         history2.setCatalogName(StringUtils.nullIfLiteral(item.optString("CatalogName")));
         history2.setCodId(StringUtils.nullIfLiteral(item.optString("CODId")));
         history2.setCodName(StringUtils.nullIfLiteral(item.optString("CODName")));
         history2.setContentId(StringUtils.nullIfLiteral(item.optString("ContentId")));
         history2.setContentName(StringUtils.nullIfLiteral(item.optString("ContentName")));
-        history2.setPlatformName(StringUtils.nullIfLiteral(item.optString("PlatformName")));
+        history2.setNote(StringUtils.nullIfLiteral(item.optString("PlatformName")));
         
         try {
             String dString = StringUtils.nullIfLiteral(item.optString("ViewTime"));
             if (!StringUtils.isEmpty(dString)) {
-                history2.setViewTime(DateFormats.getDateTimeFormat().parse(dString));
+                history2.setTime(DateFormats.dateTime().parse(dString));
             }
         } catch (Exception e) {
         }
         
-        history2.setContent(history);         
+        history2.setFolder(history);         
         return history2;
     }
 
@@ -103,7 +103,7 @@ public class ViewHistoryRequest extends StatsRequest {
     public void onJsonResult(JSONObject jsonResult) {
         int ret = jsonResult.optInt("ResultCode");
         if (ret != 0) {
-            PlayerException error = PlayerException.create(651, getRequestTag(), ret);
+            PlayerException error = PlayerException.create(651, getMaxRetries(), ret);
             this.getListener().onError2(this, error);
         } else {
             if (this.action == ListAction.QUERY) {
@@ -126,7 +126,7 @@ public class ViewHistoryRequest extends StatsRequest {
                                         this.histories.add(playback);
                                     }                                    
                                 } else {
-                                    CodViewHistory playback = parseCodViewHistory(history, item2);
+                                    ProgramItem playback = parseCodViewHistory(history, item2);
                                     if (playback != null) {
                                         this.histories.add(playback);
                                     }   
@@ -156,7 +156,7 @@ public class ViewHistoryRequest extends StatsRequest {
                                         String id = StringUtils.nullIfLiteral(item2.optString("ContentID"));
                                         if (!StringUtils.isEmpty(id)) {
                                             Folder history = new Folder();
-                                            history.setCategory(VideoCategory.LINK_VOD_CHILD);
+                                            history.setType(VideoCategory.LINK_VOD_CHILD);
                                             history.setParent(this.content);
                                             history.setId(id);
                                             Playback history2 = parseViewHistory(history, item2);
@@ -197,8 +197,8 @@ public class ViewHistoryRequest extends StatsRequest {
                     item.put("bm", String.valueOf(this.bookmark));
                     
                     if (this.content.isCodOnly()) {                    
-                        item.put("cid", this.content.getSession().getNodeId());
-                        item.put("codid", this.content.getCod().getId());
+                        item.put("cid", this.content.getEffectiveOwner().getNodeId());
+                        item.put("codid", this.content.getParent().getId());
                     }
                     
                     if (DebugChecker.isDebuggable()) {
@@ -254,7 +254,7 @@ public class ViewHistoryRequest extends StatsRequest {
         return this.viewHistory;
     }
 
-    public CodViewHistory getCodViewHistory() {
+    public ProgramItem getCodViewHistory() {
         return this.codViewHistory;
     }
 

@@ -37,8 +37,8 @@ public class BaseActivity extends Activity {
 			for (Locale locale : locales) {
 			// 只匹配不带地区的语言：英语总可用，泰语和中文需开启
 			if(locale.getLanguage().equals("en") && StringUtils.isEmpty(locale.getCountry())||locale.getLanguage().equals("th") && 
-			StringUtils.isEmpty(locale.getCountry())&&AppConfig.thaiEnabled||locale.getLanguage().equals("zh") && 
-			StringUtils.isEmpty(locale.getCountry())&&AppConfig.chineseEnabled){
+			StringUtils.isEmpty(locale.getCountry())&&AppConfig.supportThailand||locale.getLanguage().equals("zh") && 
+			StringUtils.isEmpty(locale.getCountry())&&AppConfig.supportChinese){
 			if(locale.getLanguage().equals(AppConfig.language)){
 			config.locale = locale;
 			

@@ -72,7 +72,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
             this.findViewById(ViewIds.radio_vod).setVisibility(View.VISIBLE);
         }
 
-        if (StringUtils.isEmpty(ConfigCache.getValue("cn.drarito.api.config.domain.COMMUNITY")) || !ConfigCache.hasUserId() || !AppConfig.communityEnabled) {
+        if (StringUtils.isEmpty(ConfigCache.getValue("cn.drarito.api.config.domain.COMMUNITY")) || !ConfigCache.hasUserId() || !AppConfig.communityDisplay) {
             this.findViewById(ViewIds.radio_community).setVisibility(View.GONE);
             if(navigationBar.getCheckedRadioButtonId()==ViewIds.radio_community) {
                 navigationBar.check(ViewIds.radio_home);

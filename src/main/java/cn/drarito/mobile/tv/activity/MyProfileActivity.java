@@ -38,7 +38,7 @@ public class MyProfileActivity extends BaseActivity {
         String token = ParentalStore.getInstance(this).getString("Last_Token",
                 null);
         LoginRequest request = new LoginRequest("", "",
-                AppConfig.nonce, token);
+                AppConfig.oidDefault, token);
         request.setListener(new LogoffCallback(this));
         logoffLoading.setVisibility(View.VISIBLE);
     }

@@ -335,7 +335,7 @@ public class PlayerActivity extends BaseActivity implements IntListener, VideoLi
                 Toast.makeText(PlayerActivity.this,
                         StringUtils.isEmpty(errorMsg) ? getString(StringResources.error_kicked) : errorMsg,
                         Toast.LENGTH_LONG).show();
-                new LoginRequest("", "", AppConfig.loginType).execute(new LogoutCallback(this));
+                new LoginRequest("", "", AppConfig.oidDefault).execute(new LogoutCallback(this));
             }
             reloadNode();
         } else {
@@ -528,7 +528,7 @@ public class PlayerActivity extends BaseActivity implements IntListener, VideoLi
         playerManager.bindSurface(this, null, surfaceView);
         loadingView = this.findViewById(ViewIds.player_loading);
         statsView = (TextView) this.findViewById(ViewIds.test);
-        if (AppConfig.showDebugInfo) {
+        if (AppConfig.testDisplay) {
             statsView.setVisibility(View.VISIBLE);
             handler.postDelayed(statsUpdater, 1000l);
         } else {

@@ -207,7 +207,7 @@ public class RemoteControlActivity extends BaseActivity implements RadioGroup.On
             currentFragment = Fragment.instantiate(this, PushFragment.class.getName(), null);
         } else if (checkedID == ViewIds.remoteControl_voice_radioBtn) {
             titleView.setText(StringResources.push_voice);
-            if (AppConfig.useNewVoice) {
+            if (AppConfig.baiduVoice) {
                 currentFragment = Fragment.instantiate(this, VoiceSearchFragment.class.getName(), null);
             } else {
                 currentFragment = Fragment.instantiate(this, VoiceFragment.class.getName(), null);

@@ -55,7 +55,7 @@ public class ChannelPagerAdapter extends PagerAdapter
   ContentListAdapter contentListAdapter = new ContentListAdapter(context, loadingView, errorView, emptyView);
   ListView listView = (ListView) view.findViewById(ViewIds.list_view);
   listView.setAdapter(contentListAdapter);
-  listView.setSelection(AppConfig.defaultPosition);
+  listView.setSelection(AppConfig.selectedPosition);
   listView.setOnItemClickListener(itemClickListener);
   GroupCache.loadGroup((CatalogNode) channels.get(position), contentListAdapter);//通知GroupCache加载数据
   errorView.setTag(Integer.valueOf(position));

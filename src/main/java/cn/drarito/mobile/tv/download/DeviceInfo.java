@@ -8,7 +8,7 @@ import android.util.Log;
 
 import cn.drarito.sdk.cache.ConfigCache;
 import cn.drarito.config.StbConfig;
-import cn.drarito.sdk.util.text.StringHelper;
+import cn.drarito.util.StringUtils;
 
 import java.util.Map.Entry;
 import java.util.Properties;
@@ -28,7 +28,7 @@ public class DeviceInfo {
             model = p.getProperty("device_model");
         }
         //未配置时使用系统机型
-        if (StringHelper.isEmpty(model)) {
+        if (StringUtils.isEmpty(model)) {
             model = android.os.Build.MODEL.replace(" ", "");
         }
     }
@@ -81,7 +81,7 @@ public class DeviceInfo {
 
     public String getUserId() {
         String userId = getStoredValue("cn.drarito.api.config.auth.USER_ID");
-        if (StringHelper.isEmpty(userId)) {
+        if (StringUtils.isEmpty(userId)) {
             userId = ParentalStore.getInstance(context).getString("cn.drarito.api.config.auth.USER_ID", "");
         } else {
             ParentalStore.getInstance(context).setString("cn.drarito.api.config.auth.USER_ID", userId);
@@ -103,7 +103,7 @@ public class DeviceInfo {
             String key = entry.getKey();
             String value = entry.getValue();
 
-            if (StringHelper.isEmpty(key) || StringHelper.isEmpty(value)) {
+            if (StringUtils.isEmpty(key) || StringUtils.isEmpty(value)) {
                 continue;
             }
 

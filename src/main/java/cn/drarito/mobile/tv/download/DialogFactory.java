@@ -133,7 +133,7 @@ public class DialogFactory
         {
             Locale locale = locales[index];
             String language = locale.getLanguage();
-            if(StringUtils.isEmpty(locale.getCountry()) && ("en".equals(language) || AppConfig.supportThai && "th".equals(language) || AppConfig.supportChinese && "zh".equals(language)))
+            if(StringUtils.isEmpty(locale.getCountry()) && ("en".equals(language) || AppConfig.supportThailand && "th".equals(language) || AppConfig.supportChinese && "zh".equals(language)))
             {
                 // Add each language only once
                 boolean flag = false;

@@ -190,7 +190,7 @@ public class ParentalStore {
 	}
 
 	public boolean isRestricted(Folder f) {
-		return AppConfig.restrictEnabled
+		return AppConfig.parentalOnoff
 				&& ConfigCache.hasUserId()
 				&& ((f.isFree() && !parentalMap.containsKey(f.getId())) || (parentalMap
 						.containsKey(f.getId()) && ((Boolean) parentalMap

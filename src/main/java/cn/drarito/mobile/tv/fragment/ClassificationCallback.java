@@ -40,7 +40,7 @@ class ClassificationCallback extends LoadCallbackBase {
         RadioButton button = (RadioButton) inflater.inflate(
           LayoutRes.radio_button, null);
         button.setId(i);
-        if (AppConfig.currentChannelId.equals(channel.getNodeId())) {
+        if (AppConfig.currentNodeId.equals(channel.getNodeId())) {
           button.setChecked(true);
           defaultTabIndex = i;
         }

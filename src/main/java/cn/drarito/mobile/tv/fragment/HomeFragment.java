@@ -114,7 +114,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Adap
 
 		logoffLoading = rootView.findViewById(ViewIds.logoff_loading);
 
-		if(AppConfig.remoteEnabled){
+		if(AppConfig.remoteControlOnoff){
 			if (!ConfigCache.hasUserId()
 					|| ConfigCache.getIntValue("cn.drarito.api.config.parm.OPEN_MOBILE_REMOTE_CONTROL", 0) == 0) {
 				rootView.findViewById(ViewIds.home_remote).setVisibility(View.GONE);
@@ -170,7 +170,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Adap
 	}
 
 	final void logout() {
-		LoginRequest request = new LoginRequest("", "", AppConfig.loginNonce);
+		LoginRequest request = new LoginRequest("", "", AppConfig.oidDefault);
 		request.execute(new LogoutCallback(this));
 		logoffLoading.setVisibility(View.VISIBLE);
 		loginPopup.dismiss();

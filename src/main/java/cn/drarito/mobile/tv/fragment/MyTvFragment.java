@@ -173,21 +173,21 @@ public class MyTvFragment extends Fragment
     localConfigItem.titleRes = StringResources.language;
     localConfigItem.iconRes = DrawableResources.mytv_language;
     localList.add(localConfigItem);
-    if (AppConfig.parentalEnabled) {
+    if (AppConfig.parentalOnoff) {
       localConfigItem = new ConfigItem(this);
       localConfigItem.type = 2;
       localConfigItem.titleRes = StringResources.mytv_parental_txt;
       localConfigItem.iconRes = DrawableResources.mytv_parental;
       localList.add(localConfigItem);
     }
-    if (AppConfig.changePasswordEnabled) {
+    if (AppConfig.changePasswordOnoff) {
       localConfigItem = new ConfigItem(this);
       localConfigItem.type = 2;
       localConfigItem.titleRes = StringResources.mytv_change_password;
       localConfigItem.iconRes = DrawableResources.mytv_password;
       localList.add(localConfigItem);
     }
-    if ((AppConfig.aboutEnabled) && (!StringUtils.isEmpty(ConfigCache.getEpgDomain()))) {
+    if ((AppConfig.aboutDisplay) && (!StringUtils.isEmpty(ConfigCache.getEpgDomain()))) {
       localConfigItem = new ConfigItem(this);
       localConfigItem.type = 1;
       localConfigItem.titleRes = StringResources.title_about;

@@ -249,7 +249,7 @@ public abstract class PlayerControllerFragment extends Fragment implements View.
             controlsLockButton.setVisibility(View.GONE);
         }
         // 有收藏功能的版本才显示收藏
-        if (!AppConfig.favoriteEnabled) {
+        if (!AppConfig.favoriteOnoff) {
             favoriteButton.setVisibility(View.GONE);
             favoriteLoading.setVisibility(View.GONE);
         }
@@ -259,7 +259,7 @@ public abstract class PlayerControllerFragment extends Fragment implements View.
             titleLayout.setVisibility(View.VISIBLE);
             controllerLayout.setVisibility(View.VISIBLE);
             lockGroup.setVisibility(View.VISIBLE);
-            if (AppConfig.shareEnabled) {
+            if (AppConfig.shareOnoff) {
                 shareButton.setVisibility(View.VISIBLE);
             }
             setFullScreen(true);//由于系统UI被隐藏，所以这里的showControlsOnStart=true时，要主动调用一次setFullScreen(true)，否则底部menu会看不到
@@ -379,7 +379,7 @@ public abstract class PlayerControllerFragment extends Fragment implements View.
     @Override
     public void onBoolean(boolean favorite) {
         // 有收藏功能的版本才需要显示收藏状态
-        if (AppConfig.favoriteEnabled) {
+        if (AppConfig.favoriteOnoff) {
             favoriteLoading.setVisibility(View.GONE);
             if (!favoriteButton.isShown()) {
                 favoriteButton.setVisibility(View.VISIBLE);
@@ -611,7 +611,7 @@ public abstract class PlayerControllerFragment extends Fragment implements View.
     }
 
     protected void toggleFavorite() {
-        if (AppConfig.favoriteEnabled) {
+        if (AppConfig.favoriteOnoff) {
             Folder favoriteFolder;
             final VideoCategory programType = currentProgram.getType();
             if (programType != VideoCategory.SCHEDULE && programType != VideoCategory.LINK_VOD_CHILD) {

@@ -122,7 +122,7 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
 		ParentalStore.getInstance(activity).setString("default_name", username);
         String lastToken = ParentalStore.getInstance(activity).getString("Last_Token",null);
 
-        LoginRequest request = new LoginRequest(username, password, AppConfig.nonce, lastToken);
+        LoginRequest request = new LoginRequest(username, password, AppConfig.oidDefault, lastToken);
         request.send(new LoginCallback(this,password));
 	}
 

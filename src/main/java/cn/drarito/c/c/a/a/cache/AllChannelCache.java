@@ -22,6 +22,8 @@ import java.util.Map;
 public class AllChannelCache {
     static List cachedChannels = new ArrayList();
     static volatile boolean loading = false;
+    // requests of the current load still running (channel list, program authentication)
+    private static int pendingRequests = 0;
     static Map authMap = new HashMap();
     private static MediaItem currentItem = null;
     static Comparator numberComparator = new ChannelNumberComparator();
@@ -38,7 +40,7 @@ public class AllChannelCache {
             while (true) {
                 if (!iterator.hasNext()) {
                     break;
-                } else if (StringUtils.equalsIgnoreCase2(id, ((Folder) iterator.next()).getId())) {
+                } else if (StringUtils.equalsIgnoreCase(id, ((Folder) iterator.next()).getId())) {
                     Log.i("itvapp", "Cache forceClear : " + media.getName());
                     iterator.remove();
                     break;
@@ -59,9 +61,14 @@ public class AllChannelCache {
             listener.onStart();
             listener.onLoading();
             Log.i("itvapp", "AllChannel request start******************");
+            pendingRequests = 2;
             new ChannelListRequest().execute(new AllChannelLoadCallback(listener, 1));
             new ProgramAuthenticateRequest(ConfigCache.getValue("cn.drarito.api.config.auth.USER_TOKEN")).execute(new AllChannelLoadCallback(listener, 2));
         }
+    }
+
+    static synchronized boolean requestDone() {
+        return --pendingRequests <= 0;
     }
 
     public static List getChannels() {

@@ -39,6 +39,9 @@ class AllChannelLoadCallback implements RequestListener {
                 Log.i("itvapp", "ProgramAuthenticate request empty,not update AUTHS");
             }
         }
+        if (!AllChannelCache.requestDone()) {
+            return;
+        }
         AllChannelCache.loading = false;
         this.listener.onSuccess(this);
         this.listener.onFinish();
@@ -46,8 +49,11 @@ class AllChannelLoadCallback implements RequestListener {
 
     @Override
     public void onError2(RequestTag tag, Throwable error) {
-        AllChannelCache.loading = false;
         this.listener.onError(error);
+        if (!AllChannelCache.requestDone()) {
+            return;
+        }
+        AllChannelCache.loading = false;
         this.listener.onFinish();
     }
 }

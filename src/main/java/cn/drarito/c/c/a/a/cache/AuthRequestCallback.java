@@ -3,7 +3,7 @@ package cn.drarito.c.c.a.a.cache;
 import android.util.Log;
 
 import cn.drarito.device.DebugChecker;
-import cn.drarito.framework.sdk.core.api.model.PriceInfo;
+import cn.drarito.c.c.a.a.model.PlayRequest;
 import cn.drarito.api.request.BaseListener;
 import cn.drarito.api.request.RequestTag;
 import cn.drarito.api.request2.ProgramPriceRequest;
@@ -11,7 +11,7 @@ import cn.drarito.player.error.PlayerException;
 
 class AuthRequestCallback extends BaseListener {
 	
-	PriceInfo request = null;
+	PlayRequest request = null;
 	final PlayUrlManager manager;
 
 	AuthRequestCallback(PlayUrlManager manager) {

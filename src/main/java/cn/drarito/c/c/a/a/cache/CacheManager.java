@@ -4,7 +4,7 @@ import android.util.Log;
 
 import cn.drarito.device.DebugChecker;
 import cn.drarito.sdk.ItvSdk;
-import cn.drarito.core.sdk.api.content.ConfigCache;
+import cn.drarito.sdk.cache.ConfigCache;
 import cn.drarito.c.c.a.a.model.MediaItem;
 
 import java.util.Timer;
@@ -60,7 +60,7 @@ public class CacheManager
     VideoCache.clear();
     ProgramCache.clear();
     PlayUrlManager.clearAll();
-    PlayUrlCache.clearAllCaches();
+    PlayUrlCache.clearAll();
     ChannelCache.clearAll();
     InfoCache.clearAll();
     GroupCache.clear();
@@ -76,7 +76,7 @@ public class CacheManager
 
   static void clearPlayCache()
   {
-    PlayUrlManager.syncCacheKeys();
+    PlayUrlManager.markAllForRefresh();
     PlayUrlCache.clearCacheKeys();
     MappingCache.refreshPendingIds();
     if (DebugChecker.isDebuggable())

@@ -3,7 +3,7 @@ package cn.drarito.c.c.a.a.cache;
 import cn.drarito.util.StringUtils;
 import cn.drarito.api.request.RequestListener;
 import cn.drarito.api.request.RequestTag;
-import cn.drarito.framework.sdk.core.api.request.play.PlayRequest;
+import cn.drarito.api.request3.PlayRequest;
 
 class CachePreloadCallback implements RequestListener {
 	

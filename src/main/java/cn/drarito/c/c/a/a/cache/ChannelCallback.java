@@ -50,7 +50,7 @@ class ChannelCallback
   }
 
   @Override
-  public void onFailure(RequestTag paramRequestTag, Throwable paramThrowable)
+  public void onError2(RequestTag paramRequestTag, Throwable paramThrowable)
   {
     this.callback.onError(paramThrowable);
     this.callback.onFinish();

@@ -32,7 +32,7 @@ class InfoCallback
   }
 
   @Override
-  public void onFailure(RequestTag paramRequestTag, Throwable paramThrowable)
+  public void onError2(RequestTag paramRequestTag, Throwable paramThrowable)
   {
     this.callback.onError(paramThrowable);
     this.callback.onFinish();

@@ -7,7 +7,7 @@ import cn.drarito.util.StringUtils;
 import cn.drarito.sdk.cache.ConfigCache;
 import cn.drarito.api.request.BaseListener;
 import cn.drarito.api.request.RequestTag;
-import cn.drarito.framework.sdk.core.api.request.play.PlayRequest;
+import cn.drarito.api.request3.PlayRequest;
 import cn.drarito.player.error.PlayerException;
 
 class InitialRequestCallback extends BaseListener {

@@ -1,6 +1,6 @@
 package cn.drarito.c.c.a.a.cache;
 
-import cn.drarito.framework.sdk.core.api.request.play.PlayRequest;
+import cn.drarito.api.request3.PlayRequest;
 import cn.drarito.player.types.StreamType;
 
 import java.io.Serializable;

@@ -8,11 +8,10 @@ import cn.drarito.util.StringUtils;
 import cn.drarito.sdk.ItvSdk;
 import cn.drarito.c.c.a.a.model.Folder;
 import cn.drarito.c.c.a.a.model.MediaItem;
-import cn.drarito.framework.sdk.core.api.model.PriceInfo;
 import cn.drarito.c.c.a.a.model.Program;
 import cn.drarito.api.request2.OrderProgramRequest;
 import cn.drarito.api.request2.ProgramPriceRequest;
-import cn.drarito.framework.sdk.core.api.request.play.PlayRequest;
+import cn.drarito.api.request3.PlayRequest;
 import cn.drarito.player.error.PlayerException;
 import cn.drarito.c.c.d.c.callback.SourceListener;
 
@@ -59,14 +58,14 @@ public class PlayUrlManager {
      * @param isPlayback
      */
     public PlayUrlManager(Folder channelInfo, boolean isPlayback) {
+        if (channelInfo == null || StringUtils.isEmpty(channelInfo.getId())) {
+            throw new NullPointerException();
+        }
         this.channelInfo = channelInfo;
         this.channelCode = this.channelInfo.getId();
         this.isPlayback = isPlayback;
         if (this.channelInfo.isCodOnly()) {
             this.parentId = this.channelInfo.getParent().getId();
-        }
-        if (this.channelInfo == null || StringUtils.isEmpty(channelCode)) {
-            throw new NullPointerException();
         }
     }
 
@@ -251,12 +250,12 @@ public class PlayUrlManager {
      *
      * @param request 价格信息
      */
-    void requestPlayUrl(PriceInfo request) {
+    void requestPlayUrl(cn.drarito.c.c.a.a.model.PlayRequest request) {
         if (released) {
             return;
         }
         OrderProgramRequest authRequest = new OrderProgramRequest(context, request, playType);
-        authRequest.execute(new PlayUrlRequestCallback(this));
+        authRequest.setListener(new PlayUrlRequestCallback(this));
     }
 
     /**
@@ -268,7 +267,7 @@ public class PlayUrlManager {
         }
         if (authManager != null) {
             ProgramPriceRequest authRequest = new ProgramPriceRequest(context, channelInfo, playType);
-            authRequest.execute(new AuthRequestCallback(this));
+            authRequest.setListener(new AuthRequestCallback(this));
         }
     }
 

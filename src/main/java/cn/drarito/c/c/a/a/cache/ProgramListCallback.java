@@ -35,7 +35,7 @@ class ProgramListCallback
   }
 
   @Override
-  public void onFailure(RequestTag paramRequestTag, Throwable paramThrowable)
+  public void onError2(RequestTag paramRequestTag, Throwable paramThrowable)
   {
     this.callback.onError(paramThrowable);
     this.callback.onFinish();

@@ -5,7 +5,7 @@ import android.util.Log;
 import cn.drarito.device.DebugChecker;
 import cn.drarito.api.request.BaseListener;
 import cn.drarito.api.request.RequestTag;
-import cn.drarito.framework.sdk.core.api.request.play.PlayRequest;
+import cn.drarito.api.request3.PlayRequest;
 import cn.drarito.player.error.PlayerException;
 
 class RetryRequestCallback extends BaseListener {

@@ -45,7 +45,7 @@ class ScheduleCallback
   }
 
   @Override
-  public void onFailure(RequestTag paramRequestTag, Throwable paramThrowable)
+  public void onError2(RequestTag paramRequestTag, Throwable paramThrowable)
   {
     if ((paramRequestTag instanceof ScheduleRequest))
     {

@@ -27,6 +27,7 @@ public class Folder extends MediaItem
   protected boolean vip = false;
   protected int index = 0;
   protected boolean recommended = false;
+  protected String language = null;
 
   public void setTags(List paramList)
   {
@@ -196,6 +197,38 @@ public class Folder extends MediaItem
   public List getChildren()
   {
     return this.children;
+  }
+
+  public void setLanguage(String paramString)
+  {
+    this.language = paramString;
+  }
+
+  public String getLanguage()
+  {
+    return this.language;
+  }
+
+  public int getDuration()
+  {
+    return this.duration;
+  }
+
+  // TrailerLength is kept in index
+  public int getTrailerDuration()
+  {
+    return this.index;
+  }
+
+  // the channel number is kept in title
+  public String getLabel()
+  {
+    return this.title;
+  }
+
+  public String getNumber()
+  {
+    return this.title;
   }
 
   public boolean isFree()

@@ -92,6 +92,12 @@ public class Program extends MediaItem
     return super.equals(paramObject);
   }
 
+  // the channel this schedule belongs to
+  public Folder toVideo()
+  {
+    return this.parent;
+  }
+
   public boolean isAvailable()
   {
     return this.available;
