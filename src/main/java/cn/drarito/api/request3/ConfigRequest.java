@@ -152,7 +152,11 @@ public class ConfigRequest extends StatsRequest {
 								ServerClock.setOffset(serverTime);
 							}
 							getListener().onSuccess(this);
+					}else{
+						getListener().onError2(this, new IllegalStateException("LoginResp.ParaList is null"));
 					}
+			}else{
+				getListener().onError2(this, new IllegalStateException("LoginResp is null"));
 			}
 		}
 	}

@@ -1,6 +1,7 @@
 package cn.drarito.api.request3;
 
 import cn.drarito.util.StringUtils;
+import cn.drarito.player.error.PlayerException;
 import cn.drarito.api.request.StatsRequest;
 
 import java.util.Map;
@@ -29,6 +30,8 @@ public class GlobalizationRequest extends StatsRequest {
             if (errorCode == 0) {
                 result = json;
                 getListener().onSuccess(this);
+            } else {
+                getListener().onError2(this, PlayerException.create(651, getMaxRetries(), errorCode));
             }
         }
     }

@@ -55,10 +55,14 @@ public class ServerTimeRequest extends StatsRequest {
 			{
 				ServerClock.setOffset(serverTime);
 			}
+			getListener().onSuccess(this);
 		}
-		else if (DebugChecker.isDebuggable()) {
+		else {
 
-			Log.i("itvapp","ServerTimeRequest error code="+resultCode );
+			if (DebugChecker.isDebuggable()) {
+				Log.i("itvapp","ServerTimeRequest error code="+resultCode );
+			}
+			getListener().onError2(this, new IllegalStateException("ServerTime error code=" + resultCode));
 		}
 	}
 

@@ -243,7 +243,7 @@ public class Folder extends MediaItem
     {
       Folder localFolder = (Folder)paramObject;
       if (localFolder.type == this.type)
-        return localFolder.id.equals(this.id);
+        return (localFolder == this) || ((localFolder.id != null) && (localFolder.id.equals(this.id)));
     }
     return false;
   }

@@ -159,7 +159,7 @@ public abstract class MediaItem
     {
       MediaItem localMediaItem = (MediaItem)paramObject;
       if (localMediaItem.type == this.type)
-        return localMediaItem.id.equals(this.id);
+        return (localMediaItem == this) || ((localMediaItem.id != null) && (localMediaItem.id.equals(this.id)));
     }
     return false;
   }
@@ -167,7 +167,7 @@ public abstract class MediaItem
   @Override
   public int hashCode()
   {
-    return this.id.hashCode();
+    return this.id == null ? 0 : this.id.hashCode();
   }
 
   @Override
