@@ -6,7 +6,6 @@ import android.content.pm.PackageInfo;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import cn.drarito.api.request.OfflineCache;
 import cn.drarito.c.c.d.player.PlayerSet;
 import cn.drarito.device.DebugChecker;
 import cn.drarito.sdk.cache.ConfigCache;
@@ -52,7 +51,6 @@ public class ItvSdk {
             appVersion = "";
         }
         DebugChecker.init(context, "itvapp");
-        OfflineCache.init(context);
         httpClient = new QueryBuilder();
         updateUserAgent();
     }
