@@ -1,15 +1,26 @@
 package cn.drarito.api;
 
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.robolectric.RuntimeEnvironment;
 
 import cn.drarito.api.request.RequestListener;
 import cn.drarito.api.request.RequestTag;
 import cn.drarito.api.request2.LoginRequest;
+import cn.drarito.c.c.a.a.cache.CacheManager;
+import cn.drarito.c.c.a.a.cache.ChannelListCache;
+import cn.drarito.c.c.a.a.cache.GroupCache;
+import cn.drarito.c.c.a.a.cache.LoadCallbackBase;
+import cn.drarito.c.c.a.a.cache.ProgramCache;
+import cn.drarito.c.c.a.a.model.CatalogNode;
+import cn.drarito.c.c.a.a.model.MediaItem;
 import cn.drarito.sdk.ItvSdk;
 import cn.drarito.sdk.cache.ConfigCache;
 import cn.drarito.stub.BackendStub;
@@ -22,6 +33,8 @@ public class Backend {
     public Backend() throws Exception {
         stub = BackendStub.start();
         ConfigCache.clearMemory();
+        CacheManager.clearAllCaches(); // the caches are static: no answer of an earlier stand-in may stay
+        ChannelListCache.clear();
         ItvSdk.init(RuntimeEnvironment.getApplication(), "dev1", "3", "2", stub.getRootDomain(), null);
     }
 
@@ -58,6 +71,34 @@ public class Backend {
         }
     }
 
+    /** A cache listener (LoadListener) that remembers how the load ended. */
+    public static class Loaded extends LoadCallbackBase {
+        public volatile Object value;
+        public volatile Throwable error;
+        volatile boolean done;
+
+        @Override
+        public void onSuccess(Object obj) {
+            value = obj;
+            done = true;
+        }
+
+        @Override
+        public void onError(Throwable e) {
+            error = e;
+            done = true;
+        }
+
+        public Loaded await() {
+            Backend.await(new Condition() {
+                public boolean met() {
+                    return done;
+                }
+            });
+            return this;
+        }
+    }
+
     public interface Condition {
         boolean met();
     }
@@ -81,5 +122,34 @@ public class Backend {
         Result r = new Result();
         new LoginRequest(user, password, null).login(r);
         return r.await();
+    }
+
+    /** The catalogue tree whose root id Config gave under parm.<key> (ProgramCache, as the fragments load it). */
+    public static CatalogNode catalogue(String key) {
+        Loaded l = new Loaded();
+        ProgramCache.loadProgram(ConfigCache.getValue("cn.drarito.api.config.parm." + key), l);
+        assertNull(l.await().error);
+        return (CatalogNode) l.value;
+    }
+
+    /** The contents of the child catalogue id of root (GroupCache, as the pager adapters load it). */
+    public static List group(CatalogNode root, String id) {
+        for (Object child : root.getChildren()) {
+            if (id.equals(((CatalogNode) child).getNodeId())) {
+                Loaded l = new Loaded();
+                GroupCache.loadGroup((CatalogNode) child, l);
+                assertNull(l.await().error);
+                return (List) l.value;
+            }
+        }
+        throw new AssertionError("no catalogue " + id);
+    }
+
+    public static List<String> ids(List items) {
+        List<String> ids = new ArrayList<String>();
+        for (Object o : items) {
+            ids.add(((MediaItem) o).getId());
+        }
+        return ids;
     }
 }

@@ -37,7 +37,7 @@ public class CatalogRequest extends StatsRequest {
                 node.setDescription(StringUtils.nullIfLiteral(json.optString("Desc")));
                 node.setImageUrl(StringUtils.nullIfLiteral(json.optString("ImageURI")));
                 node.setLinkUrl(StringUtils.nullIfLiteral(json.optString("LinkURI")));
-                node.setLeaf(json.optInt("LeafFlag") != 0);
+                node.setExpanded(json.optInt("LeafFlag") != 0);
                 node.setSpecialCatalog(json.optInt("CatalogType") == 2); // CatalogType 为 2
                 node.setChildren(parseCatalogs(node, json.optJSONArray("CatalogList")));
                 children.add(node);

@@ -54,9 +54,9 @@ public class FavoriteRequest extends StatsRequest {
         f.setDescription(StringUtils.nullIfLiteral(json.optString("Desc")));
         f.setScore(json.optInt("Length"));
         f.setFree(json.optInt("IsParentalControl") == 1);
-        f.setImageUrl(StringUtils.nullIfLiteral(json.optString("ImageURI")));
-        if (StringUtils.isEmpty(f.getImageUrl())) {
-            f.setImageUrl(StringUtils.nullIfLiteral(json.optString("LogoURI")));
+        f.setSourceUrl(StringUtils.nullIfLiteral(json.optString("ImageURI")));
+        if (StringUtils.isEmpty(f.getUrl())) {
+            f.setSourceUrl(StringUtils.nullIfLiteral(json.optString("LogoURI")));
         }
         // 内容类型
         switch (json.optInt("ContentType", 0)) {

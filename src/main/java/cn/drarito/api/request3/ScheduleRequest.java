@@ -162,6 +162,7 @@ public class ScheduleRequest extends StatsRequest {
 				program.setId(StringUtils.nullIfLiteral(pData.optString("ScheduleID")));
 				program.setType(VideoCategory.SCHEDULE);
 				program.setName(StringUtils.nullIfLiteral(pData.optString("Name")));
+				program.setTitle(program.getName());
 				program.setIndex(pData.optInt("StartTimestamp"));
 				program.setEpisode(pData.optInt("EndTimestamp"));
 				program.setLive(pData.optInt("DispFlag") == 1);
