@@ -53,6 +53,7 @@ public class ItvSdk {
         DebugChecker.init(context, "itvapp");
         httpClient = new QueryBuilder();
         updateUserAgent();
+        if (playerSet != null) cn.drarito.player.manager.PlayerFacade.init(context, playerSet);
     }
 
     public static QueryBuilder getHttpClient() {

@@ -5,7 +5,7 @@ import android.util.Base64;
 import android.util.SparseIntArray;
 
 import com.jaldelio.playProxy.model.HttpResult;
-import com.jaldelio.playProxy.model.PlayLevel;
+import com.jaldelio.playProxy.speed.PlayLevel;
 import com.jaldelio.playProxy.model.PlaybackSource;
 import com.jaldelio.playProxy.model.Variant;
 import com.jaldelio.playProxy.utils.CodecUtils;
@@ -33,7 +33,7 @@ public class M3u8Manager {
             LocalKeyParser keys = new LocalKeyParser();
             httpKey = Base64.decode(keys.getKeyHttp(), Base64.DEFAULT);
             httpsKey = Base64.decode(keys.getKeyHttps(), Base64.DEFAULT);
-        } catch (Exception e) {
+        } catch (Exception | UnsatisfiedLinkError e) {
             Logger.error("m3u8", "load key failed from so: " + e.toString());
         }
     }
@@ -175,7 +175,7 @@ public class M3u8Manager {
                 totalMs += ms;
                 String url = lines[x + 1];
                 if (!url.toLowerCase().startsWith("http")) {
-                    url = ((Variant) playback.getVariants().get(0)).url.substring(0, playback.url.lastIndexOf("/") + 1) + lines[x + 1];
+                    url = variant.url.substring(0, variant.url.lastIndexOf("/") + 1) + lines[x + 1];
                 }
                 String domain = Uri.parse(url).getHost();
                 if (!PlayProxyConfig.proxyEnabled) {
@@ -212,7 +212,7 @@ public class M3u8Manager {
                     keyHex = CodecUtils.toHex(raw);
                 }
             } else if (s.startsWith("#EXT-X-ENDLIST")) {
-                playback.endList = true;
+                playback.ended = true;
             } else if (s.startsWith("#EXT-X-TARGETDURATION:")) {
                 PlayProxyConfig.bindTimeout = Integer.parseInt(s.substring(22), 10) * 1000;
             }
@@ -294,6 +294,6 @@ public class M3u8Manager {
             M3u8Manager.parsePlaylist(playback, variant);
             if (PlayProxyConfig.useHttps) break;
         }
-        playback.loaded = true;
+        playback.ready = true;
     }
 }

@@ -3,8 +3,8 @@ package com.jaldelio.playProxy;
 import android.content.Context;
 import android.util.Log;
 
-import com.jaldelio.playProxy.model.PlayLevel;
-import com.jaldelio.playProxy.model.ProxyCallback;
+import com.jaldelio.playProxy.speed.PlayLevel;
+import com.jaldelio.playProxy.speed.ProxyCallback;
 import com.jaldelio.playProxy.utils.CodecUtils;
 import com.jaldelio.playProxy.utils.Clock;
 import com.jaldelio.playProxy.utils.Logger;
@@ -217,7 +217,8 @@ public class M3u8Proxy {
                 System.loadLibrary("uitvsock");
                 Logger.info("m3u8", "loaded so(only hls)");
                 soLoaded = true;
-            } catch (Exception ex) {
+                NativeSocket.loadState = 1;
+            } catch (Exception | UnsatisfiedLinkError ex) {
                 Logger.error("m3u8", "load so failed(only hls): " + ex.toString());
             }
         }

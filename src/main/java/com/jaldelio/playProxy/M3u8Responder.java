@@ -4,7 +4,7 @@ import android.content.res.AssetManager;
 import android.os.SystemClock;
 import android.util.SparseIntArray;
 
-import com.jaldelio.playProxy.b.PlayLevel;
+import com.jaldelio.playProxy.speed.PlayLevel;
 import com.jaldelio.playProxy.b.TsSegment;
 import com.jaldelio.playProxy.utils.Clock;
 import com.jaldelio.playProxy.utils.CodecUtils;

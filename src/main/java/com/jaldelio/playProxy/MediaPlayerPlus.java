@@ -96,7 +96,7 @@ public class MediaPlayerPlus extends MediaPlayer {
         if (level != PlayLevel.Unavailable) {
             proxyMedia = M3u8Proxy.getInstance().getProxyUrl(url, level, backup, 0);
             if (this.dataSourceUrl.toLowerCase().startsWith("http")
-                    && !this.dataSourceUrl.toLowerCase().endsWith("")) {
+                    && !this.dataSourceUrl.toLowerCase().endsWith(".ts")) {
                 while (PlayProxyConfig.playbackSource == null || !PlayProxyConfig.playbackSource.ready) {
                     if (loopCount < (((PlayProxyConfig.connectTimeout * (PlayProxyConfig.connectRetries + 1)) / 100) + 1)
                             && !prepared && !released) {

@@ -2,7 +2,7 @@ package com.jaldelio.playProxy;
 
 import android.util.Base64;
 
-import com.jaldelio.playProxy.model.PlayLevel;
+import com.jaldelio.playProxy.speed.PlayLevel;
 import com.jaldelio.playProxy.model.PlaybackSource;
 import com.jaldelio.playProxy.model.Variant;
 import com.jaldelio.playProxy.utils.CodecUtils;
@@ -21,7 +21,7 @@ class OfflinePollTask implements Runnable {
         while (M3u8Manager.running) {
             try {
                 PlayProxyConfig.playbackSource = new PlaybackSource("i am offline vod", PlayLevel.Unavailable);
-                PlayProxyConfig.playbackSource.endList = true;
+                PlayProxyConfig.playbackSource.ended = true;
                 PlayProxyConfig.playbackSource.addVariant(0, "");
                 Variant variant = (Variant) PlayProxyConfig.playbackSource.getVariants().get(0);
                 String taskDir = OfflineTaskStore.buildTaskDir(source);
@@ -57,8 +57,8 @@ class OfflinePollTask implements Runnable {
                                 Base64.decode(new LocalKeyParser().getKeyHttp(), Base64.DEFAULT));
                     }
                 }
-                PlayProxyConfig.playbackSource.loaded = true;
-                if (PlayProxyConfig.playbackSource.endList) {
+                PlayProxyConfig.playbackSource.ready = true;
+                if (PlayProxyConfig.playbackSource.ended) {
                     return;
                 }
             } catch (Exception ex) {

@@ -2,7 +2,7 @@ package com.jaldelio.playProxy;
 
 import android.util.SparseIntArray;
 
-import com.jaldelio.playProxy.model.PlayLevel;
+import com.jaldelio.playProxy.speed.PlayLevel;
 import com.jaldelio.playProxy.model.PlaybackSource;
 import com.jaldelio.playProxy.utils.Clock;
 import com.jaldelio.playProxy.utils.Logger;
@@ -43,7 +43,7 @@ class OnlinePollTask implements Runnable {
                 }
                 lastSource = PlayProxyConfig.playbackSource.isHttps ? 1 : 0;
                 M3u8Manager.requestSegments(PlayProxyConfig.playbackSource);
-                if (!PlayProxyConfig.playbackSource.endList && M3u8Manager.running) {
+                if (!PlayProxyConfig.playbackSource.ended && M3u8Manager.running) {
                     int elapsed = (int)(Clock.currentMillis() - ms);
                     if (elapsed < 0) {
                         Thread.sleep(PlayProxyConfig.bindTimeout);

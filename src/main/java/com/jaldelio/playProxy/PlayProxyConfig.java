@@ -92,7 +92,7 @@ public class PlayProxyConfig {
                 keyHttp = Base64.decode(parser.getKeyHttp(), Base64.DEFAULT);
                 keyHttps = Base64.decode(parser.getKeyHttps(), Base64.DEFAULT);
             }
-            catch(Exception ex){
+            catch(Exception | UnsatisfiedLinkError ex){
                 Logger.error("m3u8", "load key failed from so: " + ex.toString());
             }
         }

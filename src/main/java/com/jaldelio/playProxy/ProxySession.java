@@ -1,7 +1,7 @@
 package com.jaldelio.playProxy;
 
 import com.jaldelio.playProxy.utils.HttpRequest;
-import com.jaldelio.playProxy.websocket.CloseCode;
+import fi.iki.elonen.NanoWSD.WebSocketFrame.CloseCode;
 import com.jaldelio.playProxy.websocket.WebSocketBase;
 import com.jaldelio.playProxy.websocket.WebSocketConnection;
 

@@ -2,7 +2,7 @@ package com.jaldelio.playProxy;
 
 import com.jaldelio.playProxy.utils.HttpRequest;
 import com.jaldelio.playProxy.utils.Logger;
-import com.jaldelio.playProxy.websocket.CloseCode;
+import fi.iki.elonen.NanoWSD.WebSocketFrame.CloseCode;
 import com.jaldelio.playProxy.websocket.Opcode;
 import com.jaldelio.playProxy.websocket.WebSocketConnection;
 import com.jaldelio.playProxy.websocket.WebSocketFrame;

@@ -25,13 +25,13 @@ class ConfirmCallback extends LoadCallbackBase {
     }
 
     @Override
-    public void onFailure(Throwable error) {
+    public void onError(Throwable error) {
         if (error instanceof HttpResponseException) {
             HttpResponseException httpError = (HttpResponseException) error;
-            PlayerException playerError = PlayerException.create(651, this.getDetailCode(), httpError.getStatusCode());
+            PlayerException playerError = PlayerException.create(651, this.getRetryCount(), httpError.getStatusCode());
             owner.onError(playerError);
         } else {
-            PlayerException playerError = PlayerException.create(651, this.getDetailCode(), 1);
+            PlayerException playerError = PlayerException.create(651, this.getRetryCount(), 1);
             owner.onError(playerError);
         }
     }

@@ -29,7 +29,7 @@ class ListCallback extends LoadCallbackBase {
     }
 
     @Override
-    public void onFailure(Throwable error) {
+    public void onError(Throwable error) {
         owner.setCurrentProgram(null);
         if (DebugChecker.isDebuggable()) {
             Log.e("itvapp", error.getMessage(), error);

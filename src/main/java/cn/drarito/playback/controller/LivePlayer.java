@@ -7,10 +7,9 @@ import cn.drarito.device.time.DateFormats;
 import cn.drarito.device.time.ServerClock;
 import cn.drarito.util.StringUtils;
 import cn.drarito.sdk.ItvSdk;
-import cn.drarito.core.player.api.data.ConfigCache;
+import cn.drarito.sdk.cache.ConfigCache;
 import cn.drarito.c.c.a.a.cache.PlayInfo;
 import cn.drarito.c.c.a.a.cache.PlayUrlCache;
-import cn.drarito.core.player.api.data.cache.ProgramListListener;
 import cn.drarito.c.c.a.a.model.MediaItem;
 import cn.drarito.c.c.a.a.model.Program;
 import cn.drarito.c.c.d.player.PlayerManager;
@@ -20,7 +19,7 @@ import cn.drarito.player.types.VideoCategory;
 import java.util.Date;
 import java.util.List;
 
-public class LivePlayer extends VodController implements ProgramListListener {
+public class LivePlayer extends VodController implements cn.drarito.c.c.a.a.cache.ListCallback {
 
     private static final long channelDelayMillis = ConfigCache.getIntValue("cn.drarito.api.config.parm.CHANNELDELAY", 2 * 60) * 1000;
 

@@ -3,7 +3,6 @@ package cn.drarito.playback.controller;
 import android.util.Log;
 
 import cn.drarito.device.DebugChecker;
-import cn.drarito.core.player.api.data.cache.ApiException;
 import cn.drarito.c.c.a.a.cache.LoadCallbackBase;
 import cn.drarito.c.c.a.a.model.Program;
 import cn.drarito.player.error.PlayerException;
@@ -26,8 +25,8 @@ class NextListCallback extends LoadCallbackBase {
     }
 
     @Override
-    public void onFailure(Throwable error) {
-        if (error instanceof ApiException) {
+    public void onError(Throwable error) {
+        if (error instanceof PlayerException) {
             owner.onError((PlayerException) error);
         } else {
             owner.setCurrentProgram(null);

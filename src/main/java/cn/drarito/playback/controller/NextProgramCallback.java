@@ -34,18 +34,18 @@ class NextProgramCallback extends LoadCallbackBase{
         if (next != null)
             controller.playProgram(next);
         else {
-            PlayerException ex = PlayerException.create(651, getErrorCode(), 4);
+            PlayerException ex = PlayerException.create(651, getRetryCount(), 4);
             controller.handleError(ex);
         }
     }
 
     @Override
-    public void onFailure(Throwable e) {
+    public void onError(Throwable e) {
         if(VirtualLiveController.DEBUG){
             Log.d(VirtualLiveController.class.getSimpleName(), "虚拟频道 :: 节目单预加载 :: 请求节目单列表 :: 失败  " + e.getClass().getName() + " : " + e.getMessage());
         }
 
-        PlayerException ex = PlayerException.create(651, getErrorCode(), 4);
+        PlayerException ex = PlayerException.create(651, getRetryCount(), 4);
         controller.handleError(ex);
     }
 }

@@ -77,7 +77,7 @@ public class PlayerStatusChecker implements VideoEventListener,Runnable {
         // 多播接收不到数据，累计等待超时后仍接收不到数据，则切换直播流为单播
         multicastWaitMs += ItvSdk.getCacheTimeout(); //等待的时间值累计
         if (multicastWaitMs >= ConfigCache.getIntValue("cn.drarito.api.config.parm.MULTICAST_OVERTIME", 3000)&&status.getSpeed()==0) {
-            if(StringUtils.isEmpty(player.getUrlInfo().getHlsUrl())){
+            if(StringUtils.isEmpty(player.getUrlInfo().getBackupUrl())){
                 if(target instanceof VodController) ((VodController)target).replay();// 点播回退
             }else {
                 player.switchToHls();
@@ -136,9 +136,9 @@ public class PlayerStatusChecker implements VideoEventListener,Runnable {
                 }
                 
                 playerManager = PlayerManager.getInstance();
-                PlayerState playerSt = playerManager.getState();
-                PlayStatus playStatus = playerManager.getPlayStatus();
-                int errorCode = playerManager.getErrorCode();
+                PlayerState playerSt = playerManager.getStatus();
+                PlayStatus playStatus = playerManager.getStatistics();
+                int errorCode = playerManager.getVideoType();
                 if (playerSt != null) {
                     switch (playerSt) {
                         case STOP:
@@ -151,7 +151,7 @@ public class PlayerStatusChecker implements VideoEventListener,Runnable {
                             break;
                         case PLAYING:
                             // 多播异常时切换HLS
-                            if (playerManager.getPlayStatus().getDropCount() == 1 && playerManager.getPlayType() == StreamType.TYPE_HLS_MULTI && OfflineCache.getMode() == CacheMode.ONLINE && ConfigCache.getIntValue("cn.drarito.api.config.parm.MULTI_AUTO_HLS", 0) == 1){
+                            if (playerManager.getStatistics().getDropCount() == 1 && playerManager.getPlayType() == StreamType.TYPE_HLS_MULTI && OfflineCache.getMode() == CacheMode.ONLINE && ConfigCache.getIntValue("cn.drarito.api.config.parm.MULTI_AUTO_HLS", 0) == 1){
                                 switchToHls(playerManager,playStatus);
                             }
                             break;
@@ -179,21 +179,21 @@ public class PlayerStatusChecker implements VideoEventListener,Runnable {
                     }
                     lastStatus = playerSt;
                 }
-                statusCode = playerManager.getStatusCode();
+                statusCode = playerManager.getBufferPercent();
                 if (statusCode != lastChannel) {
                     lastChannel = statusCode;
-                    if (target != null) target.getPlayerHelper().onStatusCodeChanged(target.context, statusCode);
+                    if (target != null) target.getPlayerHelper().onBuffering(target.context, statusCode);
                 }
            
                 dispatcher.dispatchInt(statusCode);
                 dispatcher.dispatchThreeInts(duration, currentPosition, elapsed);
                 return;
             }
-            statusCode = PlayerManager.getInstance().getStatusCode();
+            statusCode = PlayerManager.getInstance().getBufferPercent();
             if (statusCode != lastChannel) {
                 lastChannel = statusCode;
                 if (target != null)
-                    target.getPlayerHelper().onStatusCodeChanged(target.context, statusCode);
+                    target.getPlayerHelper().onBuffering(target.context, statusCode);
             }
 
         } catch (Exception e) {

@@ -48,23 +48,23 @@ class ScheduleCallback extends LoadCallbackBase {
             } else {
                 if (VirtualLiveController.DEBUG)
                     Log.d(VirtualLiveController.class.getSimpleName(), "虚拟频道 :: 频道开始 :: 请求节目单列表 :: 定位当前节目单失败");
-                PlayerException ex = PlayerException.create(651, getErrorCode(), 4);
+                PlayerException ex = PlayerException.create(651, getRetryCount(), 4);
                 controller.handleError(ex);
             }
         }
     }
 
     @Override
-    public void onFailure(Throwable e) {
+    public void onError(Throwable e) {
         // 异常提示
         if (VirtualLiveController.DEBUG)
             Log.d(VirtualLiveController.class.getSimpleName(), "虚拟频道 :: 频道开始 :: 请求节目单列表 :: 失败  " + e.getClass().getName() + " : " + e.getMessage());
         PlayerException ex;
         if (e instanceof HttpResponseException) {
             HttpResponseException hre = (HttpResponseException) e;
-            ex = PlayerException.create(651, getErrorCode(), hre.getStatusCode());
+            ex = PlayerException.create(651, getRetryCount(), hre.getStatusCode());
         } else {
-            ex = PlayerException.create(651, getErrorCode(), 4);
+            ex = PlayerException.create(651, getRetryCount(), 4);
         }
         controller.handleError(ex);
     }

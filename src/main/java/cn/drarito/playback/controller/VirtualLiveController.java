@@ -33,12 +33,12 @@ public class VirtualLiveController extends LivePlayer {
         
         onError(e);
         Log.i("itvapp","mp-->VirtualLiveController:scheduleError()");
-        getPlaybackState().stop();
+        getPlaybackState().stop2();
     }
 
     @Override
     public void seek2(int pos) {
-        getPlayerHelper().onSeekStart();
+        getPlayerHelper().onSeek();
 
         int elapsed = getElapsedTime();
         if (pos > elapsed) pos = elapsed;
@@ -50,14 +50,14 @@ public class VirtualLiveController extends LivePlayer {
             case AD:
             case VOD:
             case PLAY_BACK:
-                getPlayerHelper().onPlayAction(context, PlayAction.seek, 0);
-                getPlaybackState().setMode(0);
-                getPlaybackState().setTimeShift(elapsed - pos);
+                getPlayerHelper().onAction(context, PlayAction.seek, 0);
+                getPlaybackState().setLoadingFlag(0);
+                getPlaybackState().seekTo(elapsed - pos);
                 timeShiftOffset = pos;
                 pauseStart = -1;                
                 break;
             case LIVE:
-                getPlaybackState().setMode(1);
+                getPlaybackState().setLoadingFlag(1);
                 super.seek2(pos);
                 break;
             default: break;
@@ -67,7 +67,7 @@ public class VirtualLiveController extends LivePlayer {
     @Override
     protected void playItem(MediaItem source,int playtype) {   
         playInfo = source;
-        getPlayerHelper().onPlayStart(context, playInfo, playScene);    
+        getPlayerHelper().startPlay(context, playInfo, playScene);    
         PlayerStatusChecker.attach(this);        
         Date schedule = ServerClock.getServerDate();
         if (DEBUG) Log.d(VirtualLiveController.class.getSimpleName(), "虚拟频道 :: 频道开始 :: 请求节目单列表 :: 开始");
@@ -130,7 +130,7 @@ public class VirtualLiveController extends LivePlayer {
             case VOD:
             case PLAY_BACK:               
                 if (pauseStart > 0) {
-                    getPlayerHelper().onPlayAction(context, PlayAction.resume, 0);
+                    getPlayerHelper().onAction(context, PlayAction.resume, 0);
                     getPlaybackState().resume();
                     timeShiftOffset += ServerClock.getServerTimeInt() - pauseStart;
                     pauseStart = -1;

@@ -7,7 +7,7 @@ import cn.drarito.device.time.ServerClock;
 import cn.drarito.c.c.a.a.cache.PlayInfo;
 import cn.drarito.c.c.a.a.model.Program;
 import cn.drarito.player.error.PlayerException;
-import cn.drarito.framework.media.types.ScheduleType;
+import cn.drarito.player.types.PlayType;
 
 class VirtualLivePlayCallback extends AbstractPlayCallback {
 	
@@ -38,7 +38,7 @@ class VirtualLivePlayCallback extends AbstractPlayCallback {
 				return;
 			}
 			
-			ScheduleType scheduleType = item.getSchedule();
+			PlayType scheduleType = item.getSchedule();
 			Log.d(VirtualLiveController.class.getSimpleName(), "虚拟频道 :: 节目单播放 :: scheduleType = " + scheduleType);
 			switch(scheduleType) {
 			case VOD: // 点播

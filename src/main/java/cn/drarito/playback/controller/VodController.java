@@ -7,7 +7,7 @@ import android.util.Log;
 import cn.drarito.device.DebugChecker;
 import cn.drarito.device.time.ServerClock;
 import cn.drarito.c.c.a.a.cache.PlayInfo;
-import cn.drarito.framework.media.api.data.cache.PlayType;
+import cn.drarito.c.c.a.a.cache.PlayType;
 import cn.drarito.c.c.a.a.cache.PlayUrlManager;
 import cn.drarito.c.c.a.a.model.Folder;
 import cn.drarito.c.c.a.a.model.MediaItem;
@@ -58,7 +58,7 @@ public class VodController extends PlayerController {
 
 		this.playInfo = item;
 		
-		getStatusHolder().setProgress(0);
+		getStatusHolder().dispatchInt(0);
 
 		startTime = ServerClock.getServerTimeMillis();
 		
@@ -116,9 +116,9 @@ public class VodController extends PlayerController {
 			Log.i("itvapp","mp-->VodController:seek()");
 			onRestore();
 		} else {
-			getPlayerHelper().beforeSeek();
+			getPlayerHelper().onSeek();
 			getPlaybackState().seekTo(playProgress);
-			getPlayerHelper().reportAction(context, PlayAction.seek, 0);
+			getPlayerHelper().onAction(context, PlayAction.seek, 0);
 		}
 	}
 
@@ -130,7 +130,7 @@ public class VodController extends PlayerController {
 	 */
 	public void stopWithRecord(int errorCode, boolean isSaveHistory) {
 
-		getStatusHolder().setProgress(100);
+		getStatusHolder().dispatchInt(100);
 
 		if (playInfo != null){
 			
@@ -180,10 +180,10 @@ public class VodController extends PlayerController {
 				
 				// 预览不用上报
 				if(playScene != PlaySource.PREVIEW) {
-					getPlayerHelper().reportStop(context, playInfo, errorCode); 
+					getPlayerHelper().stopPlay(context, playInfo, errorCode); 
 				}
 			} else {
-				getPlayerHelper().reportStop(context, playInfo, errorCode); 
+				getPlayerHelper().stopPlay(context, playInfo, errorCode); 
 			}
 		}
 		
@@ -216,7 +216,7 @@ public class VodController extends PlayerController {
 		if(this.arguments != null){
 			SourceListener listener = (SourceListener)this.arguments.getSerializable("PLAY_ORDER_CALLBACK");
 			if(listener != null){
-				helper.setSourceListener(listener);
+				helper.setAuthManager(listener);
 			}
 		}
 	}
@@ -236,7 +236,7 @@ public class VodController extends PlayerController {
 			getPlaybackState().prepare(context, arguments, getPlayerType(), playPosition);
 			
 			if(!isReplay){
-				this.getPlayerHelper().reportStart(context, playInfo, playScene);
+				this.getPlayerHelper().startPlay(context, playInfo, playScene);
 			}
 			
 			// 点播添加播放状态检查
@@ -250,8 +250,8 @@ public class VodController extends PlayerController {
 	@Override
 	protected void onError(PlayerException error) {
 		stopWithRecord(error.getDetailCode(), false);
-		getStatusHolder().setProgress(100);
-		getStatusHolder().notifyError(error);
+		getStatusHolder().dispatchInt(100);
+		getStatusHolder().dispatchInfo(error);
 	}
 
 	/**
@@ -260,7 +260,7 @@ public class VodController extends PlayerController {
 	@Override
 	public void pause() {
 		getPlaybackState().pause();
-		getPlayerHelper().reportAction(context, PlayAction.pause, 0);
+		getPlayerHelper().onAction(context, PlayAction.pause, 0);
 	}
 
 	/**
@@ -269,7 +269,7 @@ public class VodController extends PlayerController {
 	@Override
 	public void resume() {
 		getPlaybackState().resume();
-		getPlayerHelper().reportAction(context, PlayAction.resume, 0);
+		getPlayerHelper().onAction(context, PlayAction.resume, 0);
 	}
 
 	@Override
@@ -298,12 +298,12 @@ public class VodController extends PlayerController {
 
 		if (playInfo != null && !isNotReady()) {
 			Log.i("itvapp","VodController:onComplete()");
-			getStatusHolder().setProgress(100);
+			getStatusHolder().dispatchInt(100);
 			
 			MediaItem item = getNextItem(playInfo);
 			if (item != null) { // 播放下一集
 				getPlaybackState().stop2();
-				getPlayerHelper().reportStop(context, playInfo, 0);
+				getPlayerHelper().stopPlay(context, playInfo, 0);
 				if (playInfo instanceof Folder){
 					
 					/*
@@ -312,12 +312,12 @@ public class VodController extends PlayerController {
 					ViewHistoryRequest viewHistory = new ViewHistoryRequest(ListAction.ADD, null, (Folder) playInfo, 1);
 					viewHistory.execute((RequestListener) null);
 				}
-				getStatusHolder().notifyNext(item);
+				getStatusHolder().dispatchVideoEvent(item);
 				savedPosition = 0;
 				autoPlayed = true;
 				playItem(item, -1);
 			} else {
-				getStatusHolder().notifyComplete(playInfo);
+				getStatusHolder().dispatchVideo(playInfo);
 				stop(true);
 			}
 		}

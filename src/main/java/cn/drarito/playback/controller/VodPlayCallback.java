@@ -32,12 +32,12 @@ class VodPlayCallback implements PlayCallback {
 		
 		// 回传频道ID
 		if(item.getChannel() != null) {
-			playInfo.setChannel(item.getChannel());
+			playInfo.setDrmInfo(item.getChannel());
 		} else if(item instanceof Program && item.getParent() != null) {
-			playInfo.setChannel(item.getParent().getChannel());
+			playInfo.setDrmInfo(item.getParent().getChannel());
 		}
 
-		controller.getStatusHolder().notifyPlayUrl(item, playInfo);
+		controller.getStatusHolder().dispatchVideoInfo(item, playInfo);
 		controller.playUrl(playInfo, position, forceLoad);
 	}
 

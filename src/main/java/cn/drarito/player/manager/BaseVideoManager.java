@@ -79,13 +79,13 @@ public class BaseVideoManager extends PlayerFacade {
                     vedio = children.get(0);
                     break;
                 } else {
-                    getDataHolder().setStatus(0);
+                    getDataHolder().dispatchInt(0);
                     ChannelCache.loadChannel(folder1, new PlayRequestCallback(this, context, parameters, seekTime, reportCallback));
                     return;
                 }
             case COD:
                 Folder folder = (Folder)vedio;
-                getDataHolder().setStatus(0);
+                getDataHolder().dispatchInt(0);
                 VideoCache.loadVideo(folder, new ProgramPlayRequestCallback(this, context, parameters, seekTime, reportCallback));
                 return;
         }
@@ -118,8 +118,8 @@ public class BaseVideoManager extends PlayerFacade {
         } else if(currentVideo instanceof Folder) {
             GroupCache.recordPlay((Folder) currentVideo);
         }
-        getDataHolder().setStatus(0);
-        getDataHolder().setCurrentVideo(vedio);
+        getDataHolder().dispatchInt(0);
+        getDataHolder().dispatchVideoEvent(vedio);
 
         PlayRequest request = new PlayRequest(context, parameters, vedio, this, reportCallback);
         ReportListener confirmCallback = (ReportListener) parameters.getSerializable("PLAY_CONFIRM_CALLBACK");
@@ -139,16 +139,16 @@ public class BaseVideoManager extends PlayerFacade {
         if (currentPlayer != null) {
             currentPlayer.stop(updatePlayStatus);
             if (clearPlayRecord) {
-                PlayStatus status = PlayerManager.getInstance().getPlayStatus();
+                PlayStatus status = PlayerManager.getInstance().getStatistics();
                 if (status != null) {
                     status.setStartTime(-1L);
                     status.setEndTime(-1L);
                 }
-                PlayerManager.getInstance().resetStatus();
+                PlayerManager.getInstance().stop2();
             }
             if (parameters != null && parameters.getBoolean("isReleasePlay")) {
                 Log.i("itvapp", "BaseVedioManager isReleasePlay true");
-                PlayerManager.getInstance().release();
+                PlayerManager.getInstance().release2();
                 currentPlayer.getPlayerHelper().reset();
             }
 

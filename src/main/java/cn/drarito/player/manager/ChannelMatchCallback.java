@@ -8,9 +8,9 @@ import java.util.List;
 
 class ChannelMatchCallback extends LoadCallbackBase {
 
-	final PlayController owner;
+	final PlayRequest owner;
 
-	ChannelMatchCallback(PlayController playController) {
+	ChannelMatchCallback(PlayRequest playController) {
 		this.owner = playController;
 	}
 
@@ -21,7 +21,7 @@ class ChannelMatchCallback extends LoadCallbackBase {
 			return;
 		}
 		for (CatalogNode n : (List<CatalogNode>) node.getChildren()) {
-			if (owner.channelInfo.getChannelId().equals(n.getNodeId())) {
+			if (owner.channelInfo.getCatalogId().equals(n.getNodeId())) {
 				GroupCache.loadGroup(n, new ChannelLoadCallback(this));
 			}
 		}

@@ -35,7 +35,7 @@ import org.apache.http.client.HttpResponseException;
              statusCode = ((HttpResponseException)error).getStatusCode();
          }
 
-         PlayerException exception = PlayerException.create(651, this.getRequestCode(), statusCode);
-         this.parent.owner2.getDataHolder().setError(exception);
+         PlayerException exception = PlayerException.create(651, this.getRetryCount(), statusCode);
+         this.parent.owner2.getDataHolder().dispatchInfo(exception);
      }
  }

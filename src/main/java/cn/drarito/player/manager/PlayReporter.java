@@ -205,7 +205,7 @@ public class PlayReporter {
 				maxProgressSec = tmpSec;
 		}
 		data.put("mp", formatSeconds(maxProgressSec));
-		PlayStatus ps = pm.getPlayStatus();
+		PlayStatus ps = pm.getStatistics();
 		int bytespersec = 0;
 		if (ps != null) {
 			bytespersec = ps.getBufferCount();
@@ -365,13 +365,13 @@ public class PlayReporter {
 
 	final void reportRate() {
 		PlayerManager pm = PlayerManager.getInstance();
-		PlayStatus ps = pm.getPlayStatus();
+		PlayStatus ps = pm.getStatistics();
 		ps.resetSpeedRange();
 	}
 
 	final void fillRateStats() {
 		PlayerManager pm = PlayerManager.getInstance();
-		PlayStatus ps = pm.getPlayStatus();
+		PlayStatus ps = pm.getStatistics();
 		pendingReport.put("lr", getRateText());
 		pendingReport.put("avglr", ps.getAudioFormat());
 		pendingReport.put("maxlr", ps.getVideoFormat());
@@ -493,7 +493,7 @@ public class PlayReporter {
 	 * 获取实时速率
 	 */
 	public String getRateText() {
-		this.rateText = PlayerManager.getInstance().getPlayStatus().getCdnName();
+		this.rateText = PlayerManager.getInstance().getStatistics().getCdnName();
 		return rateText;
 	}
 

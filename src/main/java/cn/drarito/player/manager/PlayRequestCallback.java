@@ -50,11 +50,11 @@ class PlayRequestCallback extends LoadCallbackBase{
 
         if (error instanceof HttpResponseException) {
             HttpResponseException ex = (HttpResponseException) error;
-            PlayerException exception = PlayerException.create(651, this.getRequestCode(), ex.getStatusCode());  //读取失败
-            owner.getDataHolder().setError(exception);
+            PlayerException exception = PlayerException.create(651, this.getRetryCount(), ex.getStatusCode());  //读取失败
+            owner.getDataHolder().dispatchInfo(exception);
         } else {
-            PlayerException exception = PlayerException.create(651, this.getRequestCode(),  1); //其它失败
-            owner.getDataHolder().setError(exception);
+            PlayerException exception = PlayerException.create(651, this.getRetryCount(),  1); //其它失败
+            owner.getDataHolder().dispatchInfo(exception);
         }
     }
 }

@@ -61,7 +61,7 @@ public abstract class PlayerFacade {
      * @param view   显示容器视图
      */
     public final void bindSurface(Context context, Bundle intent, SurfaceView view) {
-        PlayerManager.getInstance().startWithSurface(context, intent, view);
+        PlayerManager.getInstance().start2(context, intent, view);
     }
 
     /**
@@ -128,7 +128,7 @@ public abstract class PlayerFacade {
     }
 
     public final PlayerState getStats() {
-        return PlayerManager.getInstance().getPlayerState();
+        return PlayerManager.getInstance().getStatus();
     }
 
     private ListenerDispatcher dataHolder = new ListenerDispatcher();

@@ -7,13 +7,13 @@ import cn.drarito.c.c.d.c.callback.PlayerCallback;
 
 class ReportCallback implements PlayerCallback {
 
-	final PlayController owner;
+	final PlayRequest owner;
 	private Folder playItem = null;
 	private Playback param = null;
 	private ProgramItem data = null;
 	private boolean usesData = false;
 
-	private ReportCallback(PlayController playController, Folder folder,
+	ReportCallback(PlayRequest playController, Folder folder,
 			Playback p) {
 		owner = playController;
 		usesData = false;
@@ -21,7 +21,7 @@ class ReportCallback implements PlayerCallback {
 		param = p;
 	}
 
-	private ReportCallback(PlayController playController, Folder folder,
+	ReportCallback(PlayRequest playController, Folder folder,
 			ProgramItem item) {
 		owner = playController;
 		usesData = true;
@@ -32,10 +32,10 @@ class ReportCallback implements PlayerCallback {
 	@Override
 	public void onStart() {
 		if (usesData) {
-			owner.sourceHandler.play(owner.playSession, owner.playTarget,
+			owner.sourceHandler.playVideo(owner.playSession, owner.playTarget,
 					playItem, data.getPosition(), owner.options);
 		} else {
-			owner.sourceHandler.play(owner.playSession, owner.playTarget,
+			owner.sourceHandler.playVideo(owner.playSession, owner.playTarget,
 					playItem, param.getPosition(), owner.options);
 		}
 	}

@@ -5,7 +5,7 @@ import android.net.Uri;
 
 import com.jaldelio.playProxy.M3u8Proxy;
 import com.jaldelio.playProxy.speed.ProxyCallback;
-import com.jaldelio.playProxy.speed.SpeedResult;
+import cn.drarito.device.status.SpeedResult;
 
 import java.util.ArrayList;
 
@@ -31,6 +31,8 @@ public class NativeSocket {
     public static ArrayList<byte[]> blockBuffers = new ArrayList<byte[]>();
     /** Incremented on every stop. */
     public static int sessionId = 0;
+    /** 0 while the native libraries are not loaded (M3u8Proxy.loadNativeLibs sets 1). */
+    public static int loadState = 0;
 
     /** UDP / DRM runtime context. */
     private static NativeSocketDrm drm = new NativeSocketDrm();
@@ -126,11 +128,18 @@ public class NativeSocket {
 
     /** Start the native UDP listener. */
     public static void start(String ip, int port, int unused) {
+        if (loadState == 0) {
+            Logger.error("m3u8", "native part not loaded, udp not started");
+            return;
+        }
         drm.start(ip, port);
     }
 
     /** Stop the native UDP listener. */
     public static void stop(int unused) {
+        if (loadState == 0) {
+            return;
+        }
         drm.stop();
     }
 }

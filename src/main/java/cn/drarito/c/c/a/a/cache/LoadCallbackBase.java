@@ -20,4 +20,11 @@ public class LoadCallbackBase implements LoadListener {
     @Override
     public void onSuccess(Object obj) {
     }
+
+    /**
+     * 返回失败重试次数
+     */
+    public int getRetryCount() {
+        return 2;
+    }
 }

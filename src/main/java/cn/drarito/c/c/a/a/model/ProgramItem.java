@@ -41,4 +41,14 @@ public class ProgramItem extends Playback
   {
     this.contentName = paramString;
   }
+
+  public String getCatalogId()
+  {
+    return this.catalogId;
+  }
+
+  public String getContentId()
+  {
+    return this.contentId;
+  }
 }
