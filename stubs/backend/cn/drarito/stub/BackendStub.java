@@ -179,9 +179,6 @@ public class BackendStub implements HttpHandler {
         String[] f = session.split("\\$", -1);
         String uid = f.length > 2 && users.has(f[2]) ? f[2] : "";
         boolean anonymous = "GetAAAServerByAnonymous".equals(p.get("Action"));
-        if (!anonymous && f.length > 2 && f[2].length() == 0) {
-            return error(11001); // a phone logs in with a user name
-        }
         JSONObject r = error(anonymous ? 2039 : 0);
         JSONObject servers = new JSONObject();
         for (String k : new String[] {"AAADomain", "EpgDomain", "AdmDomain", "AppStoreDomain", "NewAppStoreDomain",

@@ -98,13 +98,13 @@ public class SearchReceiver extends Thread {
 
                     JSONObject json = ServerSearchThread.parsePacket(packet);
 
-                    if (json != null && "".equals(json.optString(""))) {
+                    if (json != null && "stb_info".equals(json.optString("a"))) {
                         ServerInfo info = new ServerInfo();
                         info.lastSeen = System.currentTimeMillis();
                         info.name = json.optString("username");
                         info.type = json.optString("password");
                         info.id = json.optString("mcid");
-                        info.host = json.optString("");
+                        info.host = json.optString("ip");
                         info.port = json.optInt("port");
                         info.description = json.optString("login_server");
 

@@ -75,8 +75,8 @@ public class SearchSender extends Thread {
 
                     socket = new DatagramSocket();
                     JSONObject json = new JSONObject();
-                    json.put("", "search");
-                    json.put("", hostAddr);
+                    json.put("a", "search");
+                    json.put("ip", hostAddr);
                     json.put("port", port);
 
                     byte[] bytes = PacketUtils.packJson(json);

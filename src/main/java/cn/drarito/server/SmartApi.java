@@ -150,7 +150,7 @@ public class SmartApi {
 		if (server == null) {
 			throw new RuntimeException("Server is null");
 		}
-		ApiClient.addServer(server);
+		ApiClient.connect(server);
 	}
 
 	// 添加监听

@@ -30,7 +30,7 @@ public class Watchdog extends Thread {
 						// 检测网络 IP是否变化
 						String network = NetworkUtils.getLocalIp();
 
-						if (!StringUtils.equalsIgnoreCase2(network, lastNetwork)
+						if (!StringUtils.equalsIgnoreCase(network, lastNetwork)
 								|| StringUtils.isEmpty(network)) {
 							if (SmartApi.searchThread != null) {
 								SmartApi.searchThread.stopServer();

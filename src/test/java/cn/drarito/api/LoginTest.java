@@ -54,13 +54,16 @@ public class LoginTest {
     }
 
     @Test
-    public void wrongPasswordAndEmptyUserEndInTheErrorCallbackWithTheServerCode() {
+    public void wrongPasswordEndsInTheErrorCallbackAndAnEmptyUserLogsOffToAGuestToken() {
         Backend.Result wrong = backend.login("test", "bad");
         assertEquals("311002", wrong.error.getMessage());
         assertFalse(ConfigCache.isLoggedIn());
+        assertEquals("302039", backend.login("nobody", "x").error.getMessage());
 
-        Backend.Result empty = backend.login("", "123456");
-        assertEquals("311001", empty.error.getMessage());
+        // log-off (HomeFragment, MyProfileActivity) logs in with an empty user: a local guest token
+        assertNull(backend.login("", "").error);
+        assertFalse(ConfigCache.hasUserId());
+        assertTrue(ConfigCache.getUserToken().startsWith("NODE0001"));
     }
 
     @Test

@@ -36,6 +36,8 @@ public class AdLoadTask extends Handler implements Runnable {
 	protected String key;
 	//缺省为0，表示分钟级
 	private int cacheTime = 0;
+	// 请求时的返回格式(extraParams 之后可能被替换)
+	private String contentType;
 
     public AdLoadTask(Context context, AdLoadCallback listener, int type,
                       String mid, String CtIds) {
@@ -62,6 +64,7 @@ public class AdLoadTask extends Handler implements Runnable {
         if(params != null && !params.containsKey("contenttype")) {
             params.put("contenttype", "json");
         }
+        contentType = params != null ? (String) params.get("contenttype") : null;
         if(params != null){
             for(Object key : params.keySet()){
                 String k = (String)key;
@@ -329,7 +332,7 @@ public class AdLoadTask extends Handler implements Runnable {
 				return;
 
             ads.clear();
-            String s = (String)AdManager.getInstance().getExtraParams().get("contenttype");
+            String s = contentType;
 			if("json".equals(s)) {
                 ads = parseJson(url);
             }else  {

@@ -32,7 +32,7 @@ public class UpdateChecker {
     public boolean checkCache(Context context, ItvPackage serverPkg) {
         boolean isAvailable = false;
         // 缓存包信息
-        ItvPackage cachePkg = AppConfig.fileManager.loadCachedPackage(context);
+        ItvPackage cachePkg = AppConfig.packageCache.loadPackageInfo(context);
         if (null == cachePkg) {
             isAvailable = isMd5Matched(serverPkg);
         } else {
@@ -45,7 +45,7 @@ public class UpdateChecker {
                 versionLocal = AppConfig.config.factoryVersion;
             } else {
                 // 用户自定义version
-                versionLocal = AppConfig.config.appVersion;
+                versionLocal = AppConfig.config.currentVersion;
             }
 
             UpgradeLog.logDebug("itvUpgrade", "versionCache " + versionCache);
@@ -60,18 +60,18 @@ public class UpdateChecker {
                 boolean isNewest = (StringUtil.equalsIgnoreCase(versionServer, versionCache) || !isVersionDifferent(versionCache, versionServer));
                 if(!isNewest) {
                     UpgradeLog.logInfo("itvUpgrade", "package info cache not newest,delete all");
-                    if (null != AppConfig.downloadCache) {
-                        AppConfig.downloadCache.clear();
+                    if (null != AppConfig.downloadLoader) {
+                        AppConfig.downloadLoader.stop();
                     }
-                    if (null != AppConfig.imageCache) {
-                        AppConfig.imageCache.clear();
+                    if (null != AppConfig.decryptLoader) {
+                        AppConfig.decryptLoader.stop();
                     }
-                    AppConfig.fileManager.deleteAll(serverPkg.getName());
+                    AppConfig.packageCache.deleteAllPackageCache(serverPkg.getName());
                     isAvailable = false;
                 } else {
                     boolean isMd5Match = isMd5Matched(serverPkg);
                     String cachePkgName = cachePkg.getName();
-                    boolean isFineCacheExist = AppConfig.fileManager.imagesExist(cachePkgName);
+                    boolean isFineCacheExist = AppConfig.packageCache.isEncryptedPackageReady(cachePkgName);
                     isAvailable = (isNewest && (isMd5Match || isFineCacheExist));
                 }
             }
@@ -87,7 +87,7 @@ public class UpdateChecker {
      * @return
      */
     public boolean isPackageFileExists(ItvPackage serverPkg) {
-        File f = AppConfig.fileManager.getPackageFile(serverPkg.getName());
+        File f = AppConfig.packageCache.getThirdZipPackageFile(serverPkg.getName());
         return f.exists();
     }
 
@@ -116,7 +116,7 @@ public class UpdateChecker {
      */
     public PackageState getPackageState(final Context context, final ItvPackage serverPkg) {
         // 缓存包信息
-        ItvPackage cachePkg = AppConfig.fileManager.loadCachedPackage(context);
+        ItvPackage cachePkg = AppConfig.packageCache.loadPackageInfo(context);
         if (null == cachePkg) {
             // 缓存文件不存在
             return PackageState.NOT_EXIST;
@@ -127,7 +127,7 @@ public class UpdateChecker {
             UpgradeLog.logDebug("itvUpgrade", "normal package exist : " + isNormalFileExist);
             // 加密升级包的图片文件是否存在
             String iPkgName = cachePkg.getName();
-            boolean isImgsExist = AppConfig.fileManager.imagesExist(iPkgName);
+            boolean isImgsExist = AppConfig.packageCache.isEncryptedPackageReady(iPkgName);
             UpgradeLog.logDebug("itvUpgrade", "encrypt package exist : " + isImgsExist);
             if (isNormalFileExist) {
                 // 本地zip包文件存在
@@ -155,7 +155,7 @@ public class UpdateChecker {
             String rsuffix = serverPkg.getSuffix();
             String rfileName = new StringBuilder(String.valueOf(rpkgName)).append(rsuffix).toString();
             // 文件路径
-            String rfilePath = AppConfig.fileManager.getFilePath(rfileName);
+            String rfilePath = AppConfig.packageCache.getUpdatePackageFile(rfileName).getAbsolutePath();
             String rvalue = CryptoUtil.md5(rfilePath);
             if (!StringUtil.isNullOrEmpty(rkey)) {
                 rkey = rkey.toLowerCase(Locale.ENGLISH);
@@ -191,10 +191,10 @@ public class UpdateChecker {
 
         StringBuffer sb = new StringBuffer();
         sb.append(StringUtil.translate(context, "have_a_new_upgrade_package")).append("\n\r\r");
-        String currentVer = AppConfig.config.appVersion;
-        if (currentVer.endsWith("")) {
+        String currentVer = AppConfig.config.currentVersion;
+        if (currentVer.endsWith("t")) {
             currentVer = currentVer.substring(0, currentVer.length() - 1);
-        } else if (currentVer.endsWith("")) {
+        } else if (currentVer.endsWith("m")) {
             currentVer = currentVer.substring(0, currentVer.length() - 1);
         }
         sb.append(StringUtil.translate(context, "current_version") + currentVer).append("\n\r\r");

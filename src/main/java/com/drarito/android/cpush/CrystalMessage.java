@@ -2,12 +2,12 @@ package com.drarito.android.cpush;
 
 import android.util.Log;
 
-import com.drarito.android.cpush.core.PushMessage;
+import org.eclipse.paho.client.mqttv3.MqttMessage;
 
 import org.json.JSONObject;
 
 public class CrystalMessage {
-  private PushMessage cm = null;
+  private MqttMessage cm = null;
 
   private String clientID = "";
   private String content = "";
@@ -16,7 +16,7 @@ public class CrystalMessage {
    * Wraps a received message and reads its "content" and "clientid" fields from the JSON payload.
    * @param cm the received message
    */
-  protected CrystalMessage(PushMessage cm) {
+  protected CrystalMessage(MqttMessage cm) {
     this.cm = cm;
     try {
       String payload = new String(cm.getPayload(), "utf-8");
@@ -29,7 +29,7 @@ public class CrystalMessage {
   }
 
   public static void validateQos(int qos) {
-    PushMessage.validateQos(qos);
+    MqttMessage.validateQos(qos);
   }
 
   

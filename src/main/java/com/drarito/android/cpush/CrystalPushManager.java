@@ -9,13 +9,14 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.drarito.android.cpush.core.ClientCallback;
-import com.drarito.android.cpush.core.ClientException;
 import com.drarito.android.cpush.core.ClientPersistence;
 import com.drarito.android.cpush.core.ConnectOptions;
-import com.drarito.android.cpush.core.DeliveryToken;
-import com.drarito.android.cpush.core.PersistenceException;
 import com.drarito.android.cpush.core.PushClient;
-import com.drarito.android.cpush.core.PushMessage;
+
+import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
+import org.eclipse.paho.client.mqttv3.MqttException;
+import org.eclipse.paho.client.mqttv3.MqttMessage;
+import org.eclipse.paho.client.mqttv3.MqttPersistenceException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -100,11 +101,11 @@ public class CrystalPushManager implements ClientCallback{
 		if (client != null) {
 			try {
 				client.publish(topic, data.getBytes(), qos, true);
-			} catch (PersistenceException e) {
+			} catch (MqttPersistenceException e) {
 				Log.i("CrystalPush", e.getMessage());
 				e.printStackTrace();
 				rt = 0;//发送失败
-			} catch (ClientException e) {
+			} catch (MqttException e) {
 				Log.i("CrystalPush", e.getMessage());
 				e.printStackTrace();
 				rt = 0;//发送失败
@@ -272,7 +273,7 @@ public class CrystalPushManager implements ClientCallback{
 		scheduler.scheduleAtFixedRate(new ReconnectTask(this), 0, 10000, TimeUnit.MILLISECONDS);
 	}
 
-	final void subscribeToTopic(String[] subject) throws ClientException {
+	final void subscribeToTopic(String[] subject) throws MqttException {
 		if (client != null && client.isConnected()) {
 			client.subscribe(subject);
 		} else {
@@ -323,12 +324,12 @@ public class CrystalPushManager implements ClientCallback{
 	}
 
 	@Override
-	public void deliveryComplete(DeliveryToken token) {
+	public void deliveryComplete(IMqttDeliveryToken token) {
 		//内部方法无须对外调用
 	}
 
 	@Override
-	public void messageArrived(String topic, PushMessage cm) {
+	public void messageArrived(String topic, MqttMessage cm) {
 		if (callback != null) {
 			mTopic = topic;			
 			mMessage = new CrystalMessage(cm);

@@ -1,11 +1,11 @@
 package com.drarito.android.cpush;
 
-import com.drarito.android.cpush.core.DeliveryToken;
-import com.drarito.android.cpush.core.PushMessage;
+import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
+import org.eclipse.paho.client.mqttv3.MqttMessage;
 
 public class ICrystalDeliveryToken {
-  private DeliveryToken token = null;
-  protected ICrystalDeliveryToken(DeliveryToken token) {
+  private IMqttDeliveryToken token = null;
+  protected ICrystalDeliveryToken(IMqttDeliveryToken token) {
     this.token = token;
   }
   
@@ -20,7 +20,7 @@ public class ICrystalDeliveryToken {
    * Not supported.
    * @return always null
    */
-  public PushMessage getMessage() {
+  public MqttMessage getMessage() {
     return null;
   }
   

@@ -74,7 +74,7 @@ public class BaseActivity extends Activity {
 			Bundle bundle=data.getExtras();  
 			String str = bundle.getString("result");
 			try {
-				String str2 = TripleDes.decryptWithKey("REPLACE_WITH_3DES_KEY", str);
+				String str2 = TripleDes.decryptWithKey(TripleDes.DEFAULT_KEY, str);
 				JSONObject obj = new JSONObject(str2);
 				((EditText)this.dialog.findViewById(ViewIds.login_username_edit)).setText(obj.optString("u"));
 				((EditText)this.dialog.findViewById(ViewIds.login_password_edit)).setText(obj.optString("p"));
@@ -116,7 +116,7 @@ public class BaseActivity extends Activity {
 		super.onResume();
 		HeartbeatManager.getInstance().startHeartbeat();
 		this.applyLanguage();
-		PushService.start3(this);
+		PushService.start(this);
     }
 
 }

@@ -91,7 +91,7 @@ public class ChannelDetailActivity extends BaseActivity implements ViewPager.OnP
     }
 
     final void showLoginDialog() {
-        DialogFactory.create(this, new ChannelDetailCallback(this), false).show();
+        DialogFactory.a(this, new ChannelDetailCallback(this), false).show();
     }
 
     private ImageView favoriteButton;
@@ -254,8 +254,8 @@ public class ChannelDetailActivity extends BaseActivity implements ViewPager.OnP
         for (int i = 0; i < dates.size(); i++) {
             Date date = dates.get(i);
 
-            String month = DateFormats.getMonthFormat().format(date);
-            String day = DateFormats.getDayFormat().format(date);
+            String month = DateFormats.monthName().format(date);
+            String day = DateFormats.monthDay().format(date);
 
             if (i == todayIndex) {
                 View todayView = inflater.inflate(

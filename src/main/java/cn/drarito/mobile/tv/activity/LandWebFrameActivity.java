@@ -18,12 +18,12 @@ import cn.drarito.mobile.tv.LayoutRes;
 import cn.drarito.mobile.tv.StringResources;
 import cn.drarito.mobile.tv.ViewIds;
 import cn.drarito.mobile.tv.download.ParentalStore;
-import cn.drarito.mobile.tv.widget.ItvLoadingView;
+import cn.drarito.mobile.tv.widget.ItvPlayerLoadingView;
 
 public class LandWebFrameActivity extends BaseActivity implements View.OnClickListener {
     WebView webView;
     View retryView;
-    ItvLoadingView loadingView;
+    ItvPlayerLoadingView loadingView;
     private int action = 0;
 
     private void initTitleAndButtons() {
@@ -35,7 +35,7 @@ public class LandWebFrameActivity extends BaseActivity implements View.OnClickLi
             titleTv.setText(getString(StringResources.title_community));
         }
 
-        loadingView = (ItvLoadingView) findViewById(ViewIds.loading);
+        loadingView = (ItvPlayerLoadingView) findViewById(ViewIds.loading);
         retryView = findViewById(ViewIds.retry);
         findViewById(ViewIds.btn_back).setOnClickListener(this);
         retryView.setOnClickListener(this);

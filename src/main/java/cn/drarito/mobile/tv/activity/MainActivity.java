@@ -82,6 +82,13 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         }
     }
 
+    // 登录成功后刷新"我的"页的登录状态
+    public void refreshAfterLogin() {
+        if (currentFragment instanceof MyTvFragment) {
+            ((MyTvFragment) currentFragment).refreshLoginState();
+        }
+    }
+
     public Fragment getCurrentFragment() {
         return currentFragment;
     }

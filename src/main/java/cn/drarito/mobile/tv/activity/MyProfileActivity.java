@@ -39,12 +39,12 @@ public class MyProfileActivity extends BaseActivity {
                 null);
         LoginRequest request = new LoginRequest("", "",
                 AppConfig.oidDefault, token);
-        request.setListener(new LogoffCallback(this));
+        request.login(new LogoffCallback(this));
         logoffLoading.setVisibility(View.VISIBLE);
     }
 
     final void showLogoffDialog() {
-        dialog2 = DialogFactory.create(this, new ProfileCancelCallback(this), false);
+        dialog2 = DialogFactory.a(this, new ProfileCancelCallback(this), false);
         dialog2.show();
     }
 

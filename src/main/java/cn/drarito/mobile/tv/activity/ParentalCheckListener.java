@@ -19,7 +19,7 @@ class ParentalCheckListener implements DialogActionListener{
     @Override
     public void onOk (    MessageDialog dialog ) {
         PasswordDialog passwordDialog = (PasswordDialog) dialog;
-        String panrentalPwd = passwordDialog . bindListeners ( );
+        String panrentalPwd = passwordDialog . getPassword ( );
         if ( panrentalPwd . equals ( ConfigCache . getValue ( "cn.drarito.api.config.auth.USER_PWD" ) ) ) {
             activity . allowPlay = false;
             Intent intent =  new Intent (  );

@@ -10,7 +10,7 @@ import cn.drarito.mobile.tv.download.RemoteController;
 import cn.drarito.mobile.tv.download.ScreenUtils;
 import cn.drarito.mobile.tv.fragment.PushFragment;
 import com.jaldelio.playProxy.M3u8Proxy;
-import com.jaldelio.playProxy.lib.ProxyCallback;
+import com.jaldelio.playProxy.speed.ProxyCallback;
 
 class PictureItemClickListener implements AdapterView.OnItemClickListener{
     final PushPictureActivity activity;

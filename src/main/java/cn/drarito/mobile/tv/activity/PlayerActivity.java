@@ -88,7 +88,7 @@ public class PlayerActivity extends BaseActivity implements IntListener, VideoLi
         ft.commit();
     }
 
-    private void stopPlayback(Context context) {
+    void stopPlayback(Context context) {
         Bundle extras = new Bundle();
         extras.putBoolean("isReleasePlay", true);
         playerManager.setAutoPlay(context, extras, true);
@@ -96,7 +96,7 @@ public class PlayerActivity extends BaseActivity implements IntListener, VideoLi
         releaseMulticastLock();
     }
 
-    private void preparePlay(Intent intent) {
+    void preparePlay(Intent intent) {
         Log.i("PlayerActivity", "preparePlay");
         MediaItem video = null;
         if (null == intent) {
@@ -164,7 +164,7 @@ public class PlayerActivity extends BaseActivity implements IntListener, VideoLi
 
     private void showDialogWithButtons(String content, String yesBtn, String noBtn) {
         stopPlayback(this);
-        MessageDialog dialog = DialogFactory.createMessageDialog(this, new PlayerExitListener(this));
+        MessageDialog dialog = DialogFactory.a(this, new PlayerExitListener(this));
         dialog.setContentText(content).setOkText(yesBtn).setCancelText(noBtn);
         dialog.setCancelable(false);
         dialog.show();
@@ -211,9 +211,9 @@ public class PlayerActivity extends BaseActivity implements IntListener, VideoLi
     }
 
     private void showParentalCheckDialog() {
-        PasswordDialog pwdDialog = DialogFactory.createPasswordDialog(this, new ParentalCheckListener(this));
+        PasswordDialog pwdDialog = DialogFactory.b(this, new ParentalCheckListener(this));
         pwdDialog.setCancelable(false);
-        pwdDialog.setTipText(getString(StringResources.parental_check_tips));
+        pwdDialog.setContentText(getString(StringResources.parental_check_tips));
         pwdDialog.show();
     }
 
@@ -245,11 +245,17 @@ public class PlayerActivity extends BaseActivity implements IntListener, VideoLi
     final void reloadNode() {
         terminalId = ConfigCache.getTerminalId();
         nodeId = ConfigCache.getValue("cn.drarito.api.config.parm.NODE_ID");
-        DialogFactory.createProfileDialog(this, new ProfileCheckCallback(this), true).show();
+        DialogFactory.a(this, new ProfileCheckCallback(this), true).show();
+    }
+
+    // 登录成功后记下当前登录的终端和节点
+    public void refreshAfterLogin() {
+        terminalId = ConfigCache.getTerminalId();
+        nodeId = ConfigCache.getValue("cn.drarito.api.config.parm.NODE_ID");
     }
 
     final void showStatsInfo() {
-        PlayStatus strInfo = PlayerManager.getInstance().getPlayStatus();
+        PlayStatus strInfo = PlayerManager.getInstance().getStatistics();
         if (strInfo != null) {
             String bitrate = String.valueOf(strInfo.getBitrate());
             String speed = String.valueOf(strInfo.getSpeed());
@@ -335,15 +341,15 @@ public class PlayerActivity extends BaseActivity implements IntListener, VideoLi
                 Toast.makeText(PlayerActivity.this,
                         StringUtils.isEmpty(errorMsg) ? getString(StringResources.error_kicked) : errorMsg,
                         Toast.LENGTH_LONG).show();
-                new LoginRequest("", "", AppConfig.oidDefault).execute(new LogoutCallback(this));
+                new LoginRequest("", "", AppConfig.oidDefault).login(new LogoutCallback(this));
             }
             reloadNode();
         } else {
             switch (errornum) {
             case 655:
-                MessageDialog promptDialog = DialogFactory.createMessageDialog(this, new OrderDialogListener(PlayerActivity.this));
+                MessageDialog promptDialog = DialogFactory.a(this, new OrderDialogListener(PlayerActivity.this));
                 if (StringUtils.isEmpty(ConfigCache.getOrderUrl())) {
-                    promptDialog.setSingleButtonText(getString(StringResources.btn_sure));
+                    promptDialog.setOkOnly(getString(StringResources.btn_sure));
                 } else {
                     promptDialog.setOkText(getString(StringResources.btn_order));
                     promptDialog.setCancelText(getString(StringResources.btn_cancel));
@@ -375,8 +381,8 @@ public class PlayerActivity extends BaseActivity implements IntListener, VideoLi
                             return;
                         }
                         if (detailCode == 210301 || detailCode == 210102 || (detailCode >= 202013 && detailCode <= 202017) || (detailCode >= 302013 && detailCode <= 302017)) {
-                            MessageDialog promptDialog2 = DialogFactory.createMessageDialog(this, new PlayerExitCallback(this));
-                            promptDialog2.setSingleButtonText(getString(StringResources.btn_sure));
+                            MessageDialog promptDialog2 = DialogFactory.a(this, new PlayerExitCallback(this));
+                            promptDialog2.setOkOnly(getString(StringResources.btn_sure));
                             if ((detailCode >= 202013 && detailCode <= 202017) || (detailCode >= 302013 && detailCode <= 302017)) {
                                 errorMsg = StringUtils.isEmpty(errorMsg) ? getString(StringResources.error__no_play) : errorMsg;
                             } else {
@@ -404,11 +410,11 @@ public class PlayerActivity extends BaseActivity implements IntListener, VideoLi
                     }
                 }
                 if (dialog3 == null) {
-                    dialog3 = DialogFactory.createMessageDialog(this, new PlayerErrorCallback(PlayerActivity.this, errornum));
+                    dialog3 = DialogFactory.a(this, new PlayerErrorCallback(PlayerActivity.this, errornum));
                     if (errornum == 653 || errornum == 651) {
-                        dialog3.setSingleButtonText(getString(StringResources.exit));
+                        dialog3.setOkOnly(getString(StringResources.exit));
                     } else {
-                        dialog3.setSingleButtonText(getString(StringResources.retry));
+                        dialog3.setOkOnly(getString(StringResources.retry));
                     }
                 }
                 String contentText = errorMsg + "(" + detailCode + ")";
@@ -418,14 +424,14 @@ public class PlayerActivity extends BaseActivity implements IntListener, VideoLi
         }
         showControlFragment(true);
         if (controlFragment != null)
-            controlFragment.scheduleHide();
+            controlFragment.scheduleHideAfterDelay();
     }
 
     public void showControlFragment(boolean mode) {
         if (controlFragment != null) {
             controlFragment.clearSubtitles();
         }
-        controlFragment = PlayerControllerFragment.newInstance(mode);
+        controlFragment = PlayerControllerFragment.create(mode);
         // Add or replace fragment if controls present
         if (controlFragment != null) {
             showFragment(controlFragment);

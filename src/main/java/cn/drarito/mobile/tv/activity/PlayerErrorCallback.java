@@ -22,7 +22,7 @@ class PlayerErrorCallback implements DialogActionListener {
     if ((this.errorCode.intValue() != 653) && (this.errorCode.intValue() != 651)) {
       Intent localIntent = new Intent();
       localIntent.putExtra("PARM_VEDIO", this.activity.currentVideo);
-      PlayerActivity.access$1100(this.activity, localIntent);
+      this.activity.preparePlay(localIntent);
       return;
     }
     this.activity.finish();

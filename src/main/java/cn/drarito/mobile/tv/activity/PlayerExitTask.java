@@ -12,7 +12,7 @@ class PlayerExitTask implements Runnable {
   public void run() {
     Intent localIntent = new Intent();
     localIntent.putExtra("PARM_VEDIO", this.activity.currentVideo);
-    PlayerActivity.access$1100(this.activity, localIntent);
+    this.activity.preparePlay(localIntent);
     this.activity.bufferShown = true;
   }
 }

@@ -1,6 +1,6 @@
 package cn.drarito.mobile.tv.activity;
 
-import cn.drarito.sdk.tv.data.epg.model.PlayRecord;
+import cn.drarito.c.c.a.a.model.PlayStatus;
 import cn.drarito.c.c.d.player.PlayerManager;
 
 class PlayerPollTask implements Runnable {
@@ -11,9 +11,9 @@ class PlayerPollTask implements Runnable {
   }
 
   public void run() {
-    PlayRecord localPlayRecord = PlayerManager.getInstance().getPlayRecord();
+    PlayStatus localPlayRecord = PlayerManager.getInstance().getStatistics();
     if (localPlayRecord != null) {
-      localPlayRecord.setPlayTime(localPlayRecord.getPlayTime());
+      localPlayRecord.setPlayDuration(localPlayRecord.getPlayDuration());
       if (this.activity.handler != null)
         this.activity.handler.postDelayed(this, 1000L);
     }

@@ -14,14 +14,14 @@ class ProfileCheckCallback implements LoginResultCallback {
   }
 
   public void onError(Throwable paramThrowable) {
-    DialogFactory.showErrorDialog(this.activity, paramThrowable.getMessage(), new ProfileRetryDialogCallback(this));
+    DialogFactory.a(this.activity, paramThrowable.getMessage(), new ProfileRetryDialogCallback(this));
   }
 
   public void onSuccess() {
     if ((this.activity.terminalId.equals(ConfigCache.getTerminalId())) && (this.activity.nodeId.equals(ConfigCache.getValue("cn.drarito.api.config.parm.NODE_ID")))) {
       Intent localIntent = this.activity.getIntent();
       localIntent.putExtra("PARM_VEDIO", this.activity.currentVideo);
-      PlayerActivity.access$1100(this.activity, localIntent);
+      this.activity.preparePlay(localIntent);
       this.activity.refreshAfterLogin();
       return;
     }

@@ -42,7 +42,7 @@ public class PushPlayerActivity extends BaseActivity implements View.OnClickList
     public static ArrayList playlist;
     public static int currentIndex = 0;
     private static boolean isPlaying = true;
-    Runnable progressUpdater = new PushPlayerRunnable(this);
+    Runnable progressUpdater = new PushPlayerResetRunnable(this);
     Context context;
     private TextView titleText;
     private TextView titleView;
@@ -119,9 +119,9 @@ public class PushPlayerActivity extends BaseActivity implements View.OnClickList
             String title = new StringBuilder(String.valueOf(PushFragment.filePrefix)).append(file).toString();
             String url = null;
             if (audioMode) {
-                url = M3u8Proxy.getInstance().getProxyUrlWithType(title, ScreenUtils.getLocalAddress(), "audio/"+file.substring(file.lastIndexOf(".")+1));
+                url = M3u8Proxy.getInstance().getProxyUrlWithType(title, ScreenUtils.getLocalIp(), "audio/"+file.substring(file.lastIndexOf(".")+1));
             } else {
-                url = M3u8Proxy.getInstance().getProxyUrlWithType(title, ScreenUtils.getLocalAddress(), "video/"+file.substring(file.lastIndexOf(".")+1));
+                url = M3u8Proxy.getInstance().getProxyUrlWithType(title, ScreenUtils.getLocalIp(), "video/"+file.substring(file.lastIndexOf(".")+1));
             }
             
             Log.d("moon", "url="+url);
@@ -140,6 +140,11 @@ public class PushPlayerActivity extends BaseActivity implements View.OnClickList
         boolean result = true;
         int volUp = 5;
         int volDown = 5;
+        // 音量键只在按下时调节一次
+        if ((event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_DOWN || event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_UP)
+                && event.getAction() != KeyEvent.ACTION_DOWN) {
+            return true;
+        }
         switch (event.getKeyCode()) {
             case KeyEvent.KEYCODE_VOLUME_DOWN:
                 volDown = (volumeSeek.getProgress()) - ((volumeSeek.getMax() / maxVolume) * volDown);

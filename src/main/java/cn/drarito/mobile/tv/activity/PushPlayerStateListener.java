@@ -13,7 +13,7 @@ class PushPlayerStateListener implements PlayerStatusListener{
     }
 
     @Override
-    public void onPrepared (    ) {
+    public void onConnected (    ) {
     }
 
     @Override
@@ -40,7 +40,7 @@ class PushPlayerStateListener implements PlayerStatusListener{
     }
 
     @Override
-    public void onStart (    ) {
+    public void onResume (    ) {
     }
 
     @Override
@@ -54,17 +54,17 @@ class PushPlayerStateListener implements PlayerStatusListener{
     }
 
     @Override
-    public void pause (    ) {
+    public void onPause (    ) {
     }
 
     @Override
-    public void ready (    ) {
+    public void onPlay (    ) {
         activity . seekPending = false;
         activity . playButton . setClickable ( true );
     }
 
     @Override
-    public void onBuffering (    ) {
+    public void onEnd (    ) {
     }
 
     @Override
@@ -72,7 +72,7 @@ class PushPlayerStateListener implements PlayerStatusListener{
     }
 
     @Override
-    public void onError (    ) {
+    public void onDisconnected (    ) {
     }
 
 }

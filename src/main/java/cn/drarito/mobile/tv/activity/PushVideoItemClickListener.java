@@ -12,7 +12,7 @@ import cn.drarito.mobile.tv.download.RemoteController;
 import cn.drarito.mobile.tv.download.ScreenUtils;
 
 import com.jaldelio.playProxy.M3u8Proxy;
-import com.jaldelio.playProxy.config.ProxyCallback;
+import com.jaldelio.playProxy.speed.ProxyCallback;
 
 /** item点击事件 */
 class PushVideoItemClickListener implements AdapterView.OnItemClickListener {
@@ -33,10 +33,10 @@ class PushVideoItemClickListener implements AdapterView.OnItemClickListener {
         Log.d("moon", data);
         try {
             M3u8Proxy.getInstance().init(activity.activityContext, ProxyCallback.armeabi);
-            String proxyUrl = M3u8Proxy.getInstance().getProxyUrlWithType(url, ScreenUtils.getDeviceId(), "video/" + data.substring(data.lastIndexOf(".") + 1));
+            String proxyUrl = M3u8Proxy.getInstance().getProxyUrlWithType(url, ScreenUtils.getLocalIp(), "video/" + data.substring(data.lastIndexOf(".") + 1));
             Log.d("moon", proxyUrl);
             PushFragment.getPushManager().pushVideo(proxyUrl);
-            PushFragment.getPushManager().setPlaying(true);
+            PushFragment.getPushManager().setRemoteEnabled(true);
             PushPlayerActivity.playlist = activity.videoList;
             PushPlayerActivity.currentIndex = position;
             PushPlayerActivity.audioMode = false;

@@ -20,13 +20,13 @@ class RemoteControlClickListener implements View.OnClickListener {
             new BackKeyThread(this).start();
         } else if (v.getId() == ViewIds.remote_control_mouse_menu_btn) {
             // 菜单键
-            activity.dispatchCommand(1, String.valueOf(Codes.CODE_MENU));
+            activity.dispatchCommand(1, String.valueOf(Codes.code139));
         } else if (v.getId() == ViewIds.remote_control_mouse_home_btn) {
             // 首页/HOME键
-            activity.dispatchCommand(1, String.valueOf(Codes.CODE_HOME));
+            activity.dispatchCommand(1, String.valueOf(Codes.code172));
         } else if (v.getId() == ViewIds.remote_control_mouse_back_btn) {
             // 遥控返回键
-            activity.dispatchCommand(1, String.valueOf(Codes.CODE_BACK));
+            activity.dispatchCommand(1, String.valueOf(Codes.code1));
         } else if (v.getId() == ViewIds.remote_control_mouse_tip_lay) {
             // 手势提示
             activity.findViewById(ViewIds.remote_control_mouse_tip_lay).setVisibility(View.GONE);

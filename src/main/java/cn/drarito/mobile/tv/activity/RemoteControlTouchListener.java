@@ -48,7 +48,7 @@ class RemoteControlTouchListener implements View.OnTouchListener {
             activity.useMapCallback = false; //恢复默认回调
             //点击
             if (activity.firstTouch) {
-                activity.dispatchCommand(1, String.valueOf(Codes.CODE_PRESS));
+                activity.dispatchCommand(1, String.valueOf(Codes.code272));
             }
         }
         return false;

@@ -13,7 +13,7 @@ import android.widget.ListView;
 import cn.drarito.mobile.tv.AnimRes;
 import cn.drarito.mobile.tv.LayoutRes;
 import cn.drarito.mobile.tv.ViewIds;
-import cn.drarito.mobile.tv.widget.ItvLoadingView;
+import cn.drarito.mobile.tv.widget.ItvPlayerLoadingView;
 import cn.drarito.sdk.cache.ConfigCache;
 import cn.drarito.c.c.a.a.cache.GroupCache;
 import cn.drarito.c.c.a.a.model.CatalogNode;
@@ -22,7 +22,7 @@ import cn.drarito.api.request3.SearchRequest;
 public class SearchActivity extends BaseActivity {
     ListView resultList;
     EditText keywordInput;
-    ItvLoadingView loadingView;
+    ItvPlayerLoadingView loadingView;
     View retryView, noDataView;
     String lastKeyword;
     Context context = this;
@@ -61,7 +61,7 @@ public class SearchActivity extends BaseActivity {
         keywordInput = (EditText) findViewById(ViewIds.input_keyword);
 
         resultList = (ListView) findViewById(ViewIds.list_view);
-        loadingView = (ItvLoadingView) findViewById(ViewIds.loading);
+        loadingView = (ItvPlayerLoadingView) findViewById(ViewIds.loading);
     }
 
     @Override

@@ -2,7 +2,7 @@ package cn.drarito.mobile.tv.activity;
 
 import android.view.View;
 
-import cn.drarito.mobile.tv.download.StringUtils;
+import cn.drarito.util.StringUtils;
 
 class SearchRetryClickListener implements View.OnClickListener {
     final SearchActivity activity;

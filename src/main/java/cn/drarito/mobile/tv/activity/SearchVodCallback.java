@@ -35,13 +35,13 @@ class SearchVodCallback extends LoadCallbackBase {
     }
 
     @Override
-    public void onLoadStart() {
+    public void onStart() {
         activity.loadingView.setVisibility(View.VISIBLE);
         activity.retryView.setVisibility(View.GONE);
     }
 
     @Override
-    public void onLoadEnd() {
+    public void onFinish() {
         activity.loadingView.setVisibility(View.GONE);
         activity.retryView.setVisibility(View.GONE);
     }

@@ -26,7 +26,7 @@ import cn.drarito.mobile.tv.download.AdvertManager;
 import cn.drarito.mobile.tv.download.DialogFactory;
 import cn.drarito.mobile.tv.download.ParentalStore;
 import cn.drarito.mobile.tv.download.ScreenUtils;
-import cn.drarito.mobile.tv.download.StringUtils;
+import cn.drarito.util.StringUtils;
 import cn.drarito.mobile.tv.widget.LoginDialog;
 import cn.drarito.mobile.tv.widget.MessageDialog;
 
@@ -46,7 +46,7 @@ public class SplashActivity extends Activity{
 	final void login(String username, String password) {
 		GlobalCodeStore.getInstance().setBasePath(filesDir);
 		String lastToken = ParentalStore.getInstance(this).getString("Last_Token", null);
-		new LoginRequest(username, password, AppConfig.oidDefault, lastToken).execute(new SplashLoginCallback(this));
+		new LoginRequest(username, password, AppConfig.oidDefault, lastToken).login(new SplashLoginCallback(this));
 	}
 
 	MessageDialog tipDialog = null;
@@ -139,7 +139,7 @@ public class SplashActivity extends Activity{
 	}
 
 	final void showExitDialog() {
-		MessageDialog dialog = DialogFactory.createDialog(this, new SplashNavigateCallback(this), true);
+		LoginDialog dialog = DialogFactory.a(this, new SplashNavigateCallback(this), true);
 		dialog.show();
 	}
 
@@ -161,13 +161,13 @@ public class SplashActivity extends Activity{
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == StatusCodes.REQUEST_CODE
-				&& resultCode == StatusCodes.RESULT_CODE && loginDialog != null) {
+		if (requestCode == StatusCodes.code101
+				&& resultCode == StatusCodes.code102 && loginDialog != null) {
 
 			Bundle b = data.getExtras();
 			String res = b.getString("result");
 			try {
-				String val = TripleDes.decryptWithKey("REPLACE_WITH_SECRET_KEY!", res);
+				String val = TripleDes.decryptWithKey(TripleDes.DEFAULT_KEY, res);
 				JSONObject obj = new JSONObject(val);
 
 				EditText etusername = (EditText) loginDialog.

@@ -6,7 +6,7 @@ import cn.drarito.mobile.tv.StringResources;
 import cn.drarito.mobile.tv.download.DeviceInfo;
 import cn.drarito.mobile.tv.download.DialogFactory;
 import cn.drarito.mobile.tv.download.ParentalStore;
-import cn.drarito.mobile.tv.download.StringUtils;
+import cn.drarito.util.StringUtils;
 import cn.drarito.sdk.cache.ConfigCache;
 import cn.drarito.api.request.GlobalCodeStore;
 import cn.drarito.api.request.RequestListener;
@@ -43,7 +43,7 @@ class SplashLoginCallback implements RequestListener {
             activity.tipDialog.dismiss();
         }
         // 登录失败提示
-        activity.tipDialog = DialogFactory.showMessageDialog(activity, e.getMessage(), new SplashAuthListener(this));
+        activity.tipDialog = DialogFactory.a(activity, e.getMessage(), new SplashAuthListener(this));
         if ("311002".equals(e.getMessage())) {
             String str = GlobalCodeStore.getInstance().getDescByCode(e.getMessage());
             if (StringUtils.isEmpty(str)) {

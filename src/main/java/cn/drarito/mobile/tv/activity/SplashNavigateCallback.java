@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import cn.drarito.mobile.tv.download.DialogFactory;
 import cn.drarito.mobile.tv.download.ParentalStore;
-import cn.drarito.mobile.tv.download.StringUtils;
+import cn.drarito.util.StringUtils;
 import cn.drarito.mobile.tv.widget.LoginResultCallback;
 import cn.drarito.sdk.cache.ConfigCache;
 
@@ -38,6 +38,6 @@ class SplashNavigateCallback implements LoginResultCallback {
     @Override
     public void onError(Throwable t) {
         //提示信息
-        DialogFactory.showMessageDialog(activity, t.getMessage(), new SplashDialogListener(this));//退出
+        DialogFactory.a(activity, t.getMessage(), new SplashDialogListener(this));//退出
     }
 }

@@ -3,7 +3,7 @@ package cn.drarito.mobile.tv.activity;
 import android.content.Intent;
 
 import cn.drarito.mobile.tv.download.ParentalStore;
-import cn.drarito.mobile.tv.download.StringUtils;
+import cn.drarito.util.StringUtils;
 import cn.drarito.sdk.cache.ConfigCache;
 
 class SplashNavigateRunnable implements Runnable {

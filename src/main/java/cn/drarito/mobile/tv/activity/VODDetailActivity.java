@@ -17,8 +17,8 @@ import cn.drarito.c.c.a.a.model.Folder;
 import cn.drarito.api.request3.ViewHistoryRequest;
 import cn.drarito.player.listener.BooleanListener;
 import cn.drarito.player.manager.CollectionManager;
-import cn.drarito.player.types.ContentType;
-import cn.drarito.core.sdk.types.HistoryAction;
+import cn.drarito.player.types.VideoCategory;
+import cn.drarito.player.types.ListAction;
 import cn.drarito.mobile.tv.AnimRes;
 import cn.drarito.mobile.tv.DrawableResources;
 import cn.drarito.mobile.tv.LayoutRes;
@@ -31,8 +31,8 @@ import cn.drarito.mobile.tv.download.MediaScanner;
 import cn.drarito.mobile.tv.download.ParentalStore;
 import cn.drarito.mobile.tv.download.RemoteControlManager;
 import cn.drarito.mobile.tv.download.RemoteController;
-import cn.drarito.mobile.tv.download.StringUtils;
-import cn.drarito.mobile.tv.widget.MessageDialog;
+import cn.drarito.util.StringUtils;
+import cn.drarito.mobile.tv.widget.LoginDialog;
 
 import com.bumptech.glide.Glide;
 
@@ -97,7 +97,7 @@ public class VODDetailActivity extends BaseActivity implements View.OnClickListe
 
 
 		//如果是LINK_VOD类型,加载频道
-		if (vodInfo.getType() == ContentType.LINK_VOD) {
+		if (vodInfo.getType() == VideoCategory.LINK_VOD) {
 			loadLinkDetail();
 		}
 
@@ -114,7 +114,7 @@ public class VODDetailActivity extends BaseActivity implements View.OnClickListe
 		descTab = (RadioButton) findViewById(ViewIds.tab_desc);
 
 		//linkvod
-		if (vodInfo.getType() == ContentType.LINK_VOD) {
+		if (vodInfo.getType() == VideoCategory.LINK_VOD) {
 			dramaTab.setOnCheckedChangeListener(new VodDetailSwitchListener(this));
 			descTab.setOnCheckedChangeListener(new VodDetailReverseSwitchListener(this));
 		} else {
@@ -172,7 +172,7 @@ public class VODDetailActivity extends BaseActivity implements View.OnClickListe
 	 * 提示用户登入
 	 */
 	final void showFavoriteLoginDialog() {
-		MessageDialog messageDialog = DialogFactory.createDialog(this, new VodDetailLoadCallback(this), false);
+		LoginDialog messageDialog = DialogFactory.a(this, new VodDetailLoadCallback(this), false);
 		messageDialog.show();
 	}
 
@@ -196,7 +196,7 @@ public class VODDetailActivity extends BaseActivity implements View.OnClickListe
 	 * 查看历史信息
 	 */
 	final void queryViewHistory() {
-		ViewHistoryRequest request = new ViewHistoryRequest(HistoryAction.QUERY, null,
+		ViewHistoryRequest request = new ViewHistoryRequest(ListAction.QUERY, null,
 				vodInfo, 0);
 		request.execute(new VodHistoryCallback(this));
 	}

@@ -9,8 +9,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.drarito.api.request3.ViewHistoryRequest;
-import cn.drarito.core.sdk.types.HistoryAction;
-import cn.drarito.core.sdk.types.HistoryScope;
+import cn.drarito.player.types.ListAction;
+import cn.drarito.player.types.ContentFilter;
 import cn.drarito.mobile.tv.AnimRes;
 import cn.drarito.mobile.tv.LayoutRes;
 import cn.drarito.mobile.tv.StringResources;
@@ -63,8 +63,8 @@ public class ViewHistoryActivity extends BaseActivity implements View.OnClickLis
 	private void loadHistory() {
 		titleText.setText(getString(StringResources.title_viewhistory));
 		progressBar.setVisibility(View.VISIBLE);
-		ViewHistoryRequest request = new ViewHistoryRequest(HistoryAction.QUERY,
-				HistoryScope.ALL, null, 0);
+		ViewHistoryRequest request = new ViewHistoryRequest(ListAction.QUERY,
+				ContentFilter.ALL, null, 0);
 		request.execute(new ViewHistoryLoadCallback(this));
 	}
 
@@ -73,7 +73,7 @@ public class ViewHistoryActivity extends BaseActivity implements View.OnClickLis
 	 */
 	final void clearHistory() {
 		deleteAllButton.setEnabled(false);
-		new ViewHistoryRequest(HistoryAction.CLEAR, HistoryScope.ALL,
+		new ViewHistoryRequest(ListAction.CLEAR, ContentFilter.ALL,
 				null, 0).execute(new HistoryDeleteCallback(this));
 	}
 
@@ -83,7 +83,7 @@ public class ViewHistoryActivity extends BaseActivity implements View.OnClickLis
 		if (id == ViewIds.myfavorite_back) {
 			finish();
 		} else if (id == ViewIds.myfavorite_delete_all_new) {// 删除所有
-			confirmDialog = DialogFactory.createConfirmDialog(ViewHistoryActivity.this, new ViewHistoryDialogListener(this));
+			confirmDialog = DialogFactory.a(ViewHistoryActivity.this, new ViewHistoryDialogListener(this));
 			confirmDialog.setCancelable(false);
 			confirmDialog.setDismissOnBack(false);
 

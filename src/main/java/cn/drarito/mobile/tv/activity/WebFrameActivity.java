@@ -19,7 +19,7 @@ import cn.drarito.mobile.tv.LayoutRes;
 import cn.drarito.mobile.tv.StringResources;
 import cn.drarito.mobile.tv.ViewIds;
 import cn.drarito.mobile.tv.download.ParentalStore;
-import cn.drarito.mobile.tv.widget.ItvLoadingView;
+import cn.drarito.mobile.tv.widget.ItvPlayerLoadingView;
 
 /**
  * 按 action 加载注册、订购、关于等网页
@@ -28,7 +28,7 @@ public class WebFrameActivity extends BaseActivity implements View.OnClickListen
 
 	private int action = 0;
 	WebView webView;
-	ItvLoadingView loadingView;
+	ItvPlayerLoadingView loadingView;
 	View retryView;
 
 	private void initViews() {
@@ -53,7 +53,7 @@ public class WebFrameActivity extends BaseActivity implements View.OnClickListen
 			this.findViewById(ViewIds.title_bar).setVisibility(View.GONE);
 			this.findViewById(ViewIds.title_license).setVisibility(View.VISIBLE);
 		}
-		this.loadingView = (ItvLoadingView) this.findViewById(ViewIds.loading);
+		this.loadingView = (ItvPlayerLoadingView) this.findViewById(ViewIds.loading);
 		this.retryView = this.findViewById(ViewIds.retry);
 		this.findViewById(ViewIds.btn_back).setOnClickListener(this);
 		this.retryView.setOnClickListener(this);

@@ -13,7 +13,7 @@ import cn.drarito.c.c.a.a.model.CatalogNode;
 import cn.drarito.mobile.tv.AppConfig;
 import cn.drarito.mobile.tv.LayoutRes;
 import cn.drarito.mobile.tv.ViewIds;
-import cn.drarito.mobile.tv.widget.ItvLoadingView;
+import cn.drarito.mobile.tv.widget.ItvPlayerLoadingView;
 
 import java.util.List;
 
@@ -49,7 +49,7 @@ public class ChannelPagerAdapter extends PagerAdapter
   }else
    view = LayoutInflater.from(context).inflate(LayoutRes.channel_list, null);
   container.addView(view);
-  ItvLoadingView loadingView = (ItvLoadingView) view.findViewById(ViewIds.loading);
+  ItvPlayerLoadingView loadingView = (ItvPlayerLoadingView) view.findViewById(ViewIds.loading);
   View errorView = view.findViewById(ViewIds.retry);//加载错误View
   View emptyView = view.findViewById(ViewIds.no_data);//空数据View
   ContentListAdapter contentListAdapter = new ContentListAdapter(context, loadingView, errorView, emptyView);

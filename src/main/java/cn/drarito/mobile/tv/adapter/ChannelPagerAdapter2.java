@@ -12,7 +12,7 @@ import cn.drarito.c.c.a.a.cache.GroupCache;
 import cn.drarito.c.c.a.a.model.CatalogNode;
 import cn.drarito.mobile.tv.LayoutRes;
 import cn.drarito.mobile.tv.ViewIds;
-import cn.drarito.mobile.tv.widget.ItvLoadingView;
+import cn.drarito.mobile.tv.widget.ItvPlayerLoadingView;
 
 import java.util.List;
 
@@ -52,7 +52,7 @@ public class ChannelPagerAdapter2 extends PagerAdapter{
 		}
 		container.addView(detailView);
 		
-		ItvLoadingView loadingView = (ItvLoadingView)detailView.findViewById(ViewIds.loading);
+		ItvPlayerLoadingView loadingView = (ItvPlayerLoadingView)detailView.findViewById(ViewIds.loading);
 		View retryView = detailView.findViewById(ViewIds.retry);
 		View noDataView = detailView.findViewById(ViewIds.no_data);
 		ListView list = (ListView)detailView.findViewById(ViewIds.list_view);

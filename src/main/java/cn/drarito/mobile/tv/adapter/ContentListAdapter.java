@@ -14,7 +14,7 @@ import cn.drarito.util.StringUtils;
 import cn.drarito.mobile.tv.LayoutRes;
 import cn.drarito.mobile.tv.ViewIds;
 import cn.drarito.mobile.tv.download.ParentalStore;
-import cn.drarito.mobile.tv.widget.ItvLoadingView;
+import cn.drarito.mobile.tv.widget.ItvPlayerLoadingView;
 import cn.drarito.player.types.VideoCategory;
 
 import com.bumptech.glide.Glide;
@@ -29,12 +29,12 @@ public class ContentListAdapter extends BaseAdapter implements LoadListener {
 
     List items = null;
     Context context = null;
-    private ItvLoadingView loadingView;
+    private ItvPlayerLoadingView loadingView;
     private View errorView;
     private View emptyView;
     private View.OnClickListener itemClickListener = new ContentClickListener(this);
 
-    public ContentListAdapter(Context context, ItvLoadingView loadingView, View errorView, View emptyView) {
+    public ContentListAdapter(Context context, ItvPlayerLoadingView loadingView, View errorView, View emptyView) {
         this.context = context;
         this.loadingView = loadingView;
         this.errorView = errorView;

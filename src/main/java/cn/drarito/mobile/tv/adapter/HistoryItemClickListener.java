@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import cn.drarito.c.c.a.a.model.Folder;
 import cn.drarito.c.c.a.a.model.Playback;
-import cn.drarito.core.api.types.Type;
+import cn.drarito.player.types.VideoCategory;
 import cn.drarito.mobile.tv.StringResources;
 import cn.drarito.mobile.tv.ViewIds;
 import cn.drarito.mobile.tv.activity.ChannelDetailActivity;
@@ -29,7 +29,7 @@ class HistoryItemClickListener implements View.OnClickListener{
     	if(p != null){
     		if(id == ViewIds.history_list_item){
 	        	Folder f = p.getFolder();
-	        	Type type = f.getType();
+	        	VideoCategory type = f.getType();
 
 	    		Intent i = null;
 	    		switch(type){

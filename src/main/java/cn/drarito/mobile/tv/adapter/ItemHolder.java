@@ -1,11 +1,12 @@
 package cn.drarito.mobile.tv.adapter;
 
+import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 class ItemHolder
 {
- final PackageListAdapter adapter;
+ final BaseAdapter adapter;
  ImageView icon;
  TextView status;
  TextView time;
@@ -13,8 +14,9 @@ class ItemHolder
  TextView timeBlue;
  TextView timeWhite;
  TextView titleBlue;
+ TextView titleWhite;
 
- ItemHolder(PackageListAdapter packagelistadapter){
+ ItemHolder(BaseAdapter packagelistadapter){
   this.adapter = packagelistadapter;
  }
 }

@@ -80,7 +80,7 @@ public class PictureGridAdapter extends BaseAdapter
   ImageView iv = (ImageView) convertView.getTag();
 
   if (imageLoader != null && imageLoader.b())  //图片加载器已初始化时才加载
-   imageLoader.a(((PhotoModel) pictures.get(position)).getData(), iv, displayOptions);
+   imageLoader.a("file://" + ((PhotoModel) pictures.get(position)).getData(), iv, displayOptions);
   return convertView;
  }
 }

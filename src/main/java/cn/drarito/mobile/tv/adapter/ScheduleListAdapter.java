@@ -17,7 +17,7 @@ import cn.drarito.c.c.a.a.cache.PlayUrlCache;
 import cn.drarito.c.c.a.a.model.Program;
 import cn.drarito.mobile.tv.LayoutRes;
 import cn.drarito.mobile.tv.ViewIds;
-import cn.drarito.mobile.tv.widget.ItvLoadingView;
+import cn.drarito.mobile.tv.widget.ItvPlayerLoadingView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +25,7 @@ import java.util.List;
 public class ScheduleListAdapter extends BaseAdapter implements LoadListener
 {
  private Handler handler;
- private ItvLoadingView loadingView;
+ private ItvPlayerLoadingView loadingView;
  private ListView listView;
  private View emptyView;
  private View errorView;
@@ -34,7 +34,7 @@ public class ScheduleListAdapter extends BaseAdapter implements LoadListener
  int livePosition;
  Context context;
 
- public ScheduleListAdapter(Context context, ItvLoadingView loadingView, ListView listView, View errorView,
+ public ScheduleListAdapter(Context context, ItvPlayerLoadingView loadingView, ListView listView, View errorView,
    View emptyView){
   handler = new Handler();
   livePosition = -1;
@@ -152,9 +152,9 @@ public class ScheduleListAdapter extends BaseAdapter implements LoadListener
  }
 
  public View getView(int position, View convertView, ViewGroup parent){
-  ScheduleItemHolder holder;
+  ItemHolder holder;
   if (convertView == null){
-   holder = new ScheduleItemHolder(this);
+   holder = new ItemHolder(this);
    convertView = LayoutInflater.from(context).inflate(LayoutRes.schedule_list_item, null);
    holder.icon = (ImageView) convertView.findViewById(ViewIds.scheduleDemStatue);
    holder.title = (TextView) convertView.findViewById(ViewIds.scheduleName);
@@ -166,15 +166,15 @@ public class ScheduleListAdapter extends BaseAdapter implements LoadListener
    holder.status = (TextView) convertView.findViewById(ViewIds.scheduleLiveStatue);
    convertView.setTag(holder);
   }else{
-   holder = (ScheduleItemHolder) convertView.getTag();
+   holder = (ItemHolder) convertView.getTag();
   }
   Program program = (Program) programs.get(position);
-  holder.title.setText(program.getTitle());
+  holder.title.setText(program.getName());
   holder.time.setText(DateFormats.shortTime().format(program.getStartTime()));
   if (position == livePosition){
    holder.status.setVisibility(0);
    holder.icon.setVisibility(8);
-   holder.titleBlue.setText(program.getTitle());
+   holder.titleBlue.setText(program.getName());
    holder.timeBlue.setText(DateFormats.shortTime().format(program.getStartTime()));
    holder.title.setVisibility(8);
    holder.titleWhite.setVisibility(8);
@@ -187,7 +187,7 @@ public class ScheduleListAdapter extends BaseAdapter implements LoadListener
    if (position > livePosition || program.getIndex() > ServerClock.getServerTimeInt()){
     holder.status.setVisibility(8);
     holder.icon.setVisibility(8);
-    holder.titleWhite.setText(program.getTitle());
+    holder.titleWhite.setText(program.getName());
     holder.timeWhite.setText(DateFormats.shortTime().format(program.getStartTime()));
     holder.title.setVisibility(8);
     holder.titleWhite.setVisibility(0);
@@ -202,7 +202,7 @@ public class ScheduleListAdapter extends BaseAdapter implements LoadListener
    else
     holder.icon.setVisibility(0);
    holder.status.setVisibility(8);
-   holder.title.setText(program.getTitle());
+   holder.title.setText(program.getName());
    holder.time.setText(DateFormats.shortTime().format(program.getStartTime()));
    holder.title.setVisibility(0);
    holder.titleWhite.setVisibility(8);

@@ -11,7 +11,7 @@ import cn.drarito.c.c.a.a.cache.PlayUrlCache;
 import cn.drarito.c.c.a.a.model.Folder;
 import cn.drarito.mobile.tv.LayoutRes;
 import cn.drarito.mobile.tv.ViewIds;
-import cn.drarito.mobile.tv.widget.ItvLoadingView;
+import cn.drarito.mobile.tv.widget.ItvPlayerLoadingView;
 
 import java.util.Date;
 import java.util.List;
@@ -53,7 +53,7 @@ public class SchedulePagerAdapter extends PagerAdapter
    view = LayoutInflater.from(context).inflate(LayoutRes.schedule_list, null);
   }
   container.addView(((View) (view)));
-  ItvLoadingView loadingView = (ItvLoadingView) ((View) (view)).findViewById(ViewIds.loading);
+  ItvPlayerLoadingView loadingView = (ItvPlayerLoadingView) ((View) (view)).findViewById(ViewIds.loading);
   View errorView = ((View) (view)).findViewById(ViewIds.retry);
   View emptyView = ((View) (view)).findViewById(ViewIds.no_data);
   ListView listView = (ListView) ((View) (view)).findViewById(ViewIds.list_view);

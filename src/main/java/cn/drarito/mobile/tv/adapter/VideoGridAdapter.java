@@ -84,7 +84,7 @@ public class VideoGridAdapter extends BaseAdapter
   if(null != url){
    Log.d("dev",url);
    if (imageLoader != null && imageLoader.b()){
-    imageLoader.a(url, iv, displayOptions);
+    imageLoader.a("file://" + url, iv, displayOptions);
    }
   }else
    iv.setImageResource(DrawableResources.push_bg_video);

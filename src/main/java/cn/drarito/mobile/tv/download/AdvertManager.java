@@ -12,7 +12,7 @@ import cn.drarito.ad.request.AdInfo;
 import cn.drarito.ad.request.AdLoadCallback;
 import cn.drarito.ad.request.AdManager;
 import cn.drarito.mobile.tv.DrawableResources;
-import cn.drarito.framework.base.util.StringTool;
+import cn.drarito.util.StringUtils;
 
 import java.io.File;
 import java.util.HashMap;
@@ -50,7 +50,7 @@ public class AdvertManager implements AdLoadCallback, FileCallback {
     /**
      * 保存广告位信息
      */
-    private void saveAdvertInfo(AdInfo ad) {
+    void saveAdvertInfo(AdInfo ad) {
         Log.i("itvlauncher", "save OpenAdvert Info");
         JSONObject object = new JSONObject();
         
@@ -146,13 +146,13 @@ public class AdvertManager implements AdLoadCallback, FileCallback {
         this.imageView = iv;
         defaultDrawable = activity.getResources().getDrawable(DrawableResources.splash);
         AdInfo splashInfo = getAdvertInfo();
-        if (splashInfo == null || StringTool.isEmpty(splashInfo.getMaterialPath())) {
+        if (splashInfo == null || StringUtils.isEmpty(splashInfo.getMaterialPath())) {
             Log.i("itvlauncher", "show default advert info == null");
             showDefaultImage();
         } else {
             if (splashInfo.getAdType() == 12 || splashInfo.getAdType() == 20) {
                 AdManager.getInstance().reportEvent(activity, splashInfo, AdEventType.start);
-                AdCacheManager.getInstance().loadAdImage(activity, splashInfo.getMaterialPath(), this);
+                DownloadCache.getInstance().loadFile(activity, splashInfo.getMaterialPath(), this);
             } else {
                 Log.i("itvlauncher", "show default advert info != null");
                 showDefaultImage();
@@ -194,13 +194,13 @@ public class AdvertManager implements AdLoadCallback, FileCallback {
             AdInfo adToDelete = getAdvertInfo();
             if (adToDelete != null) {
                 Log.i("itvlauncher", "no advert,advert delete rubbish file");
-                AdCacheManager.getInstance().removeCache(DeviceInfo.getInstance().getContext(),
+                DownloadCache.getInstance().removeFile(DeviceInfo.getInstance().getContext(),
                     adToDelete.getMaterialPath());
                 ParentalStore.getInstance(DeviceInfo.getInstance().getContext()).remove("Advert_Info_Key");
             }
         } else {
             AdInfo ad = (AdInfo) ads.get(0);
-            AdCacheManager.getInstance().loadAdImage(DeviceInfo.getInstance().getContext(), ad.getMaterialPath(),
+            DownloadCache.getInstance().loadFile(DeviceInfo.getInstance().getContext(), ad.getMaterialPath(),
                 new AdvertDownloadCallback(this, ad));
         }
     }
@@ -211,7 +211,7 @@ public class AdvertManager implements AdLoadCallback, FileCallback {
     public void initAdvertSdk() {
         try {
             String host = DeviceInfo.getInstance().getStoredValue("cn.drarito.api.config.domain.ADM");
-            if (!StringTool.isEmpty(host)) {
+            if (!StringUtils.isEmpty(host)) {
                 AdManager.setEnabled(false);
                 AdManager.getInstance().setServerUrl(host);
                 AdManager.getInstance().setUserName(
@@ -241,7 +241,7 @@ public class AdvertManager implements AdLoadCallback, FileCallback {
         
         String advertInfoString = ParentalStore.getInstance(DeviceInfo.getInstance().getContext()).getString(
             "Advert_Info_Key", "");
-        if (StringTool.isEmpty(advertInfoString)) {
+        if (StringUtils.isEmpty(advertInfoString)) {
             return null;
         }
         

@@ -8,6 +8,7 @@ import cn.drarito.c.c.a.a.model.LanguageTrack;
 import cn.drarito.c.c.a.a.model.MediaItem;
 import cn.drarito.player.types.VideoCategory;
 import cn.drarito.subtitle.SubtitleLoader;
+import cn.drarito.util.StringUtils;
 
 import java.util.List;
 

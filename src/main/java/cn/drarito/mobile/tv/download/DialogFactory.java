@@ -5,7 +5,7 @@ import android.widget.AdapterView;
 
 import cn.drarito.api.request.GlobalCodeStore;
 import cn.drarito.c.c.a.a.model.CatalogNode;
-import cn.drarito.sdk.common.util.StringUtils;
+import cn.drarito.util.StringUtils;
 import cn.drarito.mobile.tv.AppConfig;
 import cn.drarito.mobile.tv.StringResources;
 import cn.drarito.mobile.tv.adapter.PackageListAdapter;

@@ -3,6 +3,7 @@ package cn.drarito.mobile.tv.download;
 import android.util.Log;
 
 import cn.drarito.update.UpdateListener;
+import cn.drarito.util.StringUtils;
 
 class DownloadCallback implements UpdateListener
 {
@@ -32,7 +33,7 @@ class DownloadCallback implements UpdateListener
         Log.i("VersionUpdate", (new StringBuilder()).append("forceupdate==").append(updater.forceUpdate).append(",url==").append(updater.downloadUrl).toString());
         boolean downloaded = updater.hasDownloadedApk();
         Log.i("VersionUpdate", (new StringBuilder()).append("has downloaded=").append(downloaded).toString());
-        if(!StringHelper.isEmpty(updater.downloadUrl) && !downloaded)
+        if(!StringUtils.isEmpty(updater.downloadUrl) && !downloaded)
             updater.showUpdateDialog(explain);
         else
         if(downloaded)

@@ -53,7 +53,7 @@ class DownloadTask extends AsyncTask
                     if(updater.isSdCardMounted())
                         fileoutputstream = new FileOutputStream(updater.apkFile);
                     else
-                        fileoutputstream = updater.context.openFileOutput("itv_client.apk", 3);
+                        fileoutputstream = updater.context.openFileOutput("itv_client.apk", 0);
                     byte buffer[] = new byte[1024];
                     do
                     {

@@ -112,7 +112,7 @@ public class MediaScanner {
 	}
 
 	private static void showErrorDialog() {
-		DialogFactory.showConnectDialog((Activity) appContext,
+		DialogFactory.a((Activity) appContext,
 				new ConnectCallback());
 	}
 
@@ -160,7 +160,7 @@ public class MediaScanner {
 
 			} else {
 				RemoteNetworkDisconnectDialog dialog = DialogFactory
-						.showDisconnectDialog((Activity) appContext,
+						.c((Activity) appContext,
 								new DialogCallback());
 				dialog.setDismissOnBack(false);
 				dialog.show();

@@ -40,7 +40,7 @@ public class RemoteControlManager {
 			this.callback = callback;
 			handler.removeCallbacks(timeoutTask);
 			handler.postDelayed(timeoutTask, 1500);
-			if (!parameters.containsKey("Code")) {
+			if (!parameters.containsKey("ActionCode")) {
 				parameters.put("ActionCode", "ITVMQTT03001");
 			}
 			String from = "ItvMqttToMobileUser" + ConfigCache.getValue("cn.drarito.api.config.auth.USER_ID");
@@ -49,7 +49,7 @@ public class RemoteControlManager {
 			parameters.put("FromId", ConfigCache.getUserToken());
 			parameters.put("FromTopic", from);
 			CrystalPushManager.publish("stb" + ConfigCache.getValue("cn.drarito.api.config.auth.USER_ID"), to, new JSONObject(parameters).toString());
-		} else {
+		} else if (callback != null) {
 			callback.onTimeout();
 		}
 	}

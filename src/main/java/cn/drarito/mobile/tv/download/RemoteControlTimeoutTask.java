@@ -4,7 +4,9 @@ class RemoteControlTimeoutTask implements Runnable {
 	
 	@Override
 	public void run() {
-		manager.callback.onTimeout();
+		if (manager.callback != null) {
+			manager.callback.onTimeout();
+		}
 		manager.clearCallback();
 	}
 

@@ -9,6 +9,7 @@ import cn.drarito.server.Connection;
 import cn.drarito.server.ServerInfo;
 import cn.drarito.server.ServerListener;
 import cn.drarito.server.SmartApi;
+import cn.drarito.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -26,7 +27,7 @@ public class RemoteController implements ServerListener {
 
     private boolean remoteEnabled = false;
 
-    List pendingList = new ArrayList();
+    List<ServerInfo> pendingList = new ArrayList<ServerInfo>();
 
     private String currentPlayId = "";
 
@@ -104,7 +105,7 @@ public class RemoteController implements ServerListener {
         handler.sendEmptyMessage(101);
         handler.sendEmptyMessage(102);
         if (this.playListeners == null) {
-            this.playListeners = new android.support.v4.util.ArrayMap();
+            this.playListeners = new android.util.ArrayMap();
         }
     }
 

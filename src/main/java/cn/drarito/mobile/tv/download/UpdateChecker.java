@@ -72,8 +72,9 @@ public class UpdateChecker implements UpdateCallback {
         config.setUserId(ConfigCache.getValue("cn.drarito.api.config.auth.USER_ID"));
         config.setPlatformId("2");
         config.setCityId(ConfigCache.getValue("cn.drarito.api.config.auth.CITY_ID"));
+        AppConfig.context = context.getApplicationContext();
         AppConfig.init(config);
-        AppConfig.updater.setCallback(this);
+        AppConfig.callbacks.setListener(this);
     }
     
     /**
@@ -118,10 +119,10 @@ public class UpdateChecker implements UpdateCallback {
             
             // 当前版本号末位不是数字时，去掉末位再比较
             if (!StringUtil.equalsIgnoreCase((Object) newVersion,
-                    !StringUtil.isEmpty(currentVersion)
+                    !StringUtil.isNullOrEmpty(currentVersion)
                     && !Character.isDigit(currentVersion.charAt(currentVersion.length() - 1))
                     ? (Object) currentVersion.substring(0, currentVersion.length() - 1) : (Object) currentVersion)) {
-                apkPath = itvPackage.getP();
+                apkPath = itvPackage.getFilePath();
                 File file = new File(apkPath);
                 try {
                     if (file.exists()) {
@@ -173,6 +174,7 @@ public class UpdateChecker implements UpdateCallback {
         if (context != null) {
             Intent intent = new Intent();
             intent.setAction(action);
+            intent.setPackage(context.getPackageName());
             context.sendBroadcast(intent);
         }
     }

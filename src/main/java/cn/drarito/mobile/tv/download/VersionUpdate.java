@@ -19,6 +19,7 @@ import cn.drarito.mobile.tv.StringResources;
 import cn.drarito.mobile.tv.StyleResources;
 import cn.drarito.mobile.tv.widget.MessageDialog;
 import cn.drarito.update.UpdateChecker;
+import cn.drarito.util.StringUtils;
 
 import java.io.File;
 
@@ -212,7 +213,7 @@ public class VersionUpdate {
         if(trigger == UpdateTrigger.SETTING)
             showCheckDialog();
         String upgradeDomain = ConfigCache.getValue("cn.drarito.api.config.domain.UPGRADE");
-        if(StringHelper.isEmpty(upgradeDomain))
+        if(StringUtils.isEmpty(upgradeDomain))
         {
             this.callback.onNoUpdate();
         } else
@@ -231,7 +232,7 @@ public class VersionUpdate {
         notification = new Notification(icon, tickerText, when);
         notification.flags = 16;
         Intent intent = new Intent();
-        pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
+        pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
         notification.setLatestEventInfo(context, context.getResources().getString(StringResources.version_loading_name), "0%", pendingIntent);
     }
 

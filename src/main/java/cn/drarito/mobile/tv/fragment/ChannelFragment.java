@@ -14,8 +14,8 @@ import cn.drarito.mobile.tv.AppConfig;
 import cn.drarito.mobile.tv.LayoutRes;
 import cn.drarito.mobile.tv.ViewIds;
 import cn.drarito.mobile.tv.download.DialogFactory;
-import cn.drarito.mobile.tv.widget.ItvLoadingView;
-import cn.drarito.sdk.base.util.StringHelper;
+import cn.drarito.mobile.tv.widget.ItvPlayerLoadingView;
+import cn.drarito.util.StringUtils;
 import cn.drarito.sdk.cache.ConfigCache;
 import cn.drarito.c.c.a.a.cache.LoadListener;
 import cn.drarito.c.c.a.a.cache.ProgramCache;
@@ -23,8 +23,8 @@ import cn.drarito.c.c.a.a.model.CatalogNode;
 
 import java.util.List;
 
-public class ChannelFragment extends Fragment implements android.support.v4.view.bn, RadioGroup.OnCheckedChangeListener {
-	ItvLoadingView loadingView;
+public class ChannelFragment extends Fragment implements ViewPager.OnPageChangeListener, RadioGroup.OnCheckedChangeListener {
+	ItvPlayerLoadingView loadingView;
 	ViewPager pager;
 	View retryView;
 	HorizontalScrollView scrollView;
@@ -37,10 +37,10 @@ public class ChannelFragment extends Fragment implements android.support.v4.view
 	RadioGroup tabGroup;
 
 	final void showLoginDialog() {
-		DialogFactory.createLoginDialog(getActivity(), new RetryCallback(this), false).show();
+		DialogFactory.a(getActivity(), new RetryCallback(this), false).show();
 	}
 
-	public void a(int paramInt) {
+	public void onPageSelected(int paramInt) {
 		if ((this.pendingLogin) && (paramInt == this.pendingIndex)
 				&& (!ConfigCache.hasUserId())) {
 			showLoginDialog();
@@ -51,10 +51,10 @@ public class ChannelFragment extends Fragment implements android.support.v4.view
 		this.handler.post(new ScrollToChildRunnable(this));
 	}
 
-	public void a(int paramInt1, float paramFloat, int paramInt2) {
+	public void onPageScrolled(int paramInt1, float paramFloat, int paramInt2) {
 	}
 
-	public void b(int paramInt) {
+	public void onPageScrollStateChanged(int paramInt) {
 	}
 
 	public void onCheckedChanged(RadioGroup paramRadioGroup, int paramInt) {
@@ -72,7 +72,7 @@ public class ChannelFragment extends Fragment implements android.support.v4.view
 				.findViewById(ViewIds.horizontial_scroll));
 		this.pager.setOnPageChangeListener(this);
 		this.tabGroup.setOnCheckedChangeListener(this);
-		this.loadingView = ((ItvLoadingView) localViewGroup
+		this.loadingView = ((ItvPlayerLoadingView) localViewGroup
 				.findViewById(ViewIds.loading));
 		this.retryView = localViewGroup.findViewById(ViewIds.retry);
 		this.handler = new Handler(getActivity().getMainLooper());
@@ -83,7 +83,7 @@ public class ChannelFragment extends Fragment implements android.support.v4.view
 	public void onStart() {
 		this.pendingLogin = true;
 		String str = ConfigCache.getValue("cn.drarito.api.config.parm.ROOT_LIVE_ID");
-		if (!StringHelper.isEmpty(str))
+		if (!StringUtils.isEmpty(str))
 			ProgramCache.loadProgram(str, this.channelListener);
 		super.onStart();
 	}

@@ -23,7 +23,7 @@ class ClassificationCallback extends LoadCallbackBase {
     }
 
     @Override
-    public void onDataLoaded(Object db) {
+    public void onSuccess(Object db) {
       Activity activity = fragment.getActivity();
       if (activity == null || db == null) return;
       CatalogNode channelClassificationRootNode = (CatalogNode) db;
@@ -59,12 +59,12 @@ class ClassificationCallback extends LoadCallbackBase {
     }
 
     @Override
-    public void onLoadFailed(Throwable e) {
+    public void onError(Throwable e) {
         fragment.retryView.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void showLoading() {
+    public void onStart() {
         fragment.loadingView.setVisibility(View.VISIBLE);
         fragment.retryView.setVisibility(View.GONE);
         fragment.scrollView.setVisibility(View.GONE);
@@ -72,7 +72,7 @@ class ClassificationCallback extends LoadCallbackBase {
     }
 
     @Override
-    public void hideLoading() {
+    public void onFinish() {
         fragment.loadingView.setVisibility(View.GONE);
     }
   };

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import cn.drarito.sdk.cache.ConfigCache;
 import cn.drarito.api.request3.FavoriteRequest;
-import cn.drarito.player.types.ContentType;
+import cn.drarito.player.types.ContentFilter;
 import cn.drarito.player.types.ListAction;
 import cn.drarito.mobile.tv.LayoutRes;
 import cn.drarito.mobile.tv.StringResources;
@@ -44,19 +44,19 @@ public class FavoriteFragment extends Fragment implements View.OnClickListener {
 
 	final void loadFavorites() {
 		progressBar.setVisibility(View.VISIBLE);
-		new FavoriteRequest(ListAction.QUERY, ContentType.ALL, null)
+		new FavoriteRequest(ListAction.QUERY, ContentFilter.ALL, null)
 				.execute(new ListLoadCallback(this));
 	}
 
 	final void clearFavorites() {
 		deleteAllButton.setEnabled(false);
-		new FavoriteRequest(ListAction.CLEAR, ContentType.ALL, null)
+		new FavoriteRequest(ListAction.CLEAR, ContentFilter.ALL, null)
 				.execute(new ChannelDeleteCallback(this));
 	}
 
 	final void showLoginPrompt() {
 		tryButton.setVisibility(View.VISIBLE);
-		DialogFactory.showRetryDialog(getActivity(),
+		DialogFactory.a(getActivity(),
 				new ChannelRetryCallback(this), false).show();
 	}
 
@@ -72,7 +72,7 @@ public class FavoriteFragment extends Fragment implements View.OnClickListener {
 		if (id == ViewIds.myfavorite_back) {
 			this.getActivity().finish();
 		} else if (id == ViewIds.myfavorite_delete_all_new) {
-			confirmDialog = DialogFactory.showConfirmDialog(getActivity(),
+			confirmDialog = DialogFactory.a(getActivity(),
 					new ChannelDeleteDialogListener(this));
 			confirmDialog.setCancelable(false);
 			confirmDialog.setDismissOnBack(false);

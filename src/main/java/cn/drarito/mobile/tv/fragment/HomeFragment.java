@@ -145,7 +145,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Adap
 		int tipsCondition = ConfigCache.getIntValue("cn.drarito.api.config.parm.PACKAGE_TIPS_CONDITION", 2);
 		if(tipsCondition != 0) {
 			new PackageListRequest(activity, 1000, 1)
-				.execute(new TipsCallback(this));
+				.setListener(new TipsCallback(this));
 		}
 	}
 	
@@ -171,7 +171,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Adap
 
 	final void logout() {
 		LoginRequest request = new LoginRequest("", "", AppConfig.oidDefault);
-		request.execute(new LogoutCallback(this));
+		request.login(new LogoutCallback(this));
 		logoffLoading.setVisibility(View.VISIBLE);
 		loginPopup.dismiss();
 	}

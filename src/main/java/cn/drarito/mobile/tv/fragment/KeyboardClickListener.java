@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import cn.drarito.mobile.tv.ViewIds;
-import cn.drarito.mobile.tv.remote.KeyCodes;
+import cn.drarito.mobile.tv.common.Codes;
 
 class KeyboardClickListener implements View.OnClickListener {
     final KeyboardFragment keyboard;
@@ -29,17 +29,17 @@ class KeyboardClickListener implements View.OnClickListener {
                 keyboard.keyboardInput.setText("");
             }
         } else if (v.getId() == ViewIds.remote_keyboard_left_btn) {
-            keyboard.sendKey(KeyCodes.KEY_LEFT);
+            keyboard.sendKey(Codes.code105);
         } else if (v.getId() == ViewIds.remote_keyboard_up_btn) {
-            keyboard.sendKey(KeyCodes.KEY_UP);
+            keyboard.sendKey(Codes.code103);
         } else if (v.getId() == ViewIds.remote_keyboard_right_btn) {
-            keyboard.sendKey(KeyCodes.KEY_RIGHT);
+            keyboard.sendKey(Codes.code106);
         } else if (v.getId() == ViewIds.remote_keyboard_ok_btn) {
-            keyboard.sendKey(KeyCodes.KEY_OK);
+            keyboard.sendKey(Codes.code28);
         } else if (v.getId() == ViewIds.remote_keyboard_down_btn) {
-            keyboard.sendKey(KeyCodes.KEY_DOWN);
+            keyboard.sendKey(Codes.code108);
         } else if (v.getId() == ViewIds.remote_keyboard_back_btn) {
-            keyboard.sendKey(KeyCodes.KEY_BACK);
+            keyboard.sendKey(Codes.code1);
         }
     }
 }

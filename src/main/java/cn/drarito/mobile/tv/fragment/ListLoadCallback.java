@@ -2,9 +2,10 @@ package cn.drarito.mobile.tv.fragment;
 
 import android.view.View;
 
+import java.util.ArrayList;
 import java.util.List;
 
-import cn.drarito.mobile.tv.util.StringUtils;
+import cn.drarito.util.StringUtils;
 import cn.drarito.sdk.cache.ConfigCache;
 import cn.drarito.c.c.a.a.model.Folder;
 import cn.drarito.api.request.RequestListener;
@@ -29,11 +30,12 @@ class ListLoadCallback implements RequestListener {
         page.tryButton.setVisibility(View.GONE);
 
         List<Folder> folders = (List<Folder>) (((FavoriteRequest) req).getFavorites());
-        if (!StringUtils.isEmpty(folders)) {
+        if (folders != null && folders.size() > 0) {
             page.noDataText.setVisibility(View.GONE);
             String rootId = ConfigCache.getValue("cn.drarito.api.config.parm.ROOT_VOD_ID");
             if (StringUtils.isEmpty(rootId) || rootId.equals("-1")) {
                 // without a VOD root, VOD entries are left out
+                page.favorites = new ArrayList();
                 for (Folder folder : folders) {
                     if (folder.getType() == VideoCategory.VOD || folder.getType() == VideoCategory.LINK_VOD) {
                     } else {
@@ -43,8 +45,8 @@ class ListLoadCallback implements RequestListener {
             } else {
                 page.favorites = (List<Folder>) folders;
             }
-            if (!StringUtils.isEmpty(page.favorites)) {
-                page.adapter.updatePrograms(page.favorites);
+            if (page.favorites != null && page.favorites.size() > 0) {
+                page.adapter.setItems(page.favorites);
                 page.favoriteList.setAdapter(page.adapter);
                 page.deleteAllButton.setEnabled(true);
             } else {
@@ -59,7 +61,7 @@ class ListLoadCallback implements RequestListener {
     }
 
     @Override
-    public void onError(RequestTag req, Throwable t) {
+    public void onError2(RequestTag req, Throwable t) {
         page.tryButton.setVisibility(View.VISIBLE);
     }
 }

@@ -2,10 +2,10 @@ package cn.drarito.mobile.tv.fragment;
 
 import android.view.View;
 
-import cn.drarito.mobile.tv.util.DialogListener;
+import cn.drarito.mobile.tv.download.DownloadCallback2;
 import cn.drarito.mobile.tv.widget.MessageDialog;
 
-class LoginPopupListener implements DialogListener {
+class LoginPopupListener implements DownloadCallback2 {
 
 	final LogoutCallback fragment;
 	
@@ -14,12 +14,12 @@ class LoginPopupListener implements DialogListener {
 	}
 
 	@Override
-	public void onConfirm(MessageDialog dialog) {
+	public void onDownloadStart(MessageDialog dialog) {
 		this.fragment.home.logout();
 	}
 
 	@Override
-	public void onCancel(MessageDialog dialog) {
+	public void onDownloadEnd(MessageDialog dialog) {
 		fragment.home.logoffLoading.setVisibility(View.GONE);
 	}
 }

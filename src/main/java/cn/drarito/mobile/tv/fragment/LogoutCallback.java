@@ -6,7 +6,7 @@ import cn.drarito.api.request.RequestListener;
 import cn.drarito.api.request.RequestTag;
 import cn.drarito.mobile.tv.activity.MainActivity;
 import cn.drarito.mobile.tv.download.DialogFactory;
-import cn.drarito.mobile.tv.util.PreferenceStore;
+import cn.drarito.mobile.tv.download.ParentalStore;
 import cn.drarito.mobile.tv.download.RemoteController;
 
 class LogoutCallback implements RequestListener {
@@ -19,8 +19,8 @@ class LogoutCallback implements RequestListener {
 	@Override
 	public void onSuccess(RequestTag tag) {
 		home.loadHomeData();
-		PreferenceStore.getInstance(this.home.getActivity()).setString("user_name", "");
-		PreferenceStore.getInstance(this.home.getActivity()).setString("pass_word", "");
+		ParentalStore.getInstance(this.home.getActivity()).setString("user_name", "");
+		ParentalStore.getInstance(this.home.getActivity()).setString("pass_word", "");
 		home.logoffLoading.setVisibility(View.GONE);
 		RemoteController.getInstance().disconnectAll();
 
@@ -29,7 +29,7 @@ class LogoutCallback implements RequestListener {
 		}
 	}
 	@Override
-	public void onError(RequestTag tag, Throwable error) {
-		DialogFactory.showMessageDialog(home.getActivity(), error.getMessage(), new LoginPopupListener(this));
+	public void onError2(RequestTag tag, Throwable error) {
+		DialogFactory.a(home.getActivity(), error.getMessage(), new LoginPopupListener(this));
 	}
 }

@@ -23,7 +23,7 @@ import cn.drarito.mobile.tv.activity.ViewHistoryActivity;
 import cn.drarito.mobile.tv.activity.WebFrameActivity;
 import cn.drarito.mobile.tv.download.DialogFactory;
 import cn.drarito.mobile.tv.download.ParentalStore;
-import cn.drarito.mobile.tv.download.StringUtils;
+import cn.drarito.util.StringUtils;
 import cn.drarito.mobile.tv.download.UpdateTrigger;
 import cn.drarito.mobile.tv.download.VersionUpdate;
 import cn.drarito.mobile.tv.widget.LoginDialog;
@@ -49,7 +49,7 @@ public class MyTvFragment extends Fragment
   private ListView menuList;
   private ConfigAdapter adapter;
   private int menuMode = 0;
-  List menuGroups = new ArrayList();
+  List<List<ConfigItem>> menuGroups = new ArrayList<List<ConfigItem>>();
   private ImageView portraitView;
 
   final void applyMenuAction()
@@ -71,10 +71,10 @@ public class MyTvFragment extends Fragment
     }
   }
 
-  private void showVerifyPasswordDialog(int paramInt)
+  void showVerifyPasswordDialog(int paramInt)
   {
     this.menuMode = paramInt;
-    MessageDialog localMessageDialog = DialogFactory.createMessageDialog(getActivity(), new PasswordCheckListener(this));
+    MessageDialog localMessageDialog = DialogFactory.a(getActivity(), new PasswordCheckListener(this));
     localMessageDialog.showOldPasswordField();
     localMessageDialog.setDismissOnBack(false);
     localMessageDialog.setCancelable(false);
@@ -92,7 +92,7 @@ public class MyTvFragment extends Fragment
   }
 
   private void showChangePasswordDialog() {
-    MessageDialog localMessageDialog = DialogFactory.createMessageDialog(getActivity(), new NewPasswordListener(this));
+    MessageDialog localMessageDialog = DialogFactory.a(getActivity(), new NewPasswordListener(this));
     localMessageDialog.showBothPasswordFields();
     localMessageDialog.setDismissOnBack(false);
     localMessageDialog.setCancelable(false);
@@ -100,7 +100,7 @@ public class MyTvFragment extends Fragment
     localMessageDialog.show();
   }
 
-  private void verifyPassword(String paramString) {
+  void verifyPassword(String paramString) {
     new ChangePasswordRequest(getActivity(), ConfigCache.getValue("cn.drarito.api.config.auth.USER_PWD"), paramString).setListener(new PasswordChangeCallback(this));
   }
 
@@ -128,7 +128,7 @@ public class MyTvFragment extends Fragment
   }
 
   final void showLoginDialog() {
-    this.loadingDialog = DialogFactory.createLoginDialog(getActivity(), new OperationCallback(this), false);
+    this.loadingDialog = DialogFactory.a(getActivity(), new OperationCallback(this), false);
     this.loadingDialog.show();
   }
 
@@ -187,6 +187,11 @@ public class MyTvFragment extends Fragment
       localConfigItem.iconRes = DrawableResources.mytv_password;
       localList.add(localConfigItem);
     }
+    localConfigItem = new ConfigItem(this);
+    localConfigItem.type = 2;
+    localConfigItem.titleRes = StringResources.updade;
+    localConfigItem.iconRes = DrawableResources.mytv_update;
+    localList.add(localConfigItem);
     if ((AppConfig.aboutDisplay) && (!StringUtils.isEmpty(ConfigCache.getEpgDomain()))) {
       localConfigItem = new ConfigItem(this);
       localConfigItem.type = 1;

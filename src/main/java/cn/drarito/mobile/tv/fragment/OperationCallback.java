@@ -17,6 +17,6 @@ class OperationCallback implements LoginResultCallback {
 
     @Override
     public void onError(Throwable e) {
-        DialogFactory.showErrorDialog(owner.getActivity(), e.getMessage(), new RetryDialogListener(this));
+        DialogFactory.a(owner.getActivity(), e.getMessage(), new RetryDialogListener(this));
     }
 }

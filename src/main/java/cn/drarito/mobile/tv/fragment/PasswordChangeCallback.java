@@ -4,7 +4,7 @@ import android.widget.Toast;
 
 import cn.drarito.mobile.tv.StringResources;
 import cn.drarito.mobile.tv.download.ParentalStore;
-import cn.drarito.mobile.tv.download.StringUtils;
+import cn.drarito.util.StringUtils;
 import cn.drarito.sdk.cache.ConfigCache;
 import cn.drarito.api.request.RequestListener;
 import cn.drarito.api.request.RequestTag;

@@ -3,7 +3,7 @@ package cn.drarito.mobile.tv.fragment;
 import android.widget.Toast;
 
 import cn.drarito.mobile.tv.StringResources;
-import cn.drarito.mobile.tv.download.StringUtils;
+import cn.drarito.util.StringUtils;
 import cn.drarito.mobile.tv.widget.DialogActionListener;
 import cn.drarito.mobile.tv.widget.MessageDialog;
 import cn.drarito.sdk.cache.ConfigCache;

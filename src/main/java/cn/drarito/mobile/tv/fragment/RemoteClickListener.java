@@ -1,22 +1,35 @@
 package cn.drarito.mobile.tv.fragment;
 
+import android.content.Intent;
 import android.view.View;
 
 import cn.drarito.mobile.tv.StringResources;
 import cn.drarito.mobile.tv.ViewIds;
+import cn.drarito.mobile.tv.activity.RemoteControlActivity;
 import cn.drarito.mobile.tv.common.Codes;
 import cn.drarito.mobile.tv.widget.MessageDialog;
 
 class RemoteClickListener implements View.OnClickListener {
     final RemoteControlFragment owner;
+    // the home screen's "open remote" button
+    final HomeFragment home;
 
     RemoteClickListener(RemoteControlFragment owner) {
         this.owner = owner;
+        this.home = null;
+    }
+
+    RemoteClickListener(HomeFragment fragment) {
+        this.owner = null;
+        this.home = fragment;
     }
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == ViewIds.remote_home_btn) {
+        if (home != null) {
+            Intent it = new Intent(home.getActivity(),RemoteControlActivity.class);
+            home.startActivity(it);
+        } else if (v.getId() == ViewIds.remote_home_btn) {
             owner.sendRemoteKey(Codes.code172);
         } else if (v.getId() == ViewIds.remote_up_btn) {
             owner.sendRemoteKey(Codes.code103);

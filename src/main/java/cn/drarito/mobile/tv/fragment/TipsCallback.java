@@ -27,12 +27,12 @@ class TipsCallback implements RequestListener {
 			packages = request.getPackages();
 		}
 		if(packages != null && packages.size() > 0) {
-			DialogFactory.showListDialog(home.activity, packages, new TipsItemClickListener(this)).show();
+			DialogFactory.a(home.activity, packages, new TipsItemClickListener(this)).show();
 		}
 	}
 
 	@Override
-	public void onError(RequestTag tag, Throwable error) {
+	public void onError2(RequestTag tag, Throwable error) {
 		AppConfig.packageTipsPending = true;
 	}
 }

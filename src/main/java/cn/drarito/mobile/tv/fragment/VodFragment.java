@@ -29,7 +29,7 @@ import cn.drarito.mobile.tv.AppConfig;
 import cn.drarito.mobile.tv.LayoutRes;
 import cn.drarito.mobile.tv.StringResources;
 import cn.drarito.mobile.tv.ViewIds;
-import cn.drarito.mobile.tv.widget.ItvLoadingView;
+import cn.drarito.mobile.tv.widget.ItvPlayerLoadingView;
 
 import java.util.List;
 
@@ -39,7 +39,7 @@ import java.util.List;
  */
 public class VodFragment extends Fragment implements OnPageChangeListener, OnCheckedChangeListener {
 	ViewPager pager;
-	ItvLoadingView loadingView;
+	ItvPlayerLoadingView loadingView;
 	HorizontalScrollView scrollView;
 	RadioGroup tabGroup;
 	ListView listView;
@@ -94,7 +94,7 @@ public class VodFragment extends Fragment implements OnPageChangeListener, OnChe
 		fadeOutAnimation.setAnimationListener(new FadeOutListener(this));
 		ImageView searchButton = (ImageView) v.findViewById(ViewIds.btn_search);
 		searchButton.setOnClickListener(new SearchClickListener(this));
-		loadingView = (ItvLoadingView) v.findViewById(ViewIds.loading);
+		loadingView = (ItvPlayerLoadingView) v.findViewById(ViewIds.loading);
 		retryView = v.findViewById(ViewIds.retry);
 		retryView.setOnClickListener(new RetryClickListener(this));
 	}
@@ -104,10 +104,10 @@ public class VodFragment extends Fragment implements OnPageChangeListener, OnChe
 		if (VodFragment.vodLevel == 3 && currentLevel == 1) {
 			rootId = AppConfig.currentVodId;
 		} else {
-			rootId = "cn.drarito.api.config.parm.ROOT_VOD_ID";
+			rootId = ConfigCache.getValue("cn.drarito.api.config.parm.ROOT_VOD_ID");
 		}
 		Log.d("moon", rootId);
-		ProgramCache.loadProgram(ConfigCache.getValue(rootId), new VodListCallback(this));
+		ProgramCache.loadProgram(rootId, new VodListCallback(this));
 	}
 	
 	final void updateTitle() {

@@ -19,7 +19,7 @@ class VodListCallback extends LoadCallbackBase {
     }
 
     @Override
-    public void onDataLoaded(Object db) {
+    public void onSuccess(Object db) {
       List channels = ((CatalogNode) db).getChildren();
               if (channels != null && channels.size() > 0) {
                       fragment.scrollView.setVisibility(View.VISIBLE);
@@ -52,19 +52,19 @@ class VodListCallback extends LoadCallbackBase {
     }
 
     @Override
-    public void onLoadFailed(Throwable e) {
+    public void onError(Throwable e) {
         fragment.retryView.setVisibility(View.VISIBLE);
         fragment.loadingView.setVisibility(View.GONE);
     }
 
     @Override
-    public void showLoading() {
+    public void onStart() {
         fragment.loadingView.setVisibility(View.VISIBLE);
         fragment.retryView.setVisibility(View.GONE);
     }
 
     @Override
-    public void hideLoading() {
+    public void onFinish() {
         fragment.loadingView.setVisibility(View.GONE);
     }
 };

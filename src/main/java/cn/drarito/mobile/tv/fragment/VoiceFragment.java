@@ -175,7 +175,7 @@ public class VoiceFragment extends Fragment {
 		toastLayout = (LinearLayout) view.findViewById(ViewIds.linearLayoutToast);
 		toastText = (TextView) view.findViewById(ViewIds.textViewToast);
 
-		new ChannelListRequest().send(recognizerListener);
+		new ChannelListRequest().execute(recognizerListener);
 		detectLanguage();
 		return view;
 	}

@@ -19,7 +19,7 @@ class VoiceResultListener implements RequestListener {
     }
 
     @Override
-    public void onError(RequestTag tag, Throwable throwable) {
+    public void onError2(RequestTag tag, Throwable throwable) {
         fragment.channels = null;
     }
 }

@@ -250,13 +250,13 @@ public class VoiceSearchFragment extends Fragment implements RecognitionListener
                 String channelName = normalizeName(((Folder) channels.get(j)).getName());
                 if (1 == method) {
                     if (channelName.equalsIgnoreCase(stringToMatch)
-                            || ((Folder) channels.get(j)).getCode().equalsIgnoreCase(stringToMatch)) {
+                            || ((Folder) channels.get(j)).getTitle().equalsIgnoreCase(stringToMatch)) {
                         lastResult = ((Folder) channels.get(j)).getName();
                         return ((Folder) channels.get(j)).getId();
                     }
                 } else if (2 == method){
                     if (channelName.contains(stringToMatch)
-                            || ((Folder) channels.get(j)).getCode().toUpperCase().contains(stringToMatch)) {
+                            || ((Folder) channels.get(j)).getTitle().toUpperCase().contains(stringToMatch)) {
                         lastResult = ((Folder) channels.get(j)).getName();
                         return ((Folder) channels.get(j)).getId();
                     }

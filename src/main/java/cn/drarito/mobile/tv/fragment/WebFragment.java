@@ -18,7 +18,7 @@ import cn.drarito.sdk.ItvSdk;
 import cn.drarito.sdk.cache.ConfigCache;
 import cn.drarito.mobile.tv.LayoutRes;
 import cn.drarito.mobile.tv.ViewIds;
-import cn.drarito.mobile.tv.widget.ItvLoadingView;
+import cn.drarito.mobile.tv.widget.ItvPlayerLoadingView;
 
 /**
  * web内容片段
@@ -33,7 +33,7 @@ public class WebFragment extends Fragment {
 	/** 返回键 */
 	View backView;
 	/** 加载中动画视图 */
-	ItvLoadingView loadingView;
+	ItvPlayerLoadingView loadingView;
 	/** 标题 */
 	private TextView titleView;
 	/** 启动类型--会员中心或者社区中心 */
@@ -144,7 +144,7 @@ public class WebFragment extends Fragment {
 		// 加载失败重试空间
 		retryView = container.findViewById(ViewIds.retry);
 		// 加载中动画视图
-		loadingView = (ItvLoadingView) container.findViewById(ViewIds.loading);
+		loadingView = (ItvPlayerLoadingView) container.findViewById(ViewIds.loading);
 		// 获取标题，首次加载显示缺省
 		titleView = (TextView) container.findViewById(ViewIds.txt_title);
 		// 获取返回按钮

@@ -2,10 +2,11 @@ package cn.drarito.mobile.tv.heartbeat;
 
 import android.app.Activity;
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.IntentFilter;
 import android.os.Handler;
 
-import cn.drarito.mobile.tv.download.StringUtils;
+import cn.drarito.util.StringUtils;
 import cn.drarito.sdk.cache.ConfigCache;
 import cn.drarito.c.c.a.a.model.OnlineStatus;
 
@@ -85,7 +86,7 @@ public class HeartbeatManager {
     public void registerActivity(Activity newActivity) {
         activity = newActivity;
         try {
-            activity.registerReceiver(statusReceiver, new IntentFilter("cn.drarito.intent.action.PLAYER.STATUS.REPORT"));
+            activity.registerReceiver(statusReceiver, new IntentFilter("cn.drarito.intent.action.PLAYER.STATUS.REPORT"), Context.RECEIVER_NOT_EXPORTED);
         } catch (Exception ex) {
             
         }

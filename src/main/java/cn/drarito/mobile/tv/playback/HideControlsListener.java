@@ -4,17 +4,17 @@ import android.view.View;
 import android.view.animation.Animation;
 
 class HideControlsListener implements Animation.AnimationListener {
-    final PlayerControlFragment fragment;
+    final PlayerControllerFragment fragment;
 
-    HideControlsListener(PlayerControlFragment fragment) {
+    HideControlsListener(PlayerControllerFragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        fragment.titleBar.setVisibility(View.GONE);
-        fragment.controlBar.setVisibility(View.GONE);
-        fragment.sideBar.setVisibility(View.GONE);
+        fragment.titleLayout.setVisibility(View.GONE);
+        fragment.controllerLayout.setVisibility(View.GONE);
+        fragment.lockGroup.setVisibility(View.GONE);
         fragment.pushButton.setVisibility(View.GONE);
         if (fragment.guideView != null) {
             fragment.guideView.setVisibility(View.GONE);

@@ -10,9 +10,9 @@ class ItemHolder {
     TextView endTimeText;
     TextView statusText;
     ImageView iconImage;
-    final PlayerControlFragment fragment;
+    final PlayerControllerFragment fragment;
 
-    ItemHolder(PlayerControlFragment fragment) {
+    ItemHolder(PlayerControllerFragment fragment) {
         this.fragment = fragment;
     }
 }

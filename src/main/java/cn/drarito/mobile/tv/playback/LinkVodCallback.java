@@ -1,12 +1,12 @@
 package cn.drarito.mobile.tv.playback;
 
 import cn.drarito.mobile.tv.adapter.LinkVodAdapter;
-import cn.drarito.sdk.core.data.api.model.VideoInfo;
-import cn.drarito.sdk.core.data.api.request.RequestCallback;
+import cn.drarito.c.c.a.a.cache.LoadCallbackBase;
+import cn.drarito.c.c.a.a.model.Folder;
 
 import java.util.List;
 
-class LinkVodCallback extends RequestCallback {
+class LinkVodCallback extends LoadCallbackBase {
     final VodPlayerFragment fragment;
 
     LinkVodCallback(VodPlayerFragment fragment) {
@@ -17,7 +17,7 @@ class LinkVodCallback extends RequestCallback {
     @Override
     public void onSuccess(Object result) {
         if (result != null) {
-            List list = ((VideoInfo) result).getChildren();
+            List list = ((Folder) result).getChildren();
             if (list != null && list.size() > 0) {
                 fragment.linkVodGrid.setAdapter(new LinkVodAdapter(fragment.getActivity(), list));
                 fragment.linkVodGrid.setOnItemClickListener(fragment);

@@ -8,33 +8,32 @@ import android.view.ViewGroup;
 
 import cn.drarito.mobile.tv.R;
 import cn.drarito.mobile.tv.util.PlaySettings;
-import cn.drarito.sdk.common.util.SdkContext;
-import cn.drarito.sdk.common.util.TimeUtils;
-import cn.drarito.sdk.core.data.api.model.BaseInfo;
-import cn.drarito.sdk.core.data.api.model.ScheduleInfo;
-import cn.drarito.sdk.core.data.api.model.VideoInfo;
-import cn.drarito.sdk.core.data.api.request.ScheduleRequest;
-import cn.drarito.sdk.core.player.listener.PlayProgressListener;
-import cn.drarito.sdk.core.player.listener.PlayStateListener;
-import cn.drarito.sdk.core.player.session.PlayerSession;
-import cn.drarito.sdk.core.type.PlayMode;
+import cn.drarito.device.time.DateFormats;
+import cn.drarito.device.time.ServerClock;
+import cn.drarito.c.c.a.a.cache.PlayUrlCache;
+import cn.drarito.c.c.a.a.model.Folder;
+import cn.drarito.c.c.a.a.model.MediaItem;
+import cn.drarito.c.c.a.a.model.Program;
+import cn.drarito.c.c.d.player.PlayerManager;
+import cn.drarito.player.listener.VideoEventListener;
+import cn.drarito.player.types.StreamType;
 
 import java.util.Calendar;
 import java.util.Date;
 
-public class LivePlayerFragment extends PlayerControlFragment implements PlayProgressListener {
+public class LivePlayerFragment extends PlayerControllerFragment implements VideoEventListener {
     private static boolean seekEnabled = true;
     LiveSeekHandler seekHandler = new LiveSeekHandler(this);
     private String startTimeLabel = "00:00:00";
     boolean isDragging = false;
 
     private void registerListeners() {
-        player.getEventDispatcher().addListener((PlayStateListener) this);
-        player.getEventDispatcher().addListener((PlayProgressListener) this);
+        playerManager.getDataHolder().addVideoEventListener(this);
+        playerManager.getDataHolder().addThreeIntListener(this);
     }
 
     private void updateSeekBarState() {
-        if (PlayerSession.getInstance().getPlayMode() != PlayMode.TYPE_MULTI && seekEnabled) {
+        if (PlayerManager.getInstance().getPlayType() != StreamType.TYPE_MULTI && seekEnabled) {
             liveSeekBar.setEnabled(true);
             liveSeekBar.setFocusable(true);
             liveSeekBar.setFocusableInTouchMode(true);
@@ -46,48 +45,48 @@ public class LivePlayerFragment extends PlayerControlFragment implements PlayPro
     }
 
     private void unregisterListeners() {
-        player.getEventDispatcher().removeListener((PlayStateListener) this);
-        player.getEventDispatcher().removeListener((PlayProgressListener) this);
+        playerManager.getDataHolder().removeVideoEventListener(this);
+        playerManager.getDataHolder().removeThreeIntListener(this);
     }
 
     @Override
-    public void onProgress(int duration, int position, int buffer) {
-        super.onProgress(duration, position, buffer);
+    public void onThreeInts(int duration, int position, int buffer) {
+        super.onThreeInts(duration, position, buffer);
         if (!isDragging) {
-            liveSeekBar.updateProgress(buffer, startTimeLabel);
+            liveSeekBar.setSecondaryProgressText(buffer, startTimeLabel);
             liveSeekBar.setCurrentProgress(seekHandler.getDisplayProgress(position));
             liveSeekBar.postInvalidate();
         }
         if (PlaySettings.getInstance().isLoopPlay() && position >= duration - 1) {
-            onItemChanged(videoInfo);
+            onVideoEvent(currentProgram);
         }
     }
 
     @Override
-    public void onItemChanged(BaseInfo item) {
+    public void onVideoEvent(MediaItem item) {
         if (item != null) {
             isSeeking = false;
-            if (item instanceof ScheduleInfo) {
-                ScheduleInfo schedule = (ScheduleInfo) item;
-                if (schedule.isPlayable() && !schedule.isBlocked() && schedule.isSeekable()) {
+            if (item instanceof Program) {
+                Program schedule = (Program) item;
+                if (schedule.isLive() && !schedule.isBlocked() && !schedule.isAvailable()) {
                     seekEnabled = true;
                 } else {
                     seekEnabled = false;
                 }
                 updateSeekBarState();
-                Date date = schedule.getStartDate();
-                startTimeLabel = TimeUtils.getTimeFormat().format(date);
+                Date date = schedule.getStartTime();
+                startTimeLabel = DateFormats.time().format(date);
                 startTimeText.setText(startTimeLabel);
-                int length = schedule.getEndTime() - schedule.getStartTime();
+                int length = schedule.getEpisode() - schedule.getIndex();
                 Calendar instance = Calendar.getInstance();
                 instance.setTime(date);
                 instance.add(Calendar.SECOND, length);
-                endTimeText.setText(TimeUtils.getTimeFormat().format(instance.getTime()));
+                endTimeText.setText(DateFormats.time().format(instance.getTime()));
                 liveSeekBar.setProgress(0);
-                liveSeekBar.updateProgress(0, startTimeLabel);
+                liveSeekBar.setSecondaryProgressText(0, startTimeLabel);
                 liveSeekBar.setMax(length);
-                if (schedule.isPlayable() && !schedule.isBlocked()) {
-                    VideoInfo channel = schedule.getParent();
+                if (schedule.isLive() && !schedule.isBlocked()) {
+                    Folder channel = schedule.getParent();
                     if (channel != null) {
                         titleText.setText("[" + channel.getNumber() + "]" + channel.getName() + "-" + schedule.getName());
                     } else {
@@ -95,20 +94,20 @@ public class LivePlayerFragment extends PlayerControlFragment implements PlayPro
                     }
                 }
             } else {
-                ScheduleRequest.request(item, SdkContext.get(), new LiveScheduleCallback(this));
+                PlayUrlCache.queryEpg(item, ServerClock.getServerDate(), new LiveScheduleCallback(this));
             }
         }
     }
 
     @Override
-    protected void resumePlayback(boolean fromUser) {}
+    protected void showPlayingState(boolean fromUser) {}
 
     @Override
-    protected void pausePlayback(boolean fromUser) {}
+    protected void showPausedState(boolean fromUser) {}
 
     @Override
-    protected void refreshControls() {
-        if (PlayerSession.getInstance().getPlayMode() != PlayMode.TYPE_MULTI && seekEnabled) {
+    protected void refreshInfo() {
+        if (PlayerManager.getInstance().getPlayType() != StreamType.TYPE_MULTI && seekEnabled) {
             liveSeekBar.setEnabled(true);
             liveSeekBar.setFocusable(true);
             liveSeekBar.setFocusableInTouchMode(true);
@@ -117,15 +116,15 @@ public class LivePlayerFragment extends PlayerControlFragment implements PlayPro
             liveSeekBar.setFocusable(false);
             liveSeekBar.setFocusableInTouchMode(false);
         }
-        super.refreshControls();
+        super.refreshInfo();
     }
 
     @Override
     public void onActivityCreated(Bundle bundle) {
         super.onActivityCreated(bundle);
         registerListeners();
-        onItemChanged(player.getCurrentItem());
-        onProgress(player.getDuration(), player.getPosition(), player.getBufferPosition());
+        onVideoEvent(playerManager.getPlayItem());
+        onThreeInts(playerManager.getDurationSec(), playerManager.getPosition(), playerManager.getBitrate());
     }
 
     @Override
@@ -137,8 +136,6 @@ public class LivePlayerFragment extends PlayerControlFragment implements PlayPro
         Drawable secondLabel = getResources().getDrawable(R.drawable.live_seekbar_second_time);
         liveSeekBar.setProgressLabelBackground(firstLabel);
         liveSeekBar.setSecondaryProgressLabelBackground(secondLabel);
-        previousButton.setVisibility(View.GONE);
-        nextButton.setVisibility(View.GONE);
         updateSeekBarState();
         return view;
     }
@@ -146,8 +143,6 @@ public class LivePlayerFragment extends PlayerControlFragment implements PlayPro
     @Override
     public void onResume() {
         super.onResume();
-        previousButton.setVisibility(View.GONE);
-        nextButton.setVisibility(View.GONE);
     }
 
     @Override
@@ -157,12 +152,12 @@ public class LivePlayerFragment extends PlayerControlFragment implements PlayPro
     }
 
     @Override
-    protected void toggleMenu() {
-        cancelAutoHide();
-        if (menuPanel.getVisibility() == View.VISIBLE) {
-            menuPanel.setVisibility(View.GONE);
+    protected void toggleMidMenu() {
+        handler.removeMessages(1001);
+        if (scheduleListView.getVisibility() == View.VISIBLE) {
+            scheduleListView.setVisibility(View.GONE);
         } else {
-            menuPanel.setVisibility(View.VISIBLE);
+            scheduleListView.setVisibility(View.VISIBLE);
         }
     }
 }

@@ -1,13 +1,13 @@
 package cn.drarito.mobile.tv.playback;
 
-import cn.drarito.sdk.core.data.api.model.ScheduleInfo;
-import cn.drarito.sdk.core.data.api.model.VideoInfo;
-import cn.drarito.sdk.core.data.api.request.RequestCallback;
-import cn.drarito.sdk.core.data.api.request.ScheduleRequest;
+import cn.drarito.c.c.a.a.cache.LoadCallbackBase;
+import cn.drarito.c.c.a.a.cache.PlayUrlCache;
+import cn.drarito.c.c.a.a.model.Folder;
+import cn.drarito.c.c.a.a.model.Program;
 
 import java.util.List;
 
-class LiveScheduleCallback extends RequestCallback {
+class LiveScheduleCallback extends LoadCallbackBase {
     final LivePlayerFragment fragment;
 
     LiveScheduleCallback(LivePlayerFragment fragment) {
@@ -18,17 +18,17 @@ class LiveScheduleCallback extends RequestCallback {
     @Override
     public void onSuccess(Object result) {
         List list = (List) result;
-        int index = ScheduleRequest.findCurrentIndex(list);
+        int index = PlayUrlCache.findCurrentIndex(list);
         if (index >= 0) {
-            ScheduleInfo current = (ScheduleInfo) list.get(index);
+            Program current = (Program) list.get(index);
             if (!current.isBlocked()) {
-                if (!current.isPlayable()) {
+                if (!current.isLive()) {
                     index--;
                     // Look back for the nearest playable program
                     for (; index > 0; index--) {
-                        ScheduleInfo previous = (ScheduleInfo) list.get(index);
-                        if (previous.isPlayable()) {
-                            VideoInfo channel = previous.getParent();
+                        Program previous = (Program) list.get(index);
+                        if (previous.isLive()) {
+                            Folder channel = previous.getParent();
                             if (channel != null) {
                                 fragment.titleText.setText("[" + channel.getNumber() + "]" + channel.getName() + "-" + current.getName());
                                 break;
@@ -38,7 +38,7 @@ class LiveScheduleCallback extends RequestCallback {
                         }
                     }
                 } else {
-                    VideoInfo channel = current.getParent();
+                    Folder channel = current.getParent();
                     if (channel != null) {
                         fragment.titleText.setText("[" + channel.getNumber() + "]" + channel.getName() + "-" + current.getName());
                     } else {
@@ -46,7 +46,7 @@ class LiveScheduleCallback extends RequestCallback {
                     }
                 }
             }
-            fragment.onItemChanged(current);
+            fragment.onVideoEvent(current);
         }
     }
 }

@@ -30,13 +30,13 @@ public class LiveSeekHandler extends Handler implements SeekBar.OnSeekBarChangeL
             offset = 0;
         }
         fragment.isSeeking = true;
-        if (fragment.getRemoteController().isRemoteMode()) {
-            fragment.getRemoteController().seekTo(offset);
+        if (fragment.getPushManager().isRemoteEnabled()) {
+            fragment.getPushManager().seek(offset);
         } else {
-            fragment.player.seekTo(fragment.getActivity(), null, offset);
+            fragment.playerManager.startAt(fragment.getActivity(), null, offset);
         }
         fragment.liveSeekBar.requestFocus();
-        fragment.resumePlayback(false);
+        fragment.showPlayingState(false);
     }
 
     @Override

@@ -11,7 +11,7 @@ import cn.drarito.sdk.cache.ConfigCache;
 import cn.drarito.c.c.a.a.model.Folder;
 import cn.drarito.c.c.a.a.model.MediaItem;
 import cn.drarito.player.types.VideoCategory;
-import cn.drarito.sdk.common.util.TextUtil;
+import cn.drarito.util.StringUtils;
 
 @SuppressWarnings("ucd")
 class PasswordDialogListener implements DialogActionListener {
@@ -26,7 +26,7 @@ class PasswordDialogListener implements DialogActionListener {
     public void onOk(MessageDialog dialog) {
         String inputPass = ((PasswordDialog) dialog).getPassword();
         String serverPass = ConfigCache.getValue("cn.drarito.api.config.auth.USER_PWD");
-        if (TextUtil.isEmpty(inputPass)) {
+        if (StringUtils.isEmpty(inputPass)) {
             Toast.makeText(player.activity, player.activity.getString(StringResources.password_not_null), Toast.LENGTH_LONG).show();
         } else {
             if (serverPass.equals(inputPass)) {

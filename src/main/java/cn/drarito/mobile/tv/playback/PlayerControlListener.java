@@ -27,6 +27,6 @@ class PlayerControlListener implements LoginResultCallback {
 
     @Override
     public void onError(Throwable ex) {
-        DialogFactory.showErrorDialog(player.activity, ex.getMessage(), new RetryDialogListener(this));
+        DialogFactory.a(player.activity, ex.getMessage(), new RetryDialogListener(this));
     }
 }

@@ -48,14 +48,13 @@ import cn.drarito.mobile.tv.StringResources;
 import cn.drarito.mobile.tv.ViewIds;
 import cn.drarito.mobile.tv.activity.PlayerActivity;
 import cn.drarito.mobile.tv.adapter.ScheduleListAdapter;
-import cn.drarito.mobile.tv.download.CloudApi;
 import cn.drarito.mobile.tv.download.DialogFactory;
 import cn.drarito.mobile.tv.download.GestureController;
 import cn.drarito.mobile.tv.download.ParentalStore;
-import cn.drarito.mobile.tv.download.PlayerStatusListener;
+import cn.drarito.mobile.tv.download.RemoteControlManager;
 import cn.drarito.mobile.tv.download.RemoteController;
 import cn.drarito.mobile.tv.download.ScreenUtils;
-import cn.drarito.mobile.tv.widget.ItvLoadingView;
+import cn.drarito.mobile.tv.widget.ItvPlayerLoadingView;
 import cn.drarito.mobile.tv.widget.LiveSeekBar;
 import cn.drarito.mobile.tv.widget.MessageDialog;
 import cn.drarito.mobile.tv.widget.ProgressListener;
@@ -68,7 +67,7 @@ import java.util.Date;
 import java.util.Locale;
 
 public abstract class PlayerControllerFragment extends Fragment implements View.OnClickListener, View.OnTouchListener, BooleanListener,
-        ThreeIntListener, PlayerStatusListener, ProgressListener {
+        ThreeIntListener, ProgressListener {
 
     /**
      * 播放管理
@@ -106,7 +105,7 @@ public abstract class PlayerControllerFragment extends Fragment implements View.
             if (parent != null) {
                 title = parent.getTitle();
             } else {
-                title = ((Folder) playItem).getTitle();
+                title = playItem.getTitle();
             }
             if (title != null) {
                 //标题显示频道组名称+栏目名称
@@ -124,7 +123,7 @@ public abstract class PlayerControllerFragment extends Fragment implements View.
         } else {
             CollectionManager.getInstance().queryFavorite(currentProgram);
         }
-        getPushManager().registerPlayListener(this);
+        getPushManager().registerPlayListener(new StbStatusListener(this));
         activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
     }
 
@@ -240,11 +239,11 @@ public abstract class PlayerControllerFragment extends Fragment implements View.
             guideView.setOnClickListener(this);
         }
         // 有push的功能的版本才显示push按钮
-        if (!AppConfig.pushEnabled) {
+        if (!AppConfig.remoteControlOnoff) {
             pushButton.setVisibility(View.GONE);
         }
         // 有播放控制功能的版本才显示控制和解锁
-        if (!AppConfig.controlsEnabled) {
+        if (!AppConfig.parentalOnoff) {
             controlsButton.setVisibility(View.GONE);
             controlsLockButton.setVisibility(View.GONE);
         }
@@ -393,7 +392,6 @@ public abstract class PlayerControllerFragment extends Fragment implements View.
         }
     }
 
-    @Override
     public void onProgressChanged(final int currentProgress, final int maxProgress, final int status) {
         if (getPushManager().isRemoteEnabled()) {
             // 更新进度
@@ -419,7 +417,6 @@ public abstract class PlayerControllerFragment extends Fragment implements View.
         stateText.setText(text);
     }
 
-    @Override
     public void onVolumeChanged(int progress) {
         if (getPushManager().isRemoteEnabled() && !seeking) {
             showControls();
@@ -428,50 +425,42 @@ public abstract class PlayerControllerFragment extends Fragment implements View.
         }
     }
 
-    @Override
     public void onConnectionLost() {
         if (getPushManager().isRemoteEnabled()) {
             showPushDisconnectDialog();
         }
     }
 
-    @Override
     public void onPushDisconnected() {
         if (getPushManager().isRemoteEnabled()) {
             showPushDisconnectDialog();
         }
     }
 
-    @Override
     public void onPlayReady() {
     }
 
-    @Override
     public void onPlayPaused() {
         if (getPushManager().isRemoteEnabled()) {
             showPlayingState(false);
         }
     }
 
-    @Override
     public void onPaused() {
         if (getPushManager().isRemoteEnabled()) {
             showPausedState(false);
         }
     }
 
-    @Override
     public void onBufferStart() {
         if (getPushManager().isRemoteEnabled()) {
             loadingView.setVisibility(View.VISIBLE);
         }
     }
 
-    @Override
     public void onStopped() {
     }
 
-    @Override
     public void onBufferEnd() {
         if (getPushManager().isRemoteEnabled()) {
             showPlayingState(false);
@@ -647,18 +636,18 @@ public abstract class PlayerControllerFragment extends Fragment implements View.
             Toast.makeText(activity, activity.getString(StringResources.parental_unlocked_toast), Toast.LENGTH_LONG).show();
         } else {
             // 弹出解锁对话框
-            dialog = DialogFactory.createPasswordDialog(activity, new PasswordDialogListener(this));
+            dialog = DialogFactory.b(activity, new PasswordDialogListener(this));
             dialog.setContentText(activity.getString(StringResources.parental_lock_tips));
             dialog.show();
         }
     }
 
     private void showDeviceListDialog() {
-        DialogFactory.showDeviceListDialog(activity, new ConnectRetryCallback(this));
+        DialogFactory.a(activity, new StbConnectCallback(this));
     }
 
     final void showLoginDialog() {
-        DialogFactory.createLoginDialog(activity, new PlayerControlListener(this), false).show();
+        DialogFactory.a(activity, new PlayerControlListener(this), false).show();
     }
 
     private void initVolume() {
@@ -687,15 +676,15 @@ public abstract class PlayerControllerFragment extends Fragment implements View.
     protected void releasePlayer() {
         getPushManager().setRemoteEnabled(true);
 
-        playerManager.getDataHolder().removeListener(this);
+        playerManager.getDataHolder().removeThreeIntListener(this);
         playerManager.setAutoPlay(activity, null, true);
         coverView.setVisibility(View.VISIBLE);
     }
 
     protected void startPlayback() {
         getPushManager().setRemoteEnabled(false);
-        volumeSeekBar.setMax(audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
-        playerManager.getDataHolder().addListener(this);
+        volumeSeekBar.setMax(audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) * 10);
+        playerManager.getDataHolder().addThreeIntListener(this);
         Bundle extras = new Bundle();
         extras.putInt("PLAY_POSITION", playPosition);
         if (currentPlayback != null) {
@@ -735,8 +724,8 @@ public abstract class PlayerControllerFragment extends Fragment implements View.
         pushBackButton.setVisibility(View.GONE);
         pushButton.setVisibility(View.VISIBLE);
         lockButton.setVisibility(View.VISIBLE);
-        descButton.setEnabled(false);
-        speedTestButton.setEnabled(false);
+        descButton.setEnabled(true);
+        speedTestButton.setEnabled(true);
         ((View) endTimeText.getParent()).setVisibility(View.VISIBLE);
         ((View) playButton.getParent()).setVisibility(View.VISIBLE);
         // 刷新底部按钮
@@ -746,14 +735,14 @@ public abstract class PlayerControllerFragment extends Fragment implements View.
         if (getPushManager().isConnected() || getPushManager().getRemoteList().size() > 0) {
             getPushManager().stop();
         } else {
-            CloudApi.getInstance().setOnJsonCallback(getPushManager().buildStopMap(), null);
+            RemoteControlManager.getInstance().sendCommand(getPushManager().buildStopMap(), null);
         }
         startPlayback();
     }
 
     private void showPushDisconnectDialog() {
         getPushManager().setRemoteEnabled(false);
-        dialog = DialogFactory.createPushDisconnectDialog(activity, new ExitDialogListener(this));
+        dialog = DialogFactory.c(activity, new ExitDialogListener(this));
         dialog.setTitleText(activity.getString(StringResources.push_disconnect_title));
         dialog.setContentText(activity.getString(StringResources.push_disconnect_content));
         dialog.setOkText(activity.getString(StringResources.push_disconnect_ok));
@@ -799,7 +788,7 @@ public abstract class PlayerControllerFragment extends Fragment implements View.
         String playbackId = "";
         String playbackStartTime = null;
         String playbackPosition;
-        if (currentProgram.getType().code == VideoCategory.LIVE.code) {
+        if (currentProgram.getType().id == VideoCategory.LIVE.id) {
             if (currentPlayback != null && currentPlayback.isBlocked()) {
                 playbackPosition = String.valueOf(Math.abs(playerManager.getBitrate() - playerManager.getStatus()));
             } else if (timeShiftEnabled) {
@@ -825,7 +814,7 @@ public abstract class PlayerControllerFragment extends Fragment implements View.
             getPushManager().sendPlay(id, playbackId, playbackStartTime, playbackPosition);
             showPushedState();
         } else {
-            CloudApi.getInstance().setOnJsonCallback(getPushManager().buildPlayMap(id, playbackId, playbackStartTime, playbackPosition), new NoStbCallback(this));
+            RemoteControlManager.getInstance().sendCommand(getPushManager().buildPlayMap(id, playbackId, playbackStartTime, playbackPosition), new NoStbCallback(this));
         }
     }
 
@@ -837,11 +826,11 @@ public abstract class PlayerControllerFragment extends Fragment implements View.
         bottomOutAnim = AnimationUtils.loadAnimation(activity, AnimRes.bottom_out);
         topInAnim = AnimationUtils.loadAnimation(activity, AnimRes.top_in);
         topOutAnim = AnimationUtils.loadAnimation(activity, AnimRes.top_out);
-        topInAnim.setAnimationListener(new ShowOnEndListener(this));
-        topOutAnim.setAnimationListener(new HideOnEndListener(this));
+        topInAnim.setAnimationListener(new ShowControlsListener(this));
+        topOutAnim.setAnimationListener(new HideControlsListener(this));
     }
 
-    private void applySystemVolume(Integer progress) {
+    void applySystemVolume(Integer progress) {
         final int curVolume = progress != null ? progress : volumeSeekBar.getProgress();
         Log.v("itvapp.ceshi", "执行设置系统的音量");
         audioManager.setStreamVolume(
@@ -868,7 +857,7 @@ public abstract class PlayerControllerFragment extends Fragment implements View.
         subtitleListView.setVisibility(View.VISIBLE);
     }
 
-    private void resetHideTimer() {
+    void resetHideTimer() {
         handler.removeMessages(1001);
         if (!getPushManager().isRemoteEnabled()) {
             handler.sendEmptyMessageDelayed(1001, 10000);
@@ -904,7 +893,7 @@ public abstract class PlayerControllerFragment extends Fragment implements View.
         }
     }
 
-    private void applySeekProgress(Integer progress) {
+    void applySeekProgress(Integer progress) {
         if (progress == null) {
             progress = volumeSeekBar.getProgress();
         }
@@ -953,7 +942,7 @@ public abstract class PlayerControllerFragment extends Fragment implements View.
      * 分类型显示，用于底部的列表的显示
      */
     private void setupScheduleList() {
-        ItvLoadingView loadingView = scheduleListView.findViewById(ViewIds.loading);
+        ItvPlayerLoadingView loadingView = scheduleListView.findViewById(ViewIds.loading);
         View retryView = scheduleListView.findViewById(ViewIds.retry);
         View noDataView = scheduleListView.findViewById(ViewIds.no_data);
         ListView listView = (ListView) scheduleListView.findViewById(ViewIds.list_view);
@@ -968,7 +957,7 @@ public abstract class PlayerControllerFragment extends Fragment implements View.
         retryView.setOnClickListener(new ItemClickListener(this));
     }
 
-    private void loadRelatedVod(Folder folder) {
+    protected void loadRelatedVod(Folder folder) {
         InfoCache.loadInfoByItem(folder, new VodInfoCallback(this));
     }
 
@@ -978,7 +967,7 @@ public abstract class PlayerControllerFragment extends Fragment implements View.
      * @param receivedInt 秒数
      * @return 格式化后的时间
      */
-    private String formatTime(int receivedInt) {
+    String formatTime(int receivedInt) {
         String result = "";
         if (receivedInt >= 3600) {
             int second = receivedInt;
@@ -996,7 +985,7 @@ public abstract class PlayerControllerFragment extends Fragment implements View.
         return result;
     }
 
-    private void updateParentalLockView(Folder folder) {
+    void updateParentalLockView(Folder folder) {
         if (ParentalStore.getInstance(activity).isRestricted(folder)) {
             controlsLockButton.setVisibility(View.VISIBLE);
             controlsButton.setVisibility(View.GONE);
@@ -1021,13 +1010,13 @@ public abstract class PlayerControllerFragment extends Fragment implements View.
             switch (mediaItem.getType()) {
                 case LIVE:
                 case VIRTUAL_LIVE:
-                    result = new LivePlaybackFragment();
+                    result = new LivePlayerFragment();
                     break;
                 case SCHEDULE:
-                    result = new VodPlaybackFragment();
+                    result = new TimeShiftPlayerFragment();
                     break;
                 default:
-                    result = new ProgramListFragment();
+                    result = new VodPlayerFragment();
                     break;
             }
             result.showControlsOnStart = controlsVisible;
@@ -1048,6 +1037,8 @@ public abstract class PlayerControllerFragment extends Fragment implements View.
      */
     boolean locked = false;
     boolean userSeeked = false;
+    boolean isSeeking = false;
+    boolean isAnimating = false;
     private MessageDialog dialog = null;
     private RelativeLayout mainLayout = null;
     private int maxVolume = 100;
@@ -1098,7 +1089,7 @@ public abstract class PlayerControllerFragment extends Fragment implements View.
     private View controlsLockButton;
     protected View descButton;
     protected View lockGroup;
-    private ItvLoadingView loadingView;
+    private ItvPlayerLoadingView loadingView;
     /**
      * 直播跟点播底部的列表的显示
      */

@@ -21,7 +21,7 @@ this.player=fragment;
                 break;
             case 1001: // auto-hide the controls
                 if (player.isControllerVisible()) {
-                    if (!player.getPushManager().isPushConnected())
+                    if (!player.getPushManager().isConnected())
                         player.toggleControls();
                 }
         }

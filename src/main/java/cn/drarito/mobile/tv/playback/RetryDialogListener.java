@@ -1,10 +1,10 @@
 package cn.drarito.mobile.tv.playback;
 
-import cn.drarito.mobile.tv.util.ErrorDialogListener;
+import cn.drarito.mobile.tv.download.DownloadCallback2;
 import cn.drarito.mobile.tv.widget.MessageDialog;
 
 @SuppressWarnings("ucd")
-class RetryDialogListener implements ErrorDialogListener {
+class RetryDialogListener implements DownloadCallback2 {
 
     final PlayerControlListener callback;
 
@@ -13,11 +13,11 @@ class RetryDialogListener implements ErrorDialogListener {
     }
 
     @Override
-    public void onConfirm(MessageDialog d) {
+    public void onDownloadStart(MessageDialog d) {
         callback.player.showLoginDialog();
     }
 
     @Override
-    public void onCancel(MessageDialog d) {
+    public void onDownloadEnd(MessageDialog d) {
     }
 }

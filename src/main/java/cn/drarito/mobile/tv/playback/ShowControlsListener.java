@@ -5,35 +5,35 @@ import android.view.animation.Animation;
 
 import cn.drarito.mobile.tv.AppConfig;
 import cn.drarito.mobile.tv.R;
-import cn.drarito.mobile.tv.util.PreferenceHelper;
-import cn.drarito.sdk.core.data.api.model.ScheduleInfo;
-import cn.drarito.sdk.core.type.MediaType;
+import cn.drarito.mobile.tv.download.ParentalStore;
+import cn.drarito.c.c.a.a.model.Program;
+import cn.drarito.player.types.VideoCategory;
 
 class ShowControlsListener implements Animation.AnimationListener {
-    final PlayerControlFragment fragment;
+    final PlayerControllerFragment fragment;
 
-    ShowControlsListener(PlayerControlFragment fragment) {
+    ShowControlsListener(PlayerControllerFragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        fragment.titleBar.setVisibility(View.VISIBLE);
-        fragment.controlBar.setVisibility(View.VISIBLE);
-        fragment.sideBar.setVisibility(View.VISIBLE);
-        if (AppConfig.supportPush) {
+        fragment.titleLayout.setVisibility(View.VISIBLE);
+        fragment.controllerLayout.setVisibility(View.VISIBLE);
+        fragment.lockGroup.setVisibility(View.VISIBLE);
+        if (AppConfig.remoteControlOnoff) {
             fragment.pushButton.setVisibility(View.VISIBLE);
         }
         // The play guide is shown only once
-        if (fragment.guideView != null && PreferenceHelper.getInstance(fragment.getActivity()).getBoolean("play_guide", true)) {
-            if (fragment.videoInfo != null && (fragment.videoInfo.getType() == MediaType.LIVE || fragment.videoInfo.getType() == MediaType.VIRTUAL_LIVE)) {
+        if (fragment.guideView != null && ParentalStore.getInstance(fragment.getActivity()).getBoolean("play_guide", true)) {
+            if (fragment.currentProgram != null && (fragment.currentProgram.getType() == VideoCategory.LIVE || fragment.currentProgram.getType() == VideoCategory.VIRTUAL_LIVE)) {
                 fragment.guideView.findViewById(R.id.play_guide_channel_txt).setVisibility(View.VISIBLE);
-                if (fragment.player.getCurrentItem() instanceof ScheduleInfo && ((ScheduleInfo) fragment.player.getCurrentItem()).isVirtual()) {
+                if (fragment.playerManager.getPlayItem() instanceof Program && ((Program) fragment.playerManager.getPlayItem()).isAvailable()) {
                     fragment.guideView.findViewById(R.id.play_guide_channel_txt).setVisibility(View.GONE);
                 }
             }
             fragment.guideView.setVisibility(View.VISIBLE);
-            PreferenceHelper.getInstance(fragment.getActivity()).putBoolean("play_guide", false);
+            ParentalStore.getInstance(fragment.getActivity()).setBoolean("play_guide", false);
         }
         fragment.isAnimating = false;
     }

@@ -3,11 +3,11 @@ package cn.drarito.mobile.tv.playback;
 import android.view.View;
 
 import cn.drarito.mobile.tv.adapter.SubtitleAdapter;
-import cn.drarito.sdk.core.data.api.request.RequestCallback;
+import cn.drarito.c.c.a.a.cache.LoadCallbackBase;
 
 import java.util.List;
 
-class SubtitleLoadCallback extends RequestCallback {
+class SubtitleLoadCallback extends LoadCallbackBase {
     final VodPlayerFragment fragment;
 
     SubtitleLoadCallback(VodPlayerFragment fragment) {

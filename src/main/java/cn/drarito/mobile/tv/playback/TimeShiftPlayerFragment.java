@@ -8,78 +8,77 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import cn.drarito.mobile.tv.R;
-import cn.drarito.sdk.common.util.SdkContext;
-import cn.drarito.sdk.common.util.TimeUtils;
-import cn.drarito.sdk.core.data.api.model.BaseInfo;
-import cn.drarito.sdk.core.data.api.model.ScheduleInfo;
-import cn.drarito.sdk.core.data.api.request.ScheduleRequest;
-import cn.drarito.sdk.core.player.listener.PlayProgressListener;
-import cn.drarito.sdk.core.player.listener.PlayStateListener;
+import cn.drarito.device.time.DateFormats;
+import cn.drarito.device.time.ServerClock;
+import cn.drarito.c.c.a.a.cache.PlayUrlCache;
+import cn.drarito.c.c.a.a.model.MediaItem;
+import cn.drarito.c.c.a.a.model.Program;
+import cn.drarito.player.listener.VideoEventListener;
 
 import java.util.Calendar;
 import java.util.Date;
 
-public class TimeShiftPlayerFragment extends PlayerControlFragment implements PlayProgressListener {
+public class TimeShiftPlayerFragment extends PlayerControllerFragment implements VideoEventListener {
     TimeShiftSeekHandler seekHandler = new TimeShiftSeekHandler(this);
     private String startTimeLabel = "00:00:00";
 
     private void unregisterListeners() {
-        player.getEventDispatcher().removeListener((PlayStateListener) this);
-        player.getEventDispatcher().removeListener((PlayProgressListener) this);
+        playerManager.getDataHolder().removeVideoEventListener(this);
+        playerManager.getDataHolder().removeThreeIntListener(this);
     }
 
     private void registerListeners() {
-        player.getEventDispatcher().addListener((PlayStateListener) this);
-        player.getEventDispatcher().addListener((PlayProgressListener) this);
+        playerManager.getDataHolder().addVideoEventListener(this);
+        playerManager.getDataHolder().addThreeIntListener(this);
     }
 
     @Override
-    public void onProgress(int duration, int position, int buffer) {
-        super.onProgress(duration, position, buffer);
-        timeShiftSeekBar.updateProgress(seekHandler.getDisplayProgress(position), startTimeLabel);
-        timeShiftSeekBar.postInvalidate();
+    public void onThreeInts(int duration, int position, int buffer) {
+        super.onThreeInts(duration, position, buffer);
+        scheduleSeekBar.setTimeText(seekHandler.getDisplayProgress(position), startTimeLabel);
+        scheduleSeekBar.postInvalidate();
     }
 
     @Override
-    public void onItemChanged(BaseInfo item) {
+    public void onVideoEvent(MediaItem item) {
         if (item != null) {
-            if (item instanceof ScheduleInfo) {
-                ScheduleInfo schedule = (ScheduleInfo) item;
-                if (schedule.isPlayable()) {
-                    timeShiftSeekBar.setEnabled(true);
+            if (item instanceof Program) {
+                Program schedule = (Program) item;
+                if (schedule.isLive()) {
+                    scheduleSeekBar.setEnabled(true);
                     titleText.setText(item.getName());
                 } else {
-                    timeShiftSeekBar.setEnabled(false);
+                    scheduleSeekBar.setEnabled(false);
                 }
-                Date date = schedule.getStartDate();
-                startTimeLabel = TimeUtils.getTimeFormat().format(date);
+                Date date = schedule.getStartTime();
+                startTimeLabel = DateFormats.time().format(date);
                 startTimeText.setText(startTimeLabel);
-                int length = schedule.getEndTime() - schedule.getStartTime();
+                int length = schedule.getEpisode() - schedule.getIndex();
                 Calendar instance = Calendar.getInstance();
                 instance.setTime(date);
                 instance.add(Calendar.SECOND, length);
-                endTimeText.setText(TimeUtils.getTimeFormat().format(instance.getTime()));
-                timeShiftSeekBar.setProgress(0);
-                timeShiftSeekBar.setMax(length);
+                endTimeText.setText(DateFormats.time().format(instance.getTime()));
+                scheduleSeekBar.setProgress(0);
+                scheduleSeekBar.setMax(length);
             } else {
-                ScheduleRequest.request(item, SdkContext.get(), new TimeShiftScheduleCallback(this));
+                PlayUrlCache.queryEpg(item, ServerClock.getServerDate(), new TimeShiftScheduleCallback(this));
             }
         }
     }
 
     @Override
-    protected void resumePlayback(boolean fromUser) {
-        super.resumePlayback(fromUser);
-        if (!getRemoteController().isRemoteMode()) {
-            player.resume(getActivity(), null);
+    protected void showPlayingState(boolean fromUser) {
+        super.showPlayingState(fromUser);
+        if (!getPushManager().isRemoteEnabled()) {
+            playerManager.start(getActivity(), null);
         }
     }
 
     @Override
-    protected void pausePlayback(boolean fromUser) {
-        super.pausePlayback(fromUser);
-        if (!getRemoteController().isRemoteMode()) {
-            player.pause((Context) getActivity(), (Bundle) null);
+    protected void showPausedState(boolean fromUser) {
+        super.showPausedState(fromUser);
+        if (!getPushManager().isRemoteEnabled()) {
+            playerManager.pause((Context) getActivity(), (Bundle) null);
         }
     }
 
@@ -87,17 +86,17 @@ public class TimeShiftPlayerFragment extends PlayerControlFragment implements Pl
     public void onActivityCreated(Bundle bundle) {
         super.onActivityCreated(bundle);
         registerListeners();
-        onItemChanged(player.getCurrentItem());
-        onProgress(player.getDuration(), player.getPosition(), player.getBufferPosition());
+        onVideoEvent(playerManager.getPlayItem());
+        onThreeInts(playerManager.getDurationSec(), playerManager.getPosition(), playerManager.getBitrate());
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle bundle) {
         View view = super.onCreateView(inflater, group, bundle);
-        timeShiftSeekBar.setVisibility(View.VISIBLE);
-        timeShiftSeekBar.setOnSeekBarChangeListener(seekHandler);
+        scheduleSeekBar.setVisibility(View.VISIBLE);
+        scheduleSeekBar.setOnSeekBarChangeListener(seekHandler);
         Drawable drawable = getResources().getDrawable(R.drawable.live_seekbar_first_time);
-        timeShiftSeekBar.setProgressLabelBackground(drawable);
+        scheduleSeekBar.setProgressLabelBackground(drawable);
         return view;
     }
 
@@ -108,12 +107,12 @@ public class TimeShiftPlayerFragment extends PlayerControlFragment implements Pl
     }
 
     @Override
-    protected void toggleMenu() {
-        cancelAutoHide();
-        if (menuPanel.getVisibility() == View.VISIBLE) {
-            menuPanel.setVisibility(View.GONE);
+    protected void toggleMidMenu() {
+        handler.removeMessages(1001);
+        if (scheduleListView.getVisibility() == View.VISIBLE) {
+            scheduleListView.setVisibility(View.GONE);
         } else {
-            menuPanel.setVisibility(View.VISIBLE);
+            scheduleListView.setVisibility(View.VISIBLE);
         }
     }
 }

@@ -1,12 +1,12 @@
 package cn.drarito.mobile.tv.playback;
 
-import cn.drarito.sdk.core.data.api.model.BaseInfo;
-import cn.drarito.sdk.core.data.api.request.RequestCallback;
-import cn.drarito.sdk.core.data.api.request.ScheduleRequest;
+import cn.drarito.c.c.a.a.cache.LoadCallbackBase;
+import cn.drarito.c.c.a.a.cache.PlayUrlCache;
+import cn.drarito.c.c.a.a.model.MediaItem;
 
 import java.util.List;
 
-class TimeShiftScheduleCallback extends RequestCallback {
+class TimeShiftScheduleCallback extends LoadCallbackBase {
     final TimeShiftPlayerFragment fragment;
 
     TimeShiftScheduleCallback(TimeShiftPlayerFragment fragment) {
@@ -17,9 +17,9 @@ class TimeShiftScheduleCallback extends RequestCallback {
     @Override
     public void onSuccess(Object result) {
         List list = (List) result;
-        int index = ScheduleRequest.findCurrentIndex(list);
+        int index = PlayUrlCache.findCurrentIndex(list);
         if (index >= 0) {
-            this.fragment.onItemChanged((BaseInfo) list.get(index));
+            this.fragment.onVideoEvent((MediaItem) list.get(index));
         }
     }
 }

@@ -23,13 +23,13 @@ public class TimeShiftSeekHandler extends Handler implements SeekBar.OnSeekBarCh
     public void handleMessage(Message message) {
         lastSeekTime = System.currentTimeMillis();
         fragment.isSeeking = true;
-        if (fragment.getRemoteController().isRemoteMode()) {
-            fragment.getRemoteController().seekTo(seekPosition);
+        if (fragment.getPushManager().isRemoteEnabled()) {
+            fragment.getPushManager().seek(seekPosition);
         } else {
-            fragment.player.seekTo(fragment.getActivity(), null, seekPosition);
+            fragment.playerManager.startAt(fragment.getActivity(), null, seekPosition);
         }
-        fragment.timeShiftSeekBar.requestFocus();
-        fragment.resumePlayback(false);
+        fragment.scheduleSeekBar.requestFocus();
+        fragment.showPlayingState(false);
     }
 
     @Override

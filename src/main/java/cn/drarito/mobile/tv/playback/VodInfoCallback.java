@@ -5,7 +5,7 @@ import com.bumptech.glide.Glide;
 import cn.drarito.mobile.tv.StringResources;
 import cn.drarito.c.c.a.a.model.Folder;
 import cn.drarito.c.c.a.a.cache.LoadListener;
-import cn.drarito.sdk.common.util.TextUtil;
+import cn.drarito.util.StringUtils;
 
 @SuppressWarnings("ucd")
 class VodInfoCallback implements LoadListener {
@@ -19,26 +19,26 @@ class VodInfoCallback implements LoadListener {
     @Override
     public void onSuccess(Object obj) {
         Folder vodFolder = ((Folder) obj);
-        player.infoViews.titleView.setText(vodFolder.getName());
-        if (player.infoViews.directorView.getText().equals("") ||
-                !TextUtil.isEmpty(vodFolder.getDirector())) {
-            player.infoViews.directorView.setText(String.format(player.activity.getString(StringResources.vod_director),
+        player.programHolder.titleText.setText(vodFolder.getName());
+        if (player.programHolder.startTimeText.getText().equals("") ||
+                !StringUtils.isEmpty(vodFolder.getDirector())) {
+            player.programHolder.startTimeText.setText(String.format(player.activity.getString(StringResources.vod_director),
                     vodFolder.getDirector() == null ? "" : vodFolder.getDirector()));
         }
-        if (player.infoViews.actorView.getText().equals("") ||
-                !TextUtil.isEmpty(vodFolder.getActor())) {
-            player.infoViews.actorView.setText(String.format(player.activity.getString(StringResources.vod_actor),
+        if (player.programHolder.endTimeText.getText().equals("") ||
+                !StringUtils.isEmpty(vodFolder.getActor())) {
+            player.programHolder.endTimeText.setText(String.format(player.activity.getString(StringResources.vod_actor),
                     vodFolder.getActor() == null ? "" : vodFolder.getActor()));
         }
-        if (player.infoViews.languageView.getText().equals("") ||
-                !TextUtil.isEmpty(vodFolder.getLanguage())) {
-            player.infoViews.languageView.setText(String.format(player.activity.getString(StringResources.vod_language),
+        if (player.programHolder.durationText.getText().equals("") ||
+                !StringUtils.isEmpty(vodFolder.getLanguage())) {
+            player.programHolder.durationText.setText(String.format(player.activity.getString(StringResources.vod_language),
                     vodFolder.getLanguage() == null ? "" : vodFolder.getLanguage()));
         }
-        player.infoViews.durationView.setText(String.format(player.activity.getString(StringResources.vod_duration),
+        player.programHolder.infoText.setText(String.format(player.activity.getString(StringResources.vod_duration),
                 vodFolder.getDuration() > 0 ? player.formatTime(vodFolder.getDuration()) : ""));
-        if (!TextUtil.isEmpty(vodFolder.getUrl())) {
-            Glide.with(player.activity).load(vodFolder.getUrl()).into(player.infoViews.posterView);
+        if (!StringUtils.isEmpty(vodFolder.getUrl())) {
+            Glide.with(player.activity).load(vodFolder.getUrl()).into(player.programHolder.iconView);
         }
     }
 

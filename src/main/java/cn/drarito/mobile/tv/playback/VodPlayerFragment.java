@@ -10,27 +10,25 @@ import android.widget.AdapterView;
 import cn.drarito.mobile.tv.R;
 import cn.drarito.mobile.tv.adapter.SubtitleAdapter;
 import cn.drarito.mobile.tv.util.SubtitleManager;
-import cn.drarito.sdk.core.data.api.model.BaseInfo;
-import cn.drarito.sdk.core.data.api.model.VideoInfo;
-import cn.drarito.sdk.core.data.api.request.LinkVodRequest;
-import cn.drarito.sdk.core.player.launcher.PlayLauncher;
-import cn.drarito.sdk.core.player.launcher.PlayTrigger;
-import cn.drarito.sdk.core.player.listener.PlayProgressListener;
-import cn.drarito.sdk.core.player.listener.PlayStateListener;
-import cn.drarito.sdk.core.type.MediaType;
+import cn.drarito.c.c.a.a.cache.ChannelCache;
+import cn.drarito.c.c.a.a.model.Folder;
+import cn.drarito.c.c.a.a.model.MediaItem;
+import cn.drarito.player.listener.VideoEventListener;
+import cn.drarito.player.manager.PlaySource;
+import cn.drarito.player.types.VideoCategory;
 
 import java.util.Locale;
 
-public class VodPlayerFragment extends PlayerControlFragment implements AdapterView.OnItemClickListener, PlayProgressListener {
+public class VodPlayerFragment extends PlayerControllerFragment implements AdapterView.OnItemClickListener, VideoEventListener {
     VodSeekHandler seekHandler = new VodSeekHandler(this);
     private SubtitleManager subtitleManager = null;
 
     private void hideSubtitleList() {
         subtitleListView.setVisibility(View.GONE);
-        controlPanel.setVisibility(View.VISIBLE);
+        controllerLayout.setVisibility(View.VISIBLE);
     }
 
-    private static String formatTime(int seconds) {
+    String formatTime(int seconds) {
         String s;
         if (seconds >= 3600) {
             int totalMinutes = seconds / 60;
@@ -48,35 +46,35 @@ public class VodPlayerFragment extends PlayerControlFragment implements AdapterV
     }
 
     private void unregisterListeners() {
-        player.getEventDispatcher().removeListener((PlayStateListener) this);
-        player.getEventDispatcher().removeListener((PlayProgressListener) this);
+        playerManager.getDataHolder().removeVideoEventListener(this);
+        playerManager.getDataHolder().removeThreeIntListener(this);
     }
 
     private void registerListeners() {
-        player.getEventDispatcher().addListener((PlayStateListener) this);
-        player.getEventDispatcher().addListener((PlayProgressListener) this);
+        playerManager.getDataHolder().addVideoEventListener(this);
+        playerManager.getDataHolder().addThreeIntListener(this);
     }
 
     @Override
-    public void onProgress(int duration, int position, int buffer) {
-        super.onProgress(duration, position, buffer);
+    public void onThreeInts(int duration, int position, int buffer) {
+        super.onThreeInts(duration, position, buffer);
         int progress = seekHandler.getDisplayProgress(position);
         startTimeText.setText(formatTime(progress));
         vodSeekBar.setProgress(progress);
         vodSeekBar.setMax(duration);
-        if (videoInfo != null) {
-            if (isControlVisible()) {
-                BaseInfo item = player.getCurrentItem();
+        if (currentProgram != null) {
+            if (isControllerVisible()) {
+                MediaItem item = playerManager.getPlayItem();
                 if (item == null) {
-                    item = videoInfo;
+                    item = currentProgram;
                 }
                 startTimeText.setText(formatTime(progress));
                 endTimeText.setText(formatTime(duration));
                 titleText.setText(item.getName());
-                if (item instanceof VideoInfo) {
-                    descriptionText.setText(((VideoInfo) item).getDescription());
+                if (item instanceof Folder) {
+                    midDesText.setText(((Folder) item).getDescription());
                 }
-                nameText.setText(item.getName());
+                midTitleText.setText(item.getName());
             }
             if (subtitleManager != null) {
                 subtitleText.setText(subtitleManager.getText(progress));
@@ -85,7 +83,7 @@ public class VodPlayerFragment extends PlayerControlFragment implements AdapterV
     }
 
     @Override
-    public void onItemChanged(BaseInfo item) {
+    public void onVideoEvent(MediaItem item) {
         if (item != null) {
             vodSeekBar.setProgress(0);
             titleText.setText(item.getName());
@@ -93,31 +91,31 @@ public class VodPlayerFragment extends PlayerControlFragment implements AdapterV
     }
 
     @Override
-    protected void resumePlayback(boolean fromUser) {
-        super.resumePlayback(fromUser);
-        player.resume(getActivity(), null);
+    protected void showPlayingState(boolean fromUser) {
+        super.showPlayingState(fromUser);
+        playerManager.start(getActivity(), null);
     }
 
     @Override
-    protected void pausePlayback(boolean fromUser) {
-        super.pausePlayback(fromUser);
-        player.pause((Context) getActivity(), (Bundle) null);
+    protected void showPausedState(boolean fromUser) {
+        super.showPausedState(fromUser);
+        playerManager.pause((Context) getActivity(), (Bundle) null);
     }
 
     @Override
     public void onActivityCreated(Bundle bundle) {
         super.onActivityCreated(bundle);
-        if (videoInfo != null) {
-            if (videoInfo.getType() == MediaType.LINK_VOD || videoInfo.getType() == MediaType.LINK_VOD_CHILD) {
-                this.linkVodPanel.setVisibility(View.VISIBLE);
+        if (currentProgram != null) {
+            if (currentProgram.getType() == VideoCategory.LINK_VOD || currentProgram.getType() == VideoCategory.LINK_VOD_CHILD) {
+                this.linkVodButton.setVisibility(View.VISIBLE);
             }
-            subtitleManager = new SubtitleManager(getActivity(), videoInfo, new SubtitleLoadCallback(this));
+            subtitleManager = new SubtitleManager(getActivity(), currentProgram, new SubtitleLoadCallback(this));
             subtitleListView.setOnItemClickListener(this);
         }
         registerListeners();
-        onItemChanged(videoInfo);
+        onVideoEvent(currentProgram);
         try {
-            onProgress(player.getDuration(), player.getPosition(), player.getBufferPosition());
+            onThreeInts(playerManager.getDurationSec(), playerManager.getPosition(), playerManager.getBitrate());
         } catch (Exception e) {}
     }
 
@@ -139,8 +137,8 @@ public class VodPlayerFragment extends PlayerControlFragment implements AdapterV
             subtitleManager.setSubtitle(adapter.getSubtitle(position));
             hideSubtitleList();
         } else if (viewId == R.id.pc_mid_linkvod_grid) {
-            VideoInfo item = (VideoInfo) linkVodGrid.getAdapter().getItem(position);
-            PlayLauncher.getInstance().play(getActivity(), null, item, PlayTrigger.NOT_EXPLICITLY);
+            Folder item = (Folder) linkVodGrid.getAdapter().getItem(position);
+            playerManager.playItem(getActivity(), null, item, PlaySource.NOT_EXPLICITLY);
         }
     }
 
@@ -151,13 +149,13 @@ public class VodPlayerFragment extends PlayerControlFragment implements AdapterV
     }
 
     @Override
-    protected void loadRelated() {
-        super.loadRelated();
-        if (videoInfo != null) {
+    protected void loadRelatedVod(Folder folder) {
+        super.loadRelatedVod(folder);
+        if (folder != null) {
             // A child item lists the episodes of its parent
-            VideoInfo linkVod = videoInfo.getType() == MediaType.LINK_VOD_CHILD ? videoInfo.getParent() : videoInfo;
+            Folder linkVod = folder.getType() == VideoCategory.LINK_VOD_CHILD ? folder.getParent() : folder;
             linkVodGrid.setAdapter(null);
-            LinkVodRequest.request(linkVod, new LinkVodCallback(this));
+            ChannelCache.loadChannel(linkVod, new LinkVodCallback(this));
         }
     }
 }

@@ -18,7 +18,7 @@ class VodSeekHandler extends Handler implements SeekBar.OnSeekBarChangeListener 
     public int getDisplayProgress(int progress) {
         if (isDragging) {
             progress = fragment.seekHandler.seekPosition;
-        } else if (fragment.seekHandler.seekPosition != 0 && !fragment.getRemoteController().isRemoteMode()) {
+        } else if (fragment.seekHandler.seekPosition != 0 && !fragment.getPushManager().isRemoteEnabled()) {
             if (progress > fragment.seekHandler.seekPosition) {
                 fragment.seekHandler.seekPosition = 0;
             } else {
@@ -31,13 +31,13 @@ class VodSeekHandler extends Handler implements SeekBar.OnSeekBarChangeListener 
     @Override
     public void handleMessage(Message message) {
         isDragging = false;
-        if (fragment.getRemoteController().isRemoteMode()) {
-            fragment.getRemoteController().seekTo(seekPosition);
+        if (fragment.getPushManager().isRemoteEnabled()) {
+            fragment.getPushManager().seek(seekPosition);
         } else {
-            fragment.player.seekTo(fragment.getActivity(), null, seekPosition);
+            fragment.playerManager.startAt(fragment.getActivity(), null, seekPosition);
         }
         fragment.vodSeekBar.requestFocus();
-        fragment.resumePlayback(false);
+        fragment.showPlayingState(false);
     }
 
     @Override

@@ -2,8 +2,8 @@ package cn.drarito.mobile.tv.service;
 
 import android.app.Activity;
 
-import cn.drarito.sdk.api.core.client.request.ApiRequest;
-import cn.drarito.sdk.api.core.client.request.RequestListener;
+import cn.drarito.api.request.RequestListener;
+import cn.drarito.api.request.RequestTag;
 import cn.drarito.mobile.tv.StringResources;
 import cn.drarito.mobile.tv.download.DialogFactory;
 import cn.drarito.mobile.tv.download.ParentalStore;
@@ -19,12 +19,12 @@ class KickOutHandler implements RequestListener {
 	}
 
 	@Override
-	public void onSuccess(ApiRequest t) {
+	public void onSuccess(RequestTag t) {
 		ParentalStore.getInstance(PushService.appContext).setString("user_name", "");
 		ParentalStore.getInstance(PushService.appContext).setString("pass_word", "");
 		RemoteController.getInstance().disconnectAll();
 		PushService.stop(PushService.appContext);
-		MessageDialog md = DialogFactory.createMessageDialog((Activity) PushService.appContext,
+		MessageDialog md = DialogFactory.a((Activity) PushService.appContext,
 				new KickOutDialogListener(this));
 		md.setDismissOnBack(false);
 		md.setContentText(PushService.appContext.getString(StringResources.error_kicked));
@@ -34,7 +34,7 @@ class KickOutHandler implements RequestListener {
 	}
 
 	@Override
-	public void onError2(ApiRequest t, Throwable e) {
+	public void onError2(RequestTag t, Throwable e) {
 		service.relogin();
 	}
 

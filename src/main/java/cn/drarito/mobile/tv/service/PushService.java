@@ -69,7 +69,7 @@ public class PushService extends Service implements CrystalPushBaseReceiver {
 	}
 
 	final void relogin() {
-		new LoginRequest("", "", AppConfig.oidDefault).execute(new KickOutHandler(this));
+		new LoginRequest("", "", AppConfig.oidDefault).login(new KickOutHandler(this));
 	}
 
 	@Override

@@ -49,7 +49,7 @@ class RegisterPushTask implements Runnable {
 
 				CrystalPushConfig pushConfig = new CrystalPushConfig(PushService.mqttHost, PushService.mqttPort,
 						PushService.subjects, PushService.clientId, PushService.mqttUsername, PushService.mqttPassword,
-						PushService.cleanSession);
+						!PushService.cleanSession);
 				pushConfig.setKeepAlive(5 * 60);
 				int errorNum = CrystalPushManager.registerPush(pushConfig, service, service);
 				Log.d("itvapp", "PushService mqtt register errorNum=" + errorNum);

@@ -2,7 +2,7 @@ package cn.drarito.mobile.tv.widget;
 
 import android.widget.Toast;
 
-import cn.drarito.sdk.api.client.core.request.RequestListener;
+import cn.drarito.api.request.RequestListener;
 import cn.drarito.api.request.RequestTag;
 import cn.drarito.api.request2.LoginRequest;
 import cn.drarito.mobile.tv.AppConfig;
@@ -26,7 +26,7 @@ class LoginCallback implements RequestListener {
     }
 
     @Override public void onSuccess(RequestTag tag) {
-        JSONArray jsonArray = ((LoginRequest)tag).getResults();
+        JSONArray jsonArray = ((LoginRequest)tag).getLogs();
 
         try {
             for (int i = 0; i < jsonArray.length(); i++) {
@@ -63,7 +63,7 @@ class LoginCallback implements RequestListener {
         ParentalStore.getInstance(loginDialog.activity).setString("Last_Token", ConfigCache.getUserToken());
     }
 
-    @Override public void onError(RequestTag tag, Throwable e) {
+    @Override public void onError2(RequestTag tag, Throwable e) {
         loginDialog.cancel();
         loginDialog.callback.onError(e);
         loginDialog.loggingIn = false;

@@ -18,7 +18,7 @@ import android.widget.Toast;
 import cn.drarito.api.request2.LoginRequest;
 import cn.drarito.mobile.tv.AppConfig;
 import cn.drarito.mobile.tv.R;
-import cn.drarito.mobile.tv.constant.RequestCodes;
+import cn.drarito.mobile.tv.common.StatusCodes;
 import cn.drarito.mobile.tv.activity.BaseActivity;
 import cn.drarito.mobile.tv.activity.PlayerActivity;
 import cn.drarito.mobile.tv.activity.SplashActivity;
@@ -26,7 +26,7 @@ import cn.drarito.mobile.tv.activity.WebFrameActivity;
 import cn.drarito.mobile.tv.download.ParentalStore;
 import cn.drarito.sdk.cache.ConfigCache;
 import cn.drarito.util.StringUtils;
-import cn.drarito.mobile.tv.zxing.activity.CaptureActivity;
+import cn.drarito.mobile.tv.activity.CaptureActivity;
 
 /**
  * Login Dialog
@@ -123,7 +123,7 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
         String lastToken = ParentalStore.getInstance(activity).getString("Last_Token",null);
 
         LoginRequest request = new LoginRequest(username, password, AppConfig.oidDefault, lastToken);
-        request.send(new LoginCallback(this,password));
+        request.login(new LoginCallback(this,password));
 	}
 
 
@@ -219,7 +219,7 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
 
 		} else if(id == R.id.sao_yi_sao_btn){
 			intent = new Intent(activity, CaptureActivity.class);
-			activity.startActivityForResult(intent, RequestCodes.SCAN);
+			activity.startActivityForResult(intent, StatusCodes.code101);
 		} 
 	}
 

@@ -11,12 +11,12 @@ import android.widget.ListView;
 import cn.drarito.server.Connection;
 import cn.drarito.mobile.tv.R;
 import cn.drarito.mobile.tv.adapter.ServerListAdapter;
-import cn.drarito.mobile.tv.download.ConnectionListener;
+import cn.drarito.mobile.tv.download.RequestListener;
 import cn.drarito.mobile.tv.download.RemoteController;
 
 import java.util.Set;
 
-public class StbListDialog extends Dialog implements ConnectionListener{
+public class StbListDialog extends Dialog implements RequestListener{
 
 	ServerListAdapter adapter = null;
 	ListView listView = null;
@@ -43,11 +43,11 @@ public class StbListDialog extends Dialog implements ConnectionListener{
 
 		listView = (ListView) findViewById(R.id.client_list);
 		adapter = new ServerListAdapter(activity,getManager().getRemoteList());
-		getManager().registerPlayListener(new AdapterDataListener(this));
+		getManager().setListener(new AdapterDataListener(this));
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(itemClickListener);
 
-		getManager().setListener(this);
+		getManager().setCallback(this);
 	}
 
 	final Connection getSelectedDevice() {

@@ -19,7 +19,7 @@ public class UpdateApi {
         Map params = new HashMap();
 
         params.put("mcid", AppConfig.config.mcid);
-        params.put("", AppConfig.config.userToken);
+        params.put("user_token", AppConfig.config.userToken);
         params.put("chip_type", AppConfig.config.chipType);
         params.put("img", AppConfig.config.img);
         params.put("mac_addr", StringUtil.stripAndUpper(AppConfig.config.macAddress, ":"));
@@ -27,7 +27,7 @@ public class UpdateApi {
         params.put("encrypt", AppConfig.config.encrypt);
         params.put("update_type", AppConfig.config.updateType);
         params.put("ctid", StringUtil.isNullOrEmpty(AppConfig.config.ctid) ? "" : AppConfig.config.ctid);
-        String versionLocal = AppConfig.config.appVersion;
+        String versionLocal = AppConfig.config.currentVersion;
         if (!StringUtil.isNullOrEmpty(versionLocal)) {
             char lastChar = versionLocal.charAt(versionLocal.length() - 1);
             if (Character.isLetter(lastChar)) {
@@ -53,7 +53,7 @@ public class UpdateApi {
     private JSONObject doRequest(String url, Map params, int connectTimeOut) {
         JsonRequestFormatter formatter = new JsonRequestFormatter();
         JsonResponseParser parser = new JsonResponseParser();
-        JSONObject json = (JSONObject) AppConfig.httpClientFactory.create(connectTimeOut).request(formatter, parser, url, params);
+        JSONObject json = (JSONObject) AppConfig.httpClientFactory.createAdapter(connectTimeOut).execute2(formatter, parser, url, params);
         return json;
     }
 
@@ -71,8 +71,8 @@ public class UpdateApi {
         params.put("update_mode", updateMode);
 
         String url = "";
-        if ("".equals(AppConfig.config.updateType)) {
-            url = AppConfig.config.alternateServerUrl;
+        if ("2".equals(AppConfig.config.updateType)) {
+            url = AppConfig.config.upgradeDomain;
         } else {
             url = AppConfig.config.serverUrl;
         }
@@ -97,13 +97,13 @@ public class UpdateApi {
         String productModel = AppConfig.config.productModel;
 
         String url = "";
-        if ("".equals(AppConfig.config.updateType)) {
-            url = AppConfig.config.alternateServerUrl;
+        if ("2".equals(AppConfig.config.updateType)) {
+            url = AppConfig.config.upgradeDomain;
         } else {
             url = AppConfig.config.serverUrl;
         }
 
-        return postUpgradeReport(url, action, AppConfig.config.mcid, AppConfig.config.userName, chipType, productModel,
+        return postUpgradeReport(url, action, AppConfig.config.mcid, AppConfig.config.userId, chipType, productModel,
                 beforeVersion, afterVersion, AppConfig.config.userToken, beginTime, endTime, MethodStatus,
                 detailMsg, tag, methodLog, downloadURL);
     }
@@ -132,14 +132,14 @@ public class UpdateApi {
         Map params = new HashMap();
         params.put("action", action);
         params.put("mcid", uuid);
-        params.put("", AppConfig.config.reportExtra);
-        params.put("", "2");
+        params.put("extra", AppConfig.config.extra);
+        params.put("platform_id", "2");
         params.put("username", userName);
         params.put("chip_type", chipType);
         params.put("product_model", productModel);
         params.put("before_version", beforeVersion);
         params.put("after_version", afterVersion);
-        params.put("", userToken);
+        params.put("user_token", userToken);
         params.put("begin_time", beginTime);
         params.put("end_time", endTime);
         params.put("status", methodStatus);

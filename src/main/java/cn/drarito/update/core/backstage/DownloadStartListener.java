@@ -18,7 +18,7 @@ class DownloadStartListener implements UpdateDialogListener {
         service.currentPackage.setUpdateType("2");
         service.currentPackage.setDescription("自动更新:下载开始");
         service.currentPackage.setAvailable(true);
-        AppConfig.recorder.addRecord(service.currentPackage);
+        AppConfig.reporter.reportDownloadBegin(service.currentPackage);
         // 开始更新升级包
         new OnlineUpdater(service).download(
                 service.currentPackage, true);
@@ -26,11 +26,11 @@ class DownloadStartListener implements UpdateDialogListener {
     
     @Override
     public void onCancel() {
-        AppConfig.storage.postponePackage(service,service.currentPackage,false);
+        AppConfig.packageCache.savePackageInfo(service,service.currentPackage,false);
         // 取消操作增加log记录
-        AppConfig.recorder.addLog("以后更新");
+        AppConfig.reporter.reportLater("以后更新");
 
         // 取消对话框
-        AppConfig.tipsManager.getTipsView().dismiss();
+        AppConfig.viewController.getDownloadView().dismiss();
     }
 }

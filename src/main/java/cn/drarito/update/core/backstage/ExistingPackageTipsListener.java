@@ -20,7 +20,7 @@ class ExistingPackageTipsListener implements UpdateDialogListener {
         service.currentPackage.setDescription("自动更新:已经存在(下载完成)的更新包");
         service.currentPackage.setAvailable(false);
         if (AppConfig.callbacks.listener != null) {
-            File packageFile = AppConfig.storage.getPackageFile(service.currentPackage.getName());
+            File packageFile = AppConfig.packageCache.getThirdZipPackageFile(service.currentPackage.getName());
             service.currentPackage.setFilePath(packageFile.getAbsolutePath());
             AppConfig.callbacks.listener.onPackageReady(service.currentPackage);
         }
@@ -28,8 +28,8 @@ class ExistingPackageTipsListener implements UpdateDialogListener {
 
     @Override
     public void onCancel() {
-        AppConfig.recorder.addLog("以后更新");
-        AppConfig.storage.postponePackage(service,service.currentPackage,false);
-        AppConfig.tipsManager.getTipsView().dismiss();
+        AppConfig.reporter.reportLater("以后更新");
+        AppConfig.packageCache.savePackageInfo(service,service.currentPackage,false);
+        AppConfig.viewController.getDownloadView().dismiss();
     }
 }

@@ -16,11 +16,11 @@ class InstallPackageRunnable implements Runnable {
 
     @Override
     public void run() {
-        File apkFile = AppConfig.storage.getInstallFile(packageName);
+        File apkFile = AppConfig.packageCache.getUpdatePackageFile(packageName);
         service.currentPackage.setFilePath(apkFile.getAbsolutePath());
         AppConfig.callbacks.listener.onPackageReady(service.currentPackage);
-        AppConfig.storage.markDelivered(packageName);
-        AppConfig.storage.clearTempFiles(packageName);
-        AppConfig.storage.clearPackageRecord(packageName);
+        AppConfig.packageCache.deleteOtherApks(packageName);
+        AppConfig.packageCache.deleteUpdateTempPackage(packageName);
+        AppConfig.packageCache.deleteEncryptedPackage(packageName);
     }
 }

@@ -28,24 +28,24 @@ class InstallTipsListener implements UpdateDialogListener {
         String packageFullName = packageName + packageSuffix;
         Log.i("itvUpgrade", "tipsInstall  actionPositive packageFullName="+packageFullName);
         
-        if (AppConfig.storage.hasDecryptedPackage(packageFullName)) {
+        if (AppConfig.packageCache.isUpdatePackageReady(packageFullName)) {
             if (AppConfig.config.autoInstall) {
                 // 直接发起安装
                 new Installer(service).installPackage(service.currentPackage);
             }else {
                 // 非静默安装，调用下载完毕
                 if (AppConfig.callbacks.listener != null) {
-                    File apkFile = AppConfig.storage.getInstallFile(packageFullName);
+                    File apkFile = AppConfig.packageCache.getUpdatePackageFile(packageFullName);
                     service.currentPackage.setFilePath(apkFile.getAbsolutePath());
                     AppConfig.callbacks.listener.onPackageReady(service.currentPackage);
-                    AppConfig.storage.markDelivered(packageFullName);
-                    AppConfig.storage.clearTempFiles(packageFullName);
-                    AppConfig.storage.clearPackageRecord(packageFullName);
+                    AppConfig.packageCache.deleteOtherApks(packageFullName);
+                    AppConfig.packageCache.deleteUpdateTempPackage(packageFullName);
+                    AppConfig.packageCache.deleteEncryptedPackage(packageFullName);
                 }
             }
         }
         // 判定是否存在待解密的本地包
-        if (AppConfig.storage.hasEncryptedPackage(packageFullName)) {
+        if (AppConfig.packageCache.isEncryptedPackageReady(packageFullName)) {
             // 交由OnlineUpdater处理
             new OnlineUpdater(service).download(service.currentPackage, true);
         }
@@ -53,8 +53,8 @@ class InstallTipsListener implements UpdateDialogListener {
     
     @Override
     public void onCancel() {
-        AppConfig.recorder.addLog("以后更新");
-        AppConfig.storage.postponePackage(service,service.currentPackage,false);
-        AppConfig.tipsManager.getTipsView().dismiss();
+        AppConfig.reporter.reportLater("以后更新");
+        AppConfig.packageCache.savePackageInfo(service,service.currentPackage,false);
+        AppConfig.viewController.getDownloadView().dismiss();
     }
 }

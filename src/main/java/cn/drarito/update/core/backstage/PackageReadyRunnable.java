@@ -14,7 +14,7 @@ class PackageReadyRunnable implements Runnable {
 
     @Override
     public void run() {
-        File packageFile = AppConfig.storage.getPackageFile(service.currentPackage.getName());
+        File packageFile = AppConfig.packageCache.getThirdZipPackageFile(service.currentPackage.getName());
         service.currentPackage.setFilePath(packageFile.getAbsolutePath());
         AppConfig.callbacks.listener.onPackageReady(service.currentPackage);
     }

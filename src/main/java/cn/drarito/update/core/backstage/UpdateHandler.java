@@ -27,8 +27,8 @@ class UpdateHandler extends Handler {
 		
 		switch (msg.what) {
 			case 111: { // 定时检查
-				if (null != AppConfig.reporter.callback) {
-					AppConfig.reporter.callback.onCheck();
+				if (null != AppConfig.callbacks.listener) {
+					AppConfig.callbacks.listener.onStart();
 				}
 				break;
 			}

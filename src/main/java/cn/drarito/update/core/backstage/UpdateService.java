@@ -67,7 +67,7 @@ public class UpdateService extends Service {
 	 *
 	 * @param period TimerTask时间
 	 */
-	private void scheduleTimer(long period) {
+	void scheduleTimer(long period) {
 		UpgradeLog.logDebug("itvUpgrade", "current_period is :" + current_period);
 			if (interval <= 0) {
 				cancelTimer();
@@ -116,7 +116,7 @@ public class UpdateService extends Service {
 			String updateDir = AppConfig.config.updateDir;
             File updateDirFile = null;
 			
-			File itvFile = AppConfig.storage.getPackageFile(itvPackage.getName());
+			File itvFile = AppConfig.packageCache.getThirdZipPackageFile(itvPackage.getName());
 			if (!itvFile.exists()) {
 				Log.e("itvUpgrade", "thirdparty zip file not exists!");
 				return false;
@@ -192,7 +192,7 @@ public class UpdateService extends Service {
 	final void downloadFactoryUpgrade(ItvPackage itvPackage) throws StatusException {
 		Log.i("itvUpgrade", "download factory upgrade File");
 		handler.sendEmptyMessage(111);
-		AppConfig.downloader.downloadFactory(this, itvPackage);
+		AppConfig.downloadLoader.downloadThirdParty(this, itvPackage);
 	}
 
 	/**
@@ -218,24 +218,24 @@ public class UpdateService extends Service {
 		String packageSuffix = itvPackage.getSuffix();
 		String packageFullName = packageName + packageSuffix;
 		// 判定是否存在待解密的本地包
-		if (AppConfig.storage.hasEncryptedPackage(packageFullName)) {
+		if (AppConfig.packageCache.isEncryptedPackageReady(packageFullName)) {
 			UpgradeLog.logInfo("itvUpgrade", "silent start updatePackage decrypt");
-			AppConfig.decryptor.reset();
-			AppConfig.decryptor.decrypt(this, itvPackage);
+			AppConfig.decryptLoader.clearSpeedLimit();
+			AppConfig.decryptLoader.decryptPackage(this, itvPackage);
 			// 调用静默安装方法
 			silentInstall(itvPackage);
 			return;
 		}
 		
 		// 判定是否存在升级包
-		if (AppConfig.storage.hasDecryptedPackage(packageFullName)) {
+		if (AppConfig.packageCache.isUpdatePackageReady(packageFullName)) {
 			UpgradeLog.logInfo("itvUpgrade", "silent download complete");
 			// 更新界面显示
-			UpdateProgressDialog progressDialog = AppConfig.tipsManager.getProgressDialog();
+			UpdateProgressDialog progressDialog = AppConfig.viewController.getUpdateView();
 			if (progressDialog != null)
-				progressDialog.onComplete();
+				progressDialog.notifyCancel();
 			else if (AppConfig.callbacks.listener != null)
-				AppConfig.callbacks.listener.onDownloadComplete();
+				AppConfig.callbacks.listener.onComplete();
 			// 升级包校验
 			checkPackageMd5(itvPackage);
 			// 待安装包通知开始安装
@@ -246,21 +246,21 @@ public class UpdateService extends Service {
 			itvPackage.setDescription("更新失败:找不到更新包");
 			itvPackage.setStatus("0");
 			//保存
-			AppConfig.recorder.saveRecord(this, itvPackage);
+			AppConfig.reporter.reportUpgradeEnd(this, itvPackage);
 			// 获取进度条
-			UpdateProgressDialog progressDialog = AppConfig.tipsManager.getProgressDialog();
+			UpdateProgressDialog progressDialog = AppConfig.viewController.getUpdateView();
 			exception = new StatusException(ErrorCode.ExcNet, "package_download_fail");
 			UpgradeLog.logError("itvUpgrade", "Silent Download Fail! Reason : UpdatePackage Not Exist");
 			// 删除包及其相关文件
-			AppConfig.storage.removePackage(packageFullName);
+			AppConfig.packageCache.deleteAllPackageCache(packageFullName);
 			if (progressDialog != null && progressDialog.isShowing()) {
 				//更新包时 dialog未消失 则toast提示并log提示
 				String localizedReason = exception.toLocalizedString(this);
-				progressDialog.dismiss();
-				AppConfig.tipsManager.showMessage(localizedReason, false);
+				progressDialog.dismissDialog();
+				AppConfig.viewController.showTip(localizedReason, false);
 			}
 			if (AppConfig.callbacks.listener != null)
-				AppConfig.callbacks.listener.onError(exception);
+				AppConfig.callbacks.listener.onFailure(exception);
 			throw sneakyThrow(exception);
 		}
 	}
@@ -276,14 +276,14 @@ public class UpdateService extends Service {
 		String packageSuffix = itvPackage.getSuffix();
 		String packageFullName = packageName + packageSuffix;
 		// 判定是否存在已解密的本地包
-		if (AppConfig.storage.hasDecryptedPackage(packageFullName)) {
+		if (AppConfig.packageCache.isUpdatePackageReady(packageFullName)) {
 			UpgradeLog.logInfo("itvUpgrade", "silent updatePackage decrypt success");
 			// 更新界面显示
-			UpdateProgressDialog progressDialog = AppConfig.tipsManager.getProgressDialog();
+			UpdateProgressDialog progressDialog = AppConfig.viewController.getUpdateView();
 			if (progressDialog != null)
-				progressDialog.onComplete();
+				progressDialog.notifyCancel();
 			else if (AppConfig.callbacks.listener != null)
-				AppConfig.callbacks.listener.onDownloadComplete();
+				AppConfig.callbacks.listener.onComplete();
 			// 升级包校验
 			checkPackageMd5(itvPackage);
 			// 待安装包通知开始安装
@@ -294,17 +294,17 @@ public class UpdateService extends Service {
 			itvPackage.setDescription("更新失败:找不到压缩包");
 			itvPackage.setStatus("0");
 			//保存
-			AppConfig.recorder.saveRecord(this, itvPackage);
+			AppConfig.reporter.reportUpgradeEnd(this, itvPackage);
 			exception = new DetailedUpgradeException(ErrorCode.ExcBis, "package_download_fail");
 			// 删除包及其相关文件
-			AppConfig.storage.removePackage(packageFullName);
-			UpdateProgressDialog progressDialog = AppConfig.tipsManager.getProgressDialog();
+			AppConfig.packageCache.deleteAllPackageCache(packageFullName);
+			UpdateProgressDialog progressDialog = AppConfig.viewController.getUpdateView();
 			// 判定之前是否有进度条
 			if (progressDialog != null && progressDialog.isShowing()) {
 				//更新包时 dialog未消失 则toast提示并log提示
 				String localizedReason = exception.toLocalizedString(this);
-				progressDialog.dismiss();
-				AppConfig.tipsManager.showMessage(localizedReason, false);
+				progressDialog.dismissDialog();
+				AppConfig.viewController.showTip(localizedReason, false);
 			}
 			throw sneakyThrow(exception);
 		}
@@ -318,7 +318,7 @@ public class UpdateService extends Service {
 	 */
 	private void showDownloadTips(ItvPackage itvPackage) throws DetailedUpgradeException, ContentException, StatusException {
 		currentPackage = itvPackage;
-		UpdateDialog tipsView = AppConfig.tipsManager.getTipsView();
+		UpdateDialog tipsView = AppConfig.viewController.getDownloadView();
 		// 判定可显示下载提示框及第三方提示框时，提示下载确认
 		if (null != tipsView && !tipsView.isShowing()) {
 			tipsView.setPackage(currentPackage);
@@ -329,9 +329,9 @@ public class UpdateService extends Service {
 			currentPackage.setUpdateType("2");
 			currentPackage.setDescription("自动更新:下载开始");
 			currentPackage.setAvailable(true);
-			AppConfig.recorder.addRecord(currentPackage);
+			AppConfig.reporter.reportDownloadBegin(currentPackage);
 			handler.sendEmptyMessage(111);
-			AppConfig.downloader.download(this, currentPackage);
+			AppConfig.downloadLoader.downloadPackage(this, currentPackage);
 			// 调用静默更新方法
 			silentUpdate(currentPackage);
 		}
@@ -359,21 +359,21 @@ public class UpdateService extends Service {
 
 		//标识此包是否是否强制开启弹框
 		boolean isAuto = packageInfo.getNecessary()==1 && AppConfig.config.forceTipsEnabled;
-		AppConfig.tipsManager.setForceTips(isAuto);
+		AppConfig.viewController.setShowing(isAuto);
 
 		// 关联原JSONObject类型的信息源.
-		packageInfo.setJson(jsonObject.toString());
+		packageInfo.setPackageText(jsonObject.toString());
 
 		// 判定新包是否已存在.
-		boolean isExisting = AppConfig.checker.isPackageExisting(this, packageInfo);
+		boolean isExisting = AppConfig.checker.checkCache(this, packageInfo);
 		UpgradeLog.logInfo("itvUpgrade", "requestPackageInfo  jsonObject: " + jsonObject.toString());
 		if (isExisting) {
 			// 设定升级状态实体.
 			packageInfo.setPackageInfo("3".equals(
-					AppConfig.config.upgradeMode) ? InstallStatus.INSTALL_THIRD_PARTY
+					AppConfig.config.updateType) ? InstallStatus.INSTALL_THIRD_PARTY
 					: InstallStatus.INSTALL_EXIST);
 		} else {
-			if ("3".equals(AppConfig.config.upgradeMode) && !apkUpgradeStarted){
+			if ("3".equals(AppConfig.config.updateType) && !apkUpgradeStarted){
 				String factoryVersion = AppConfig.config.factoryVersion;
 				String newVersion = packageInfo.getVersion();
 				Log.i("itvUpgrade", "NewVersion:"+newVersion+" ,FactoryVersion:"+factoryVersion);
@@ -381,11 +381,11 @@ public class UpdateService extends Service {
 				if (StringUtils.isEmpty(newVersion) || newVersion.equals(factoryVersion)) {
 					// APK升级
 					Log.i("itvUpgrade", "no factory upgrade version, start apk upgrade");
-					ItvPackage oldPackage = AppConfig.storage.getLocalPackage(this);
+					ItvPackage oldPackage = AppConfig.packageCache.loadPackageInfo(this);
 					if (oldPackage != null) {
-						AppConfig.storage.deleteOldPackage(oldPackage.getName());
+						AppConfig.packageCache.deleteOldThirdPartyPackage(oldPackage.getName());
 					}
-					AppConfig.config.upgradeMode = "2";
+					AppConfig.config.updateType = "2";
 					apkUpgradeStarted = true;
 					// 设定升级状态实体.
 					packageInfo.setPackageInfo(InstallStatus.INSTALLED);
@@ -398,7 +398,7 @@ public class UpdateService extends Service {
 				// 判定是否需要安装.
 				String upgradeVersion = AppConfig.config.currentVersion;
 				String version = packageInfo.getVersion();
-				boolean validVersion = AppConfig.checker.needsUpgrade(upgradeVersion, version);
+				boolean validVersion = AppConfig.checker.isVersionDifferent(upgradeVersion, version);
 				packageInfo.setPackageInfo(validVersion ? InstallStatus.INSTALL_REQUEST
 						: InstallStatus.INSTALLED);
 			}
@@ -428,9 +428,9 @@ public class UpdateService extends Service {
 			packageInfo.setUpdateType("1");
 			packageInfo.setDescription("静默更新:下载开始");
 			packageInfo.setAvailable(true);
-			AppConfig.recorder.addRecord(packageInfo);
+			AppConfig.reporter.reportDownloadBegin(packageInfo);
 			handler.sendEmptyMessage(111);
-			AppConfig.downloader.download(this, packageInfo);
+			AppConfig.downloadLoader.downloadPackage(this, packageInfo);
 			silentUpdate(packageInfo);
 		}else {
 			// 不可静默更新，开启升级提示框
@@ -446,17 +446,18 @@ public class UpdateService extends Service {
 	 * @param itvPackage
 	 *            PackageInfo
 	 */
-	public void checkPackageMd5(ItvPackage itvPackage) {
+	public boolean checkPackageMd5(ItvPackage itvPackage) {
 		UpgradeLog.logInfo("itvUpgrade", "update package MD5 check start");
 		// 进行相关动作
-		if (AppConfig.checker.checkMd5(itvPackage)) {
+		if (AppConfig.checker.isMd5Matched(itvPackage)) {
 			UpgradeLog.logInfo("itvUpgrade", "checked success");
+			return true;
 		}else {
 			// 校验失败
 			itvPackage.setDescription("更新失败:MD5不匹配");
 			itvPackage.setStatus("0");
 			//保存
-			AppConfig.recorder.saveRecord(this, itvPackage);
+			AppConfig.reporter.reportUpgradeEnd(this, itvPackage);
 			DetailedUpgradeException exception = new DetailedUpgradeException(ErrorCode.ExcBis,
 					"package_download_fail");
 			UpgradeLog.logError("itvUpgrade", "Checked Fail! UpdatePackage Not Match Server MD5");
@@ -464,18 +465,18 @@ public class UpdateService extends Service {
 			String packageName = itvPackage.getName();
 			String packageSuffix = itvPackage.getSuffix();
 			String packageFullName = packageName + packageSuffix;
-			AppConfig.storage.removeInvalidPackage(packageFullName);
-			UpdateProgressDialog progressDialog = AppConfig.tipsManager.getProgressDialog();
+			AppConfig.packageCache.deleteAllPackageCache(packageFullName);
+			UpdateProgressDialog progressDialog = AppConfig.viewController.getUpdateView();
 			// 判定之前是否有进度条
 			if (progressDialog != null && progressDialog.isShowing()) {
 				//更新包时 dialog未消失 则toast提示并log提示
 				String localizedReason = exception.toLocalizedString(this);
-				progressDialog.dismiss();
-				AppConfig.tipsManager.showMessage(localizedReason, false);
+				progressDialog.dismissDialog();
+				AppConfig.viewController.showTip(localizedReason, false);
 			}
 
 			if (AppConfig.callbacks.listener != null)
-				AppConfig.callbacks.listener.onError(exception);
+				AppConfig.callbacks.listener.onFailure(exception);
 			throw sneakyThrow(exception);
 		}
 	}
@@ -500,7 +501,7 @@ public class UpdateService extends Service {
 	 */
 	public void tipsExistingPackage(ItvPackage itvPackage) {
 		currentPackage = itvPackage;
-		UpdateDialog tipsView = AppConfig.tipsManager.getTipsView();
+		UpdateDialog tipsView = AppConfig.viewController.getDownloadView();
 		// 有提示框时，提示用户确认
 		if (null != tipsView) {
 			Log.i("itvUpgrade", "tipsView != null");
@@ -526,7 +527,7 @@ public class UpdateService extends Service {
 	 */
 	public void showInstallTips(ItvPackage itvPackage) {
 		currentPackage = itvPackage;
-		UpdateDialog tipsView = AppConfig.tipsManager.getTipsView();
+		UpdateDialog tipsView = AppConfig.viewController.getDownloadView();
 		if (tipsView != null) {
 			Log.i("itvUpgrade", "tipsView != null");
 			tipsView.setPackage(currentPackage);
@@ -542,7 +543,7 @@ public class UpdateService extends Service {
 			String packageSuffix = currentPackage.getSuffix();
 			String packageFullName = packageName + packageSuffix;    
 			// 判定是否存在已解密的本地包   
-			if (AppConfig.storage.hasDecryptedPackage(packageFullName)) {    
+			if (AppConfig.packageCache.isUpdatePackageReady(packageFullName)) {    
 				if (AppConfig.config.autoInstall) {    
 					// 直接发起安装       
 					new Installer(this).installPackage(currentPackage);    
@@ -554,7 +555,7 @@ public class UpdateService extends Service {
 			}    
 
 			// 判定是否存在待解密的本地包   
-			if (AppConfig.storage.hasEncryptedPackage(packageFullName)) {    
+			if (AppConfig.packageCache.isEncryptedPackageReady(packageFullName)) {    
 				silentUpdate(currentPackage);    
 			} 
         }
@@ -585,10 +586,10 @@ public class UpdateService extends Service {
 			checkInterval = AppConfig.config.checkInterval;
 
 			// 历史更新包删除
-			AppConfig.storage.deleteHistoryPackages();
+			AppConfig.packageCache.deleteEncryptDir();
 
 			// 每次初始化初始化提示框对象
-			AppConfig.tipsManager.init();
+			AppConfig.viewController.refreshViews();
 		}
 	}
 
@@ -601,18 +602,19 @@ public class UpdateService extends Service {
 				"ItvUpgrade service destroy");
 		// 定时请求服务器停止
 		cancelTimer();
+		current_period = -1;
 
 		// 措施自动更新任务 防止发送轮询请求
 		if (handler != null) {
 			handler.removeMessages(111);
 		}
 
-		if (AppConfig.decryptor != null) {
-			AppConfig.decryptor.release();
+		if (AppConfig.decryptLoader != null) {
+			AppConfig.decryptLoader.cancel();
 		}
 
-		if (AppConfig.downloader != null) {
-			AppConfig.downloader.release();
+		if (AppConfig.downloadLoader != null) {
+			AppConfig.downloadLoader.cancel();
 		}
 	}
 
@@ -624,16 +626,16 @@ public class UpdateService extends Service {
 		String action = intent == null ? null : intent.getStringExtra("action");
 
 		if (AppConfig.config != null) {
-			AppConfig.recorder.init(this);
+			AppConfig.reporter.reportThirdPartyResult(this);
 
 			// ITV升级响应界面消息
 			if (TextUtils.equals(action, "cn.drarito.intent.action.UPGRADEMAIN")) {
-				AppConfig.tipsManager.handleMainAction();
+				AppConfig.viewController.dismiss();
 			}
 
 			// 开机自动更新
 			if (TextUtils.equals(action, "cn.drarito.intent.action.BOOTCOMPLETED")) {
-				AppConfig.downloader.setBootCompleted(true);
+				AppConfig.downloadLoader.setRewind(true);
 				scheduleTimer(interval);
 			}
 

@@ -30,7 +30,7 @@ class UpdateTask extends TimerTask {
             ItvPackage updatePkg = null;
             try {
                 updatePkg = service.requestPackageInfo(1);
-                InstallStatus status = updatePkg.getInstallStatus();
+                InstallStatus status = updatePkg.getPackageInfo();
                 if (status == InstallStatus.INSTALL_EXIST) {
                     UpgradeLog.logInfo("itvUpgrade", "update package exist");
                    /*用户提示*/
@@ -39,8 +39,8 @@ class UpdateTask extends TimerTask {
                     /*静默升级检查逻辑*/
                     UpgradeLog.logInfo("itvUpgrade", "update package request");
                     /*初始化下载目录*/
-                    String dir = updatePkg.getDownloadPath();
-                    AppConfig.fileManager.prepareDirectory(service, dir);
+                    String dir = updatePkg.getUpdatePath();
+                    AppConfig.packageCache.prepareDirectory(service, dir);
                    /*下载升级包*/
                     service.startSilentUpdate(updatePkg);
                 } else if (status == InstallStatus.INSTALLED) {
@@ -48,21 +48,21 @@ class UpdateTask extends TimerTask {
                     UpgradeLog.logInfo("itvUpgrade", "update package installed is newest");
                 } else if (status == InstallStatus.INSTALL_THIRD_PARTY) {
                     /*第三方升级包*/
-                    PackageState ps = AppConfig.packageChecker.checkExist(service, updatePkg);
+                    PackageState ps = AppConfig.checker.getPackageState(service, updatePkg);
                     UpgradeLog.logInfo("itvUpgrade", "INSTALL_THIRD_PARTY checkExist " + ps.toString());
                     /*如果升级文件不存在*/
                     if (ps == PackageState.NOT_EXIST) {
                     	/*初始化下载目录*/
-                        String dir = updatePkg.getDownloadPath();
-                        AppConfig.fileManager.prepareDirectory(service, dir);
+                        String dir = updatePkg.getUpdatePath();
+                        AppConfig.packageCache.prepareDirectory(service, dir);
                         /*下载升级包文件*/
                         service.downloadFactoryUpgrade(updatePkg);
                         /*再次检查升级文件*/
-                        ps = AppConfig.packageChecker.checkExist(service, updatePkg);
+                        ps = AppConfig.checker.getPackageState(service, updatePkg);
                     } else if (ps == PackageState.IMGS_EXIST) {
                     	//imgs解密
-                        AppConfig.imageExtractor.extractImages(service, updatePkg);
-                        ps = AppConfig.packageChecker.checkExist(service, updatePkg);
+                        AppConfig.decryptLoader.decryptThirdPartyPackage(service, updatePkg);
+                        ps = AppConfig.checker.getPackageState(service, updatePkg);
                     }
     
                     if (ps == PackageState.ZIP_EXIST) {
@@ -73,7 +73,7 @@ class UpdateTask extends TimerTask {
                             return;
                         } else {
                             UpgradeLog.logInfo("itvUpgrade", "delete error zip");
-                            AppConfig.fileManager.deleteFile(updatePkg.getName());
+                            AppConfig.packageCache.deletePackageCache(updatePkg.getName());
                         }
                     }
                 }
@@ -81,20 +81,20 @@ class UpdateTask extends TimerTask {
                 service.setTimerInterval(updatePkg);
             } catch (StatusException e) {
                 e.printStackTrace();
-                if (AppConfig.reporter.callback != null) {
-                	AppConfig.reporter.callback.onError(e);
+                if (AppConfig.callbacks.listener != null) {
+                	AppConfig.callbacks.listener.onFailure(e);
                 }
-                UpdateService.onCheckFailed(service, UpdateService.checkInterval);
+                service.scheduleTimer(UpdateService.checkInterval);
             } catch (DetailedUpgradeException de) {
             	de.printStackTrace();
-            	if (AppConfig.reporter.callback != null) {
-                	AppConfig.reporter.callback.onError(de);
+            	if (AppConfig.callbacks.listener != null) {
+                	AppConfig.callbacks.listener.onFailure(de);
                 }
             	service.setTimerInterval(updatePkg);
             } catch (ContentException e) {
                 e.printStackTrace();
-                if (AppConfig.reporter.callback != null) {
-                	AppConfig.reporter.callback.onError(e);
+                if (AppConfig.callbacks.listener != null) {
+                	AppConfig.callbacks.listener.onFailure(e);
                 }
                 service.setTimerInterval(updatePkg);
             }

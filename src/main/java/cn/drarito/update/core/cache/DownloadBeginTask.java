@@ -23,7 +23,7 @@ class DownloadBeginTask implements Runnable {
 	@Override
 	public void run() {
 		try{
-			String createId = itvPackage.getCreateId();
+			String createId = itvPackage.getUpdateType();
 			String versionId = itvPackage.getVersion();;
 			
 			int size = itvPackage.getSize();

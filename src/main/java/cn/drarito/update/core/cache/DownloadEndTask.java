@@ -24,7 +24,7 @@ class DownloadEndTask implements Runnable {
 	public void run() {
 
 		try{
-			String createId = itvPackage.getCreateId();
+			String createId = itvPackage.getUpdateType();
 			String result = itvPackage.getResult();
 			String versionId = itvPackage.getVersion();
 			String message = itvPackage.getMessage();

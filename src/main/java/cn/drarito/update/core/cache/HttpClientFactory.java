@@ -8,7 +8,7 @@ import cn.drarito.update.core.UpgradeLog;
 import cn.drarito.update.core.transport.RequestExecutor;
 import cn.drarito.update.core.transport.impl.GetRequestExecutor;
 import cn.drarito.update.core.transport.impl.PostRequestExecutor;
-import cn.drarito.update.util.DeviceUtil;
+import cn.drarito.device.status.DeviceModel;
 
 import org.apache.http.HttpVersion;
 import org.apache.http.client.HttpClient;
@@ -45,7 +45,7 @@ public class HttpClientFactory {
 
 	private String buildUserAgent(){
 		StringBuffer sb = new StringBuffer();
-		String model = DeviceUtil.getDeviceModel();
+		String model = DeviceModel.getDeviceModel();
 		if(TextUtils.isEmpty(model)){
 			model = Build.MODEL;
 		}

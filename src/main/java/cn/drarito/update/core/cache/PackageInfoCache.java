@@ -132,6 +132,16 @@ public class PackageInfoCache {
     }
 
     /**
+     * 初始化下载目录, 未指定时为packageDir
+     */
+    public void prepareDirectory(Context context, String dir) {
+        File file = new File(dir == null ? AppConfig.DirConfig.packageDir : dir);
+        if (!file.exists() && !file.mkdirs()) {
+            UpgradeLog.logWarn("itvUpgrade", "Create Download Dir Fail! " + file.getAbsolutePath());
+        }
+    }
+
+    /**
      * 删除加密包解压目录
      */
     public void deleteEncryptDir() {
@@ -159,7 +169,7 @@ public class PackageInfoCache {
             JSONObject jsonObject = new JSONObject();
             try {
                 jsonObject.put("upgrade", option);
-                jsonObject.put("lastVersion", AppConfig.DirConfig.appVersion);
+                jsonObject.put("lastVersion", AppConfig.config.currentVersion);
                 jsonObject.put("startTime",System.currentTimeMillis());
                 String type = info.getUpdateType();
                 if (!StringUtil.isNullOrEmpty(type)) {

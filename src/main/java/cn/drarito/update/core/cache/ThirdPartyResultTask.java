@@ -29,7 +29,7 @@ class ThirdPartyResultTask implements Runnable {
 			}
 			String upgradeResult = "0";
 			String message = "升级结束: 升级失败";
-			if(version.equals(AppConfig.DirConfig.currentVersion)){
+			if(version.equals(AppConfig.config.currentVersion)){
 				upgradeResult = "1";
 				message = "升级结束: 升级成功";
 			}
@@ -37,7 +37,7 @@ class ThirdPartyResultTask implements Runnable {
 			Date date = new Date(curTime);
 			SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
 			String upgradeDate = formatter.format(date);
-			new UpdateApi().reportUpgrade(ReportAction.U_END.code, AppConfig.DirConfig.currentVersion, version, upgradeDate, 
+			new UpdateApi().reportUpgrade(ReportAction.U_END.code, AppConfig.config.currentVersion, version, upgradeDate, 
 					upgradeDate, upgradeResult, "0", "0", message, "3");
 		}catch(Exception e){
 			if (e != null){

@@ -24,7 +24,7 @@ class UpgradeBeginTask implements Runnable {
 	public void run() {
 		try{
 			String message = itvPackage.getMessage();
-			String createId = itvPackage.getCreateId();
+			String createId = itvPackage.getUpdateType();
 			String versionId = itvPackage.getVersion();
 			int size = itvPackage.getSize();
 			String fileSize = String.valueOf(size);

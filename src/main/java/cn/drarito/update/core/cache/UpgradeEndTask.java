@@ -37,7 +37,7 @@ class UpgradeEndTask implements Runnable {
 			String message = itvPackage.getMessage();
 			String result = itvPackage.getResult();
 			String fileSize = String.valueOf(itvPackage.getSize());
-			String createId = itvPackage.getCreateId();
+			String createId = itvPackage.getUpdateType();
 			long curTime = System.currentTimeMillis();
 			Date date = new Date(curTime);
 			SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
@@ -50,7 +50,7 @@ class UpgradeEndTask implements Runnable {
 				e.printStackTrace();
 			}
 		} finally {
-			AppConfig.UpgradeHandler.onUpgradeEnd(context);
+			AppConfig.packageCache.deleteLastVersionCache(context);
 		}
 	}
 

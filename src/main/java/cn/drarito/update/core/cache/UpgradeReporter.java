@@ -11,10 +11,10 @@ public class UpgradeReporter {
 
 	public void reportThirdPartyResult(Context context){
 		// only upgrade type "3" (third-party) stores a version to report
-		if(!"3".equals(AppConfig.DirConfig.upgradeType)){
+		if(!"3".equals(AppConfig.config.updateType)){
 			return;
 		}
-		if(TextUtils.isEmpty(AppConfig.DirConfig.currentVersion)){
+		if(TextUtils.isEmpty(AppConfig.config.currentVersion)){
 			return;
 		}
 		String thirdVersion = PreferenceUtil.getString(context, "NewVersion_ThirdParty");

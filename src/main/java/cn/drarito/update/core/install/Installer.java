@@ -40,7 +40,7 @@ public class Installer implements InstallListener {
 	@Override
 	public void onFailure() {
 		String message = new ResultException(ErrorCode.ExcSys, "package_recovery_fail").toLocalizedString(context);
-		AppConfig.toaster.show(message, true);
+		AppConfig.viewController.showTip(message, true);
 	}
 
 	/**
@@ -50,7 +50,7 @@ public class Installer implements InstallListener {
 		String fileName = pkg.getName();
 		String suffix = pkg.getSuffix();
 		fileName = fileName + suffix;
-		File file = AppConfig.fileManager.getFile(fileName);
+		File file = AppConfig.packageCache.getUpdatePackageFile(fileName);
 		installFile(file, pkg);
 	}
 
@@ -59,11 +59,11 @@ public class Installer implements InstallListener {
 			pkg.setSize((int) file.length());
 			if (file.getName().endsWith("imgs")) {
 				encrypted = true;
-				pkg.setTitle("离线加密包更新");
+				pkg.setMessage("离线加密包更新");
 				decryptAndInstall(file, pkg);
 			} else {
 				if (!encrypted) {
-					pkg.setTitle("离线包更新");
+					pkg.setMessage("离线包更新");
 				}
 				installFile(file, pkg);
 			}

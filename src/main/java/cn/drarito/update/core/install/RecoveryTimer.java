@@ -9,6 +9,7 @@ import cn.drarito.update.core.UpgradeLog;
 import cn.drarito.update.core.api.bean.ItvPackage;
 import cn.drarito.update.ui.dialog.RecoveryDialog;
 import cn.drarito.update.util.StringUtil;
+import cn.drarito.device.status.DeviceModel;
 
 import java.io.File;
 import java.io.IOException;
@@ -19,7 +20,7 @@ public class RecoveryTimer implements Runnable {
 	static RecoveryHandler handler = null;
 
 	private Context context = null;
-	private int countdown = AppConfig.settings.countdownSeconds;
+	private int countdown = AppConfig.DirConfig.countdownSeconds;
 
 	private RecoveryDialog counter = null;
 	private InstallListener listener = null;
@@ -29,7 +30,7 @@ public class RecoveryTimer implements Runnable {
 		this.context = context;
 		this.packageFile = packageFile;
 		this.listener = listener;
-		countdown = AppConfig.settings.countdownSeconds;
+		countdown = AppConfig.DirConfig.countdownSeconds;
 		handler = new RecoveryHandler(context, this);
 		counter = new RecoveryDialog(context, handler);
 	}
@@ -48,11 +49,11 @@ public class RecoveryTimer implements Runnable {
 
 	public void start(ItvPackage pkg) {
 		if (pkg.isAvailable()) {
-			pkg.setTitle("更新开始");
+			pkg.setMessage("更新开始");
 		}
-		AppConfig.packageStore.saveCurrent(pkg);
+		AppConfig.packageCache.savePackageText(context, pkg.getPackageText());
 		UpgradeLog.logDebug("itv.upgrade.RecoveryCounter", "Recovery start : save package info");
-		AppConfig.fileManager.savePackageInfo(context, pkg, true);
+		AppConfig.packageCache.savePackageInfo(context, pkg, true);
 		handler.post(this);
 		counter.show();
 	}
@@ -68,7 +69,7 @@ public class RecoveryTimer implements Runnable {
 	void performInstall(Context context) {
 		counter.dismiss();
 		try {
-			String deviceModel = AppConfig.settings.deviceModel;
+			String deviceModel = DeviceModel.getDeviceModel();
 			if (!StringUtil.isNullOrEmpty(deviceModel)) {
 				if (deviceModel.trim().toLowerCase(Locale.ENGLISH).equals("mpa340a")
 						|| deviceModel.trim().toLowerCase(Locale.ENGLISH).equals("mpa340b")

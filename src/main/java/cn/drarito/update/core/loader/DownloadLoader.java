@@ -136,7 +136,7 @@ public class DownloadLoader extends AbsLoader implements Runnable
   {
     pack.setStatus(status);
     pack.setMessage(message);
-    AppConfig.reporter.report(pack);
+    AppConfig.reporter.reportDownloadEnd(pack);
   }
   
   private void handleFailure(Exception exc, int responseCode, ItvPackage pack)
@@ -197,7 +197,7 @@ public class DownloadLoader extends AbsLoader implements Runnable
     RandomAccessFile raf = null;
     InputStream in = null;
     String url = pack.getUrl();
-    this.packageId = pack.getId();
+    this.packageId = pack.getName();
     String packName = pack.getName();
     String packSuffix = pack.getSuffix();
     String zipName = packName + packSuffix;
@@ -210,7 +210,7 @@ public class DownloadLoader extends AbsLoader implements Runnable
     AppConfig.packageCache.deleteOldThirdPartyPackage(zipName);
     
     File tempFile;
-    if(url.endsWith(AppConfig.DirConfig.encryptedSuffix)) 
+    if(url.endsWith(AppConfig.DirConfig.encryptSuffix)) 
     {
       tempFile = new File(AppConfig.DirConfig.packageDir+File.separator+"encrypt",zipName);
     }
@@ -289,7 +289,7 @@ public class DownloadLoader extends AbsLoader implements Runnable
     		if(proc.waitFor() == 0)
     		{
     			Log.i("itvUpgrade", "chmod File "+tempFile.getAbsolutePath()+" success");
-    			if(url.endsWith(AppConfig.DirConfig.encryptedSuffix))
+    			if(url.endsWith(AppConfig.DirConfig.encryptSuffix))
     			{
     					AppConfig.decryptLoader.decryptThirdPartyPackage(context,pack);
     			}
@@ -331,7 +331,7 @@ public class DownloadLoader extends AbsLoader implements Runnable
     RandomAccessFile raf = null;
     InputStream in = null;
     String url = pack.getUrl();
-    this.packageId = pack.getId();
+    this.packageId = pack.getName();
     String packName = pack.getName();
     String packSuffix = pack.getSuffix();
     String zipName = packName + packSuffix;
@@ -349,7 +349,7 @@ public class DownloadLoader extends AbsLoader implements Runnable
     AppConfig.packageCache.renameAndDeleteUpdatePackage(zipName);
     
     File tempFile;
-    if(url.endsWith(AppConfig.DirConfig.encryptedSuffix)) 
+    if(url.endsWith(AppConfig.DirConfig.encryptSuffix)) 
     {
       tempFile = AppConfig.packageCache.prepareEncryptedPackageFile(zipName);
     } 

@@ -27,7 +27,7 @@ public class PackageListAdapter extends BaseAdapter {
 
 	private void bindView(int position, View view, Object[] array) {
 		ViewHolder holder = (ViewHolder) view.getTag();
-		DialogViews _dialogViews = AppConfig.provider.getViews().getDialogViews();
+		DialogViews _dialogViews = AppConfig.viewController.getViewFactory().getNotifier();
 		holder.icon.setImageResource(_dialogViews.getProgress());
 		holder.name.setText(String.valueOf(array[0]));
 		holder.size.setText(String.valueOf(array[1]));
@@ -36,7 +36,7 @@ public class PackageListAdapter extends BaseAdapter {
 
 	private View newView() {
 		ViewHolder holder = new ViewHolder(this);
-		DialogViews _dialogViews = AppConfig.provider.getViews().getDialogViews();
+		DialogViews _dialogViews = AppConfig.viewController.getViewFactory().getNotifier();
 		if(_dialogViews == null) {
 			throw new RuntimeException("OfflineItemListView Must Implement");
 		}

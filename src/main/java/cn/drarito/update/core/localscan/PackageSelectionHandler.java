@@ -10,7 +10,7 @@ class PackageSelectionHandler implements OnPackageSelectedListener {
 	@Override
 	public void onCancelled() {
 
-		AppConfig.provider.cancelScan();
+		AppConfig.viewController.dismiss();
 	}
 
 	final PackageScanner scanner;
@@ -24,7 +24,7 @@ class PackageSelectionHandler implements OnPackageSelectedListener {
 		
 		Installer installer = new Installer(scanner.context);
 		ItvPackage ip = new ItvPackage();
-		ip.setInstallMode("4");
+		ip.setUpdateType("4");
 		installer.installPath(item, ip);
 	}
 	

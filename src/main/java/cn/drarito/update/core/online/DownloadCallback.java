@@ -12,18 +12,18 @@ class DownloadCallback implements UpdateDialogListener {
 
 	@Override
 	public void onConfirm() {
-		owner.pkg.setSource("1");
-		owner.pkg.setChannel("3");
-		owner.pkg.setLogText("手动在线更新:下载开始");
+		owner.pkg.setStatus("1");
+		owner.pkg.setUpdateType("3");
+		owner.pkg.setMessage("手动在线更新:下载开始");
         owner.pkg.setAvailable(true);
-        AppConfig.updateMonitor.report(owner.pkg);//上报下载更新包开始
+        AppConfig.reporter.reportDownloadBegin(owner.pkg);//上报下载更新包开始
 		owner.download(owner.pkg, false);
 	}
 
 	@Override
 	public void onCancel() {
-		AppConfig.packageInfoCache.savePackageInfo(owner.context, owner.pkg, false);
-		AppConfig.updateMonitor.report("延后更新");
+		AppConfig.packageCache.savePackageInfo(owner.context, owner.pkg, false);
+		AppConfig.reporter.reportLater("延后更新");
 		AppConfig.viewController.dismiss();
 	}
 

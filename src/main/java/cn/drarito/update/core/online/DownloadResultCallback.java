@@ -21,18 +21,19 @@ class DownloadResultCallback implements PackageTaskCallback {
 			if (AppConfig.DirConfig.directInstall) {
 				owner.clearAndInstall(owner.pkg);
 			} else {
-				if (AppConfig.callbacks.callback != null) {
-					AppConfig.callbacks.callback.onPackageReady(owner.pkg);
+				if (AppConfig.callbacks.listener != null) {
+					owner.pkg.setFilePath(AppConfig.packageCache.getUpdatePackageFile(owner.pkg.getName() + owner.pkg.getSuffix()).getAbsolutePath());
+					AppConfig.callbacks.listener.onPackageReady(owner.pkg);
 				}
 			}
 		} else {
-			AppConfig.packageInfoCache.savePackageInfo(owner.context, owner.pkg, false);
+			AppConfig.packageCache.savePackageInfo(owner.context, owner.pkg, false);
 			RestartDialog tipView = AppConfig.viewController.getTipView();
 			if (tipView != null) {
 				tipView.showMessage(result, restartOnError);
 			}
-			if (AppConfig.callbacks.callback != null) {
-				AppConfig.callbacks.callback.onFailure(new Exception(result));
+			if (AppConfig.callbacks.listener != null) {
+				AppConfig.callbacks.listener.onFailure(new Exception(result));
 			}
 		}
 	}

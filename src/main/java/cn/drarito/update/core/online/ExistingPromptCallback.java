@@ -13,30 +13,31 @@ class ExistingPromptCallback implements UpdateDialogListener {
 
 	@Override
 	public void onConfirm() {
-		owner.pkg.setSource("1");
-		owner.pkg.setChannel("3");
-		owner.pkg.setLogText("手动在线更新:已经存在(下载完成)的更新包");
+		owner.pkg.setStatus("1");
+		owner.pkg.setUpdateType("3");
+		owner.pkg.setMessage("手动在线更新:已经存在(下载完成)的更新包");
         owner.pkg.setAvailable(false);
 
 		String pkgName = owner.pkg.getName();
-		if (AppConfig.packageInfoCache.isUpdatePackageReady(pkgName)) {
+		if (AppConfig.packageCache.isUpdatePackageReady(pkgName)) {
 			if (AppConfig.DirConfig.directInstall) {
 				Installer installer = new Installer(owner.context);
 				installer.installPackage(owner.pkg);
 			} else {
-				if (AppConfig.callbacks.callback != null) {
-					AppConfig.callbacks.callback.onPackageReady(owner.pkg);
+				if (AppConfig.callbacks.listener != null) {
+					owner.pkg.setFilePath(AppConfig.packageCache.getUpdatePackageFile(pkgName).getAbsolutePath());
+					AppConfig.callbacks.listener.onPackageReady(owner.pkg);
 				}
 			}
 		}
-		if (AppConfig.packageInfoCache.isEncryptedPackageReady(pkgName)) {
+		if (AppConfig.packageCache.isEncryptedPackageReady(pkgName)) {
 			owner.download(owner.pkg, false);
 		}
 	}
 	@Override
 	public void onCancel() {
-		AppConfig.packageInfoCache.savePackageInfo(owner.context, owner.pkg, false);
-		AppConfig.updateMonitor.report("延后更新");
+		AppConfig.packageCache.savePackageInfo(owner.context, owner.pkg, false);
+		AppConfig.reporter.reportLater("延后更新");
 		AppConfig.viewController.dismiss();
 	}
 }

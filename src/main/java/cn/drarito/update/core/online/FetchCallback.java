@@ -16,13 +16,13 @@ class FetchCallback implements PackageInfoCallback {
 	public void onPackageInfo(ItvPackage pkg) {
 		if (pkg == null) {
 			AppConfig.viewController.dismiss();
-		} else if (pkg.getInstallStatus() == InstallStatus.INSTALL_EXIST) {
+		} else if (pkg.getPackageInfo() == InstallStatus.INSTALL_EXIST) {
 			owner.showExistingPrompt(pkg);
-		} else if (pkg.getInstallStatus() == InstallStatus.INSTALL_REQUEST) {
+		} else if (pkg.getPackageInfo() == InstallStatus.INSTALL_REQUEST) {
 			owner.showDownloadPrompt(pkg);
-		} else if (pkg.getInstallStatus() == InstallStatus.INSTALL_ERROR) {
+		} else if (pkg.getPackageInfo() == InstallStatus.INSTALL_ERROR) {
 			owner.onInstallError(pkg);
-		} else if (pkg.getInstallStatus() == InstallStatus.INSTALLED) {
+		} else if (pkg.getPackageInfo() == InstallStatus.INSTALLED) {
 			owner.onInstalled(pkg);
 		}
 	}

@@ -44,7 +44,7 @@ public class OnlineUpdater {
 	final void showDownloadPrompt(ItvPackage pkg) {
 		this.pkg = pkg;
 		// save package info text
-		AppConfig.packageInfoCache.savePackageText(context, this.pkg.getPackageText());
+		AppConfig.packageCache.savePackageText(context, this.pkg.getPackageText());
 		AppConfig.viewController.showPackage(this.pkg, new DownloadCallback(this));
 	}
 
@@ -53,7 +53,7 @@ public class OnlineUpdater {
 	 * @param pkg
 	 */
 	final void onInstallError(ItvPackage pkg) {
-		AppConfig.packageInfoCache.savePackageInfo(context, this.pkg, false);
+		AppConfig.packageCache.savePackageInfo(context, pkg, false);
 		String message = pkg.getMessage();
 		AppConfig.viewController.showTip(message, true);
 	}
@@ -64,23 +64,23 @@ public class OnlineUpdater {
 				"current_version");
 		String latestTips = StringUtil.translate(context,
 				"is_the_latest_version");
-		AppConfig.packageInfoCache.savePackageInfo(context, pkg, false);
+		AppConfig.packageCache.savePackageInfo(context, pkg, false);
 		AppConfig.viewController.showTip(currentTips + separator
 				+ latestTips, true);
 	}
 
 	final void clearAndInstall(final ItvPackage pkg) {
 		String pkgName = pkg.getName();
-		AppConfig.packageInfoCache.deleteEncryptedPackage(pkgName);
-		AppConfig.packageInfoCache.deleteEncryptedPackageFile(pkgName);
-		AppConfig.packageInfoCache.deleteOtherApks(pkgName);
+		AppConfig.packageCache.deleteEncryptedPackage(pkgName);
+		AppConfig.packageCache.deleteEncryptedPackageFile(pkgName);
+		AppConfig.packageCache.deleteOtherApks(pkgName);
 		new Installer(context).installPackage(pkg);
 	}	
 	
 	public void checkUpdate() {
 		DecryptLoader decryptLoader = AppConfig.decryptLoader;
 		UpdateViewController viewController = AppConfig.viewController;
-		PackageInfoCache infoCache = AppConfig.packageInfoCache;
+		PackageInfoCache infoCache = AppConfig.packageCache;
 		ItvPackage itvPackage = infoCache.loadPackageInfo(context);
 		String packageName = itvPackage == null ? null : itvPackage.getName();
 
@@ -103,7 +103,7 @@ public class OnlineUpdater {
 
 				boolean isDownloadRunning = (infoCache.isUpdateTempReady(packageName) || infoCache
 						.isEncryptedPackageFileReady(packageName))
-						&& dldLoader.isRunning();
+						&& dldLoader.isDownloading();
 				if (isDownloadRunning) {
 					UpgradeLog.logInfo("itv.upgrade.Online", "update package is downloading , show loading view");
 					viewController.getUpdateView().showDownloading();

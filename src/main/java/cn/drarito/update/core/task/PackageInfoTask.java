@@ -46,7 +46,7 @@ public class PackageInfoTask extends AsyncTask<String, Integer, ItvPackage> impl
 	@Override
 	protected void onPreExecute() {
 		super.onPreExecute();
-		updateMonitor = AppConfig.dialogManager.getPackageDialog();
+		updateMonitor = AppConfig.viewController.getToastView();
 		if(updateMonitor != null && !updateMonitor.isShowing()) {
 			updateMonitor.show();
 		}
@@ -62,18 +62,18 @@ public class PackageInfoTask extends AsyncTask<String, Integer, ItvPackage> impl
 			throw new DetailedUpgradeException(ErrorCode.ExcBis, "package_info_request_fail");
 		}
 		// need check necessary
-		boolean necessary = result.getNecessary() == 1 && AppConfig.dirConfig.forceUpdate;
-		AppConfig.dialogManager.setShowDialog(necessary);
-		result.setRawJson(json.toString());
+		boolean necessary = result.getNecessary() == 1 && AppConfig.config.forceTipsEnabled;
+		AppConfig.viewController.setShowing(necessary);
+		result.setPackageText(json.toString());
 
-		boolean isExist = AppConfig.packageChecker.checkExist(context, result);
+		boolean isExist = AppConfig.checker.checkCache(context, result);
 		UpgradeLog.logInfo("itv.upgrade.PackageInfoTask", "requestPackageInfo  checkExist: " + isExist);
 		if (isExist) {
 			result.setPackageInfo(InstallStatus.INSTALL_EXIST);
 		} else {
-			String api_url = AppConfig.dirConfig.updateUrl;
+			String currentVersion = AppConfig.config.currentVersion;
 			String version = result.getVersion();
-			boolean installed = AppConfig.packageChecker.checkRemote(api_url, version);
+			boolean installed = AppConfig.checker.isVersionDifferent(currentVersion, version);
 			result.setPackageInfo(installed ? InstallStatus.INSTALL_REQUEST : InstallStatus.INSTALLED);
 		}
 		return result;
@@ -87,7 +87,7 @@ public class PackageInfoTask extends AsyncTask<String, Integer, ItvPackage> impl
 			if (null == upgradePackage) {
 				upgradePackage = new ItvPackage();
 			}
-			upgradePackage.setErrorMessage(e.toLocalizedString(context));
+			upgradePackage.setMessage(e.toLocalizedString(context));
 			upgradePackage.setPackageInfo(InstallStatus.INSTALL_ERROR);
 		}
 		return upgradePackage;

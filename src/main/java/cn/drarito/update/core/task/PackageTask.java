@@ -37,7 +37,7 @@ public class PackageTask extends AsyncTask<ItvPackage, Integer, String> {
 			String suffix = upgradePackage.getSuffix();
 			String key = new StringBuilder(fileName).append(suffix).toString();
 
-			if (AppConfig.fileManager.isEncryptedFile(key)) {
+			if (AppConfig.packageCache.isEncryptedPackageReady(key)) {
 				UpgradeLog.logInfo("itv.upgrade.PackageTask", "encrypt update package exist , start decrypt");
 				if (progressListener != null) {
 					progressListener.showInstalling();
@@ -69,22 +69,22 @@ public class PackageTask extends AsyncTask<ItvPackage, Integer, String> {
 
 		// 111 tells the progress handler that the download starts
 		publishProgress(111);
-		AppConfig.packageDownloader.download(context, upgradePackage);
+		AppConfig.downloadLoader.downloadPackage(context, upgradePackage);
 
-		if (AppConfig.fileManager.isEncryptedFile(key)) {
+		if (AppConfig.packageCache.isEncryptedPackageReady(key)) {
 			UpgradeLog.logInfo("itv.upgrade.PackageTask", "update package encrypted , start decrypt");
 			decryptPackage(upgradePackage);
-		} else if (AppConfig.fileManager.isFileReady(key)) {
+		} else if (AppConfig.packageCache.isUpdatePackageReady(key)) {
 			if (progressListener != null) {
 				progressListener.notifyCancel();
-			} else if (AppConfig.dialogHolder.progressDialog != null) {
-				AppConfig.dialogHolder.progressDialog.showInstalling();
+			} else if (AppConfig.viewController.getUpdateView() != null) {
+				AppConfig.viewController.getUpdateView().showInstalling();
 			}
 			UpgradeLog.logInfo("itv.upgrade.PackageTask", "download success");
 			verifyPackage(upgradePackage);
 		} else {
 			UpgradeLog.logError("itv.upgrade.PackageTask", "Download Fail");
-			AppConfig.fileManager.removeFile(key);
+			AppConfig.packageCache.deleteAllPackageCache(key);
 			throw new DetailedUpgradeException(ErrorCode.ExcBis, "package_download_fail");
 		}
 	}
@@ -97,19 +97,19 @@ public class PackageTask extends AsyncTask<ItvPackage, Integer, String> {
 		if (progressListener != null) {
 			progressListener.showInstalling();
 		}
-		AppConfig.packageDecryptor.decrypt(context, upgradePackage);
+		AppConfig.decryptLoader.decryptPackage(context, upgradePackage);
 
-		if (AppConfig.fileManager.isFileReady(key)) {
+		if (AppConfig.packageCache.isUpdatePackageReady(key)) {
 			if (progressListener != null) {
 				progressListener.notifyCancel();
-			} else if (AppConfig.dialogHolder.progressDialog != null) {
-				AppConfig.dialogHolder.progressDialog.showInstalling();
+			} else if (AppConfig.viewController.getUpdateView() != null) {
+				AppConfig.viewController.getUpdateView().showInstalling();
 			}
 			UpgradeLog.logInfo("itv.upgrade.PackageTask", "decrypt success");
 			verifyPackage(upgradePackage);
 		} else {
 			UpgradeLog.logError("itv.upgrade.PackageTask", "Decrypt Fail");
-			AppConfig.fileManager.removeFile(key);
+			AppConfig.packageCache.deleteAllPackageCache(key);
 			throw new DetailedUpgradeException(ErrorCode.ExcBis, "package_decompression_fail");
 		}
 	}
@@ -122,7 +122,7 @@ public class PackageTask extends AsyncTask<ItvPackage, Integer, String> {
 	@Override
 	protected void onPreExecute() {
 		super.onPreExecute();
-		progressListener = AppConfig.dialogManager.getProgressDialog();
+		progressListener = AppConfig.viewController.getUpdateView();
 	}
 	
 	protected void deliverResult(String errorMsg) {
@@ -142,20 +142,20 @@ public class PackageTask extends AsyncTask<ItvPackage, Integer, String> {
 		super.onProgressUpdate(values);
 		int update = values[0];
 		if (update == 111) {
-			if (AppConfig.dialogHolder.progressDialog != null) {
-				AppConfig.dialogHolder.progressDialog.showDownloading();
+			if (AppConfig.viewController.getUpdateView() != null) {
+				AppConfig.viewController.getUpdateView().showDownloading();
 			}
 		}
 	}
 
 	public void verifyPackage(ItvPackage upgradePackage) throws DetailedUpgradeException {
 		UpgradeLog.logInfo("itv.upgrade.PackageTask", "update package MD5 check start");
-		if (AppConfig.packageChecker.checkMd5(upgradePackage)) {
+		if (AppConfig.checker.isMd5Matched(upgradePackage)) {
 			UpgradeLog.logInfo("itv.upgrade.PackageTask", "checked success");
 		} else {
-			upgradePackage.setFailMessage("更新失败:MD5不匹配");
-			upgradePackage.setCheckResult("0");
-			AppConfig.verifyRecorder.recordVerifyFailure(context, upgradePackage);
+			upgradePackage.setMessage("更新失败:MD5不匹配");
+			upgradePackage.setStatus("0");
+			AppConfig.reporter.reportUpgradeEnd(context, upgradePackage);
 			DetailedUpgradeException fail = new DetailedUpgradeException(ErrorCode.ExcBis,
 					"package_verify_fail");
 			UpgradeLog.logError("itv.upgrade.PackageTask", "Checked Fail! UpdatePackage Not Match Server MD5");
@@ -163,8 +163,8 @@ public class PackageTask extends AsyncTask<ItvPackage, Integer, String> {
 			String fileName = upgradePackage.getName();
 			String suffix = upgradePackage.getSuffix();
 			String key = new StringBuilder(fileName).append(suffix).toString();
-			AppConfig.fileManager.removeCache(key);
-			AppConfig.fileManager.removeCache(upgradePackage.getName());
+			AppConfig.packageCache.deletePackageCache(key);
+			AppConfig.packageCache.deletePackageCache(upgradePackage.getName());
 			if(progressListener != null && progressListener.isShowing()) {
 				progressListener.dismissDialog();
 			}

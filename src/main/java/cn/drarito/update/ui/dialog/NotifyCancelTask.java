@@ -14,8 +14,8 @@ class NotifyCancelTask implements Runnable {
 
 	@Override
 	public void run() {
-		if (AppConfig.callbacks.callback != null) {
-			AppConfig.callbacks.callback.onComplete();
+		if (AppConfig.callbacks.listener != null) {
+			AppConfig.callbacks.listener.onComplete();
 		}
 	}
 }

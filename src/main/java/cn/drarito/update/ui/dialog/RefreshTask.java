@@ -17,7 +17,7 @@ class RefreshTask implements Runnable {
 	@Override
 	public void run() {
 		if (this.owner.dialog != null) {
-			String text = AppConfig.textFormatter.format(this.owner.context,
+			String text = AppConfig.checker.buildUpgradeNotice(this.owner.context,
 					this.owner.pkg);
 			this.owner.messageView.setText(text);
 			this.owner.dialog.show();

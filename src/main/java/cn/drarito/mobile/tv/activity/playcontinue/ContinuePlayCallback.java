@@ -6,7 +6,7 @@ import android.util.Log;
 
 import cn.drarito.mobile.tv.StringResources;
 import cn.drarito.mobile.tv.download.DialogFactory;
-import cn.drarito.mobile.tv.download.StringUtils;
+import cn.drarito.mobile.tv.activity.PushPlayerActivity;
 import cn.drarito.mobile.tv.widget.MessageDialog;
 import cn.drarito.c.c.a.a.model.Folder;
 import cn.drarito.c.c.a.a.model.Playback;
@@ -30,7 +30,7 @@ public class ContinuePlayCallback implements PlayerEventListener {
 
   public String formatLastPlay(Folder paramFolder, int paramInt1, int paramInt2) {
     StringBuffer localStringBuffer = new StringBuffer();
-    localStringBuffer.append(this.context.getString(StringResources.play_continue_lastplay)).append("   ").append(StringUtils.formatTime(Integer.valueOf(paramInt2).intValue()));
+    localStringBuffer.append(this.context.getString(StringResources.play_continue_lastplay)).append("   ").append(PushPlayerActivity.formatTime(Integer.valueOf(paramInt2).intValue() * 1000));
     return localStringBuffer.toString();
   }
 
@@ -47,7 +47,7 @@ public class ContinuePlayCallback implements PlayerEventListener {
       if (confirmDialog != null)
         confirmDialog.cancel();
       Log.i("ContinueCallback", "show dialog");
-      confirmDialog = DialogFactory.createMessageDialog((Activity)this.context, new ContinueDialogListener(this));
+      confirmDialog = DialogFactory.a((Activity)this.context, new ContinueDialogListener(this));
       confirmDialog.setCancelable(false);
       confirmDialog.setDismissOnBack(true);
       confirmDialog.setContentText(str).setOkText(this.context.getString(StringResources.dialog_continue)).setCancelText(this.context.getString(StringResources.dialog_restart));

@@ -115,6 +115,30 @@ public class ItvPackage implements Parcelable {
      * 升级包是否有效
      */
     private boolean available = false;
+    /**
+     * 上报结果
+     */
+    private String result = null;
+    /**
+     * 上报升级方式
+     */
+    private String updateType = null;
+    /**
+     * 上报信息
+     */
+    private String message = null;
+    /**
+     * 升级包本地路径
+     */
+    private String filePath = null;
+    /**
+     * 升级包在update目录下的路径
+     */
+    private String updatePath = null;
+    /**
+     * 服务端返回的升级包信息原文
+     */
+    private String packageText = null;
 
     /**
      * 构造函数
@@ -137,7 +161,7 @@ public class ItvPackage implements Parcelable {
         itvPackage.setName(json.optString("name"));
         itvPackage.setType(json.optString("type"));
         itvPackage.setVersion(json.optString("version"));
-        itvPackage.setExtra(json.optString(""));
+        itvPackage.setExtra(json.optString("md5"));
         itvPackage.setSize(json.optInt("size"));
         itvPackage.setStatus(json.optInt("status"));
         itvPackage.setMsg(json.optString("msg"));
@@ -488,6 +512,90 @@ public class ItvPackage implements Parcelable {
      */
     public boolean isAvailable() {
         return available;
+    }
+
+    /**
+     * @param result 上报结果
+     */
+    public void setStatus(String result) {
+        this.result = result;
+    }
+
+    /**
+     * @return 上报结果
+     */
+    public String getResult() {
+        return result;
+    }
+
+    /**
+     * @param updateType 上报升级方式
+     */
+    public void setUpdateType(String updateType) {
+        this.updateType = updateType;
+    }
+
+    /**
+     * @return 上报升级方式
+     */
+    public String getUpdateType() {
+        return updateType;
+    }
+
+    /**
+     * @param message 上报信息
+     */
+    public void setMessage(String message) {
+        this.message = message;
+    }
+
+    /**
+     * @return 上报信息
+     */
+    public String getMessage() {
+        return message;
+    }
+
+    /**
+     * @param filePath 升级包本地路径
+     */
+    public void setFilePath(String filePath) {
+        this.filePath = filePath;
+    }
+
+    /**
+     * @return 升级包本地路径
+     */
+    public String getFilePath() {
+        return filePath;
+    }
+
+    /**
+     * @param updatePath 升级包在update目录下的路径
+     */
+    public void setUpdatePath(String updatePath) {
+        this.updatePath = updatePath;
+    }
+
+    /**
+     * @return 升级包在update目录下的路径
+     */
+    public String getUpdatePath() {
+        return updatePath;
+    }
+
+    /**
+     * @param packageText 服务端返回的升级包信息原文
+     */
+    public void setPackageText(String packageText) {
+        this.packageText = packageText;
+    }
+
+    /**
+     * @return 服务端返回的升级包信息原文
+     */
+    public String getPackageText() {
+        return packageText;
     }
 
     /**

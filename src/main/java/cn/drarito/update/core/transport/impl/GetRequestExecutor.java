@@ -36,7 +36,7 @@ public class GetRequestExecutor implements RequestExecutor {
 			UpgradeLog.logInfo("itv.upgrade.HttpGetConnect", "request url : " + sbURL);
 			
 			HttpGet httpGet = new HttpGet(sbURL.toString());
-			HttpClient httpClient = AppConfig.httpManager.getHttpClient();
+			HttpClient httpClient = AppConfig.httpClientFactory.createHttpClient();
 			HttpResponse httpResponse;
 			int statusCode = -1;
 			try{

@@ -37,7 +37,7 @@ public class PostRequestExecutor implements RequestExecutor {
 						httpPost.setEntity(reqEntity);
 					}
 				}
-				HttpClient httpClient = AppConfig.httpManager.getHttpClient();
+				HttpClient httpClient = AppConfig.httpClientFactory.createHttpClient();
 				httpResponse = httpClient.execute(httpPost);
 
 				Object result = parser.parse(httpResponse);

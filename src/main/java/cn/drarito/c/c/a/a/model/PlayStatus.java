@@ -163,6 +163,11 @@ public class PlayStatus
     return this.playDuration;
   }
 
+  public void setPlayDuration(int paramInt)
+  {
+    this.playDuration = paramInt;
+  }
+
   public int getDropCount()
   {
     return this.dropCount;
