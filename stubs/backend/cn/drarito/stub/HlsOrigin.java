@@ -68,7 +68,8 @@ class HlsOrigin {
 
     /**
      * Live channels: a window of WINDOW segments ending now (less delay=<s>). A schedule (sid =
-     * <channel>_<start>_<end>): its segments up to now, ended once the programme is over. Videos: the
+     * <channel>_<start>_<end>): its segments up to now, ended once the programme is over; on a virtual
+     * channel (ChannelType 1) the programme is a video, served whole. Videos: the
      * whole Length. Live segments are named by their start time in epoch seconds, video segments by offset.
      */
     private byte[] media(JSONObject c, Map<String, String> p) throws Exception {
@@ -78,9 +79,10 @@ class HlsOrigin {
         String[] sid = p.containsKey("sid") ? p.get("sid").split("_") : null;
         if (sid != null && sid.length == 3) {
             long start = Long.parseLong(sid[1]), end = Long.parseLong(sid[2]);
+            boolean whole = c.optInt("ChannelType") == 1; // a virtual channel's programme is a video: all of it
             first = start / SEG;
-            last = (Math.min(end, now) - 1) / SEG;
-            ended = end <= now;
+            last = ((whole ? end : Math.min(end, now)) - 1) / SEG;
+            ended = whole || end <= now;
         } else if (BackendStub.isChannel(c)) {
             last = (now - Math.max(0, BackendStub.parse(p.get("delay"), 0))) / SEG - 1;
             first = last - WINDOW + 1;

@@ -21,6 +21,7 @@ import cn.drarito.c.c.a.a.cache.LoadCallbackBase;
 import cn.drarito.c.c.a.a.cache.ProgramCache;
 import cn.drarito.c.c.a.a.model.CatalogNode;
 import cn.drarito.c.c.a.a.model.MediaItem;
+import cn.drarito.c.c.d.player.PlayerSet;
 import cn.drarito.sdk.ItvSdk;
 import cn.drarito.sdk.cache.ConfigCache;
 import cn.drarito.stub.BackendStub;
@@ -31,11 +32,16 @@ public class Backend {
     public final BackendStub stub;
 
     public Backend() throws Exception {
+        this(null);
+    }
+
+    /** As SplashActivity starts the SDK: with a PlayerSet, ItvSdk.init also reaches PlayerFacade.init. */
+    public Backend(PlayerSet players) throws Exception {
         stub = BackendStub.start();
         ConfigCache.clearMemory();
         CacheManager.clearAllCaches(); // the caches are static: no answer of an earlier stand-in may stay
         ChannelListCache.clear();
-        ItvSdk.init(RuntimeEnvironment.getApplication(), "dev1", "3", "2", stub.getRootDomain(), null);
+        ItvSdk.init(RuntimeEnvironment.getApplication(), "dev1", "3", "2", stub.getRootDomain(), players);
     }
 
     public void stop() {

@@ -56,6 +56,7 @@ public class PlayerStatusChecker implements VideoEventListener,Runnable {
 		INSTANCE.nearEndReached = false;
         INSTANCE.endReported = false;
         INSTANCE.lastStatus = PlayerState.STOP;
+        INSTANCE.lastReportedPosition = -1;
         
         // 首次播放时，超时从播放时点算起
         INSTANCE.lastPositionCheckTime = ServerClock.getServerTimeMillis();

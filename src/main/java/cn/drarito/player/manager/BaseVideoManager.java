@@ -55,7 +55,7 @@ public class BaseVideoManager extends PlayerFacade {
     @Override
     public void start(Context context, Bundle parameters) {
         if (currentPlayer != null) {
-            currentPlayer.pause();
+            currentPlayer.resume();
         }
 
     }
@@ -165,7 +165,7 @@ public class BaseVideoManager extends PlayerFacade {
     @Override
     public void pause(Context context, Bundle parameters) {
         if (currentPlayer != null) {
-            currentPlayer.resume();
+            currentPlayer.pause();
         }
     }
 

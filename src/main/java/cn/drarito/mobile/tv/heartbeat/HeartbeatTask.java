@@ -1,7 +1,7 @@
 package cn.drarito.mobile.tv.heartbeat;
 
 import cn.drarito.api.request3.OnlineStatusRequest;
-import cn.drarito.framework.video.api.client.request.RequestListener;
+import cn.drarito.api.request.RequestListener;
 
 class HeartbeatTask implements Runnable {
     
