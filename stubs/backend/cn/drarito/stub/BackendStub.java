@@ -115,6 +115,42 @@ public class BackendStub implements HttpHandler {
         }
     }
 
+    /** A test's own seeding of a user's favourites / view history (newest first, as the api adds them). */
+    public synchronized void addFavourite(String userId, String contentId) {
+        List<String> f = favourites.get(userId);
+        if (f == null) {
+            favourites.put(userId, f = new ArrayList<String>());
+        }
+        f.add(0, contentId);
+    }
+
+    public synchronized void addHistory(String userId, String contentId, int bookmark) throws JSONException {
+        List<JSONObject> h = history.get(userId);
+        if (h == null) {
+            history.put(userId, h = new ArrayList<JSONObject>());
+        }
+        h.add(0, new JSONObject().put("id", contentId).put("bm", bookmark).put("time", System.currentTimeMillis()).put("platform", "Mobile"));
+    }
+
+    /** The user's password as kept here (ChangePassword sets it). */
+    public synchronized String getPassword(String userId) {
+        return passwords.get(userId);
+    }
+
+    /** The user's favourites (content ids, newest first) and viewed content ids, as kept here. */
+    public synchronized List<String> getFavourites(String userId) {
+        List<String> f = favourites.get(userId);
+        return f == null ? new ArrayList<String>() : new ArrayList<String>(f);
+    }
+
+    public synchronized List<String> getHistory(String userId) throws JSONException {
+        List<String> ids = new ArrayList<String>();
+        for (JSONObject h : history.containsKey(userId) ? history.get(userId) : new ArrayList<JSONObject>()) {
+            ids.add(h.getString("id"));
+        }
+        return ids;
+    }
+
     /** What the report endpoints (onlineStatus, playaction), logouts and orders received, oldest first. */
     public synchronized List<String> getReports() {
         return new ArrayList<String>(reports);

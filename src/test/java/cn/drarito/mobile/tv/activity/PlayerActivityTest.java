@@ -1,0 +1,68 @@
+package cn.drarito.mobile.tv.activity;
+
+import static org.junit.Assert.*;
+
+import android.app.Dialog;
+import android.support.v4.view.ViewPager;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+
+import cn.drarito.api.Backend;
+import cn.drarito.mobile.tv.ScreenTestBase;
+import cn.drarito.mobile.tv.ViewIds;
+import cn.drarito.player.manager.PlayerFacade;
+import cn.drarito.player.types.PlayerState;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlayerActivityTest extends ScreenTestBase {
+
+    private ActivityController<PlayerActivity> player;
+    private volatile String source;
+
+    @After
+    public void leavePlayer() {
+        player.pause().stop().destroy(); // stops playback before the stand-in goes
+    }
+
+    /** Clicks channel n of the "All Channels" tab and opens the player the app starts. */
+    private PlayerActivity play(int n) {
+        ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+            public ShadowMediaPlayer.MediaInfo get(DataSource media) {
+                source = ReflectionHelpers.getField(media, "dataSource");
+                return new ShadowMediaPlayer.MediaInfo(3600000, 0); // an hour of stream, ready at once
+            }
+        });
+        ListView channels = page((ViewPager) main(ViewIds.radio_channel).findViewById(ViewIds.pager));
+        items(channels, 4);
+        click(channels, n);
+        player = Robolectric.buildActivity(PlayerActivity.class, started(PlayerActivity.class)).setup();
+        return player.get();
+    }
+
+    @Test
+    public void aChannelPlaysAndTheControllerShowsItsTitle() {
+        PlayerActivity p = play(0);
+        Backend.await(() -> PlayerFacade.getInstance().getStats() == PlayerState.PLAYING);
+        assertEquals("CH000001", PlayerFacade.getInstance().getPlayItem().getId());
+        assertTrue(source, source.matches("http://127\\.0\\.0\\.1:\\d+/proxy\\.m3u8\\?m3u8Url=.*CH000001.*")); // through the play proxy
+        TextView title = (TextView) p.getFragmentManager().findFragmentByTag("CONTAINER").getView().findViewById(ViewIds.pc_title_txt);
+        assertTrue(title.getText().toString(), title.getText().toString().contains("News 24"));
+    }
+
+    @Test
+    public void aChannelThatNeedsAnOrderShowsTheOrderDialog() {
+        play(1);
+        Dialog d = dialog();
+        assertEquals("Please order this content first", ((TextView) d.findViewById(ViewIds.content_txt)).getText().toString());
+    }
+}

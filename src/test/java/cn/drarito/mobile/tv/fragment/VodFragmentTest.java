@@ -1,0 +1,51 @@
+package cn.drarito.mobile.tv.fragment;
+
+import static org.junit.Assert.*;
+
+import android.content.Intent;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.drarito.api.Backend;
+import cn.drarito.c.c.a.a.model.CatalogNode;
+import cn.drarito.c.c.a.a.model.Folder;
+import cn.drarito.mobile.tv.ScreenTestBase;
+import cn.drarito.mobile.tv.ViewIds;
+import cn.drarito.mobile.tv.activity.VODDetailActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class VodFragmentTest extends ScreenTestBase {
+
+    @Test
+    public void catalogueOpensSeriesDetailWithEpisodesAndFavouriteReachesTheBackEnd() {
+        VodFragment f = (VodFragment) main(ViewIds.radio_vod).getCurrentFragment();
+        items(f.gridView, 3);
+        assertEquals("Series", ((CatalogNode) f.gridView.getAdapter().getItem(1)).getName());
+        click(f.gridView, 1);
+        ListView list = page(f.pager);
+        items(list, 1);
+        click(list, 0);
+        Intent detail = started(VODDetailActivity.class);
+
+        VODDetailActivity d = Robolectric.buildActivity(VODDetailActivity.class, detail).setup().get();
+        assertEquals("River Town", ((TextView) d.findViewById(ViewIds.detail_name)).getText().toString());
+        GridView episodes = (GridView) d.findViewById(ViewIds.drama);
+        items(episodes, 3);
+        assertEquals("River Town 2", ((Folder) episodes.getAdapter().getItem(1)).getName());
+        d.findViewById(ViewIds.tab_desc).performClick();
+        assertEquals("A family by the river.", ((TextView) d.findViewById(ViewIds.desc_content)).getText().toString());
+
+        Backend.await(() -> d.findViewById(ViewIds.btn_favorite).getTag() != null);
+        d.findViewById(ViewIds.btn_favorite).performClick();
+        Backend.await(() -> Boolean.TRUE.equals(d.findViewById(ViewIds.btn_favorite).getTag()));
+        assertEquals(Arrays.asList("SER00001"), stub.getFavourites("test"));
+    }
+}
