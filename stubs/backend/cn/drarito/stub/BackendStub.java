@@ -1,8 +1,9 @@
 /*
  * Test stand-in for the IPTV back end (not the real server). One small HTTP server on 127.0.0.1 that
  * answers the user centre, AAA (HAuthenticate, ProgramAuthenticate), the EPG api (ContentApi), the
- * account/order XML services and an HLS origin (HlsOrigin). Every answer is computed from the request,
- * /backend-data.json and the state kept here: tokens, passwords, favourites, history, purchases, reports.
+ * account/order XML services, an HLS origin (HlsOrigin) and the upgrade and advert servers (AppServices).
+ * Every answer is computed from the request, /backend-data.json and the state kept here: tokens,
+ * passwords, favourites, history, purchases, the announced app version, reports.
  */
 package cn.drarito.stub;
 
@@ -61,6 +62,7 @@ public class BackendStub implements HttpHandler {
     private final List<String> reports = new ArrayList<String>();
     private final ContentApi api = new ContentApi(this);
     private final HlsOrigin origin = new HlsOrigin(this);
+    private final AppServices services;
     private HttpServer server;
     String root;
 
@@ -78,6 +80,7 @@ public class BackendStub implements HttpHandler {
             String u = it.next();
             passwords.put(u, users.getJSONObject(u).getString("password"));
         }
+        services = new AppServices(this);
     }
 
     public static BackendStub start() throws IOException {
@@ -115,7 +118,18 @@ public class BackendStub implements HttpHandler {
         }
     }
 
-    /** What the report endpoints (onlineStatus, playaction), logouts and orders received, oldest first. */
+    /** The app version the upgrade server announces (the data file's update.latest until set). */
+    public void setLatestUpdate(String version) {
+        services.latest = version;
+    }
+
+    /** The package the upgrade server serves for a version. */
+    public byte[] updatePackage(String version) throws Exception {
+        return services.pkg(version);
+    }
+
+    /** What the report endpoints (onlineStatus, playaction, update/report, adlog), logouts and orders
+     * received, oldest first. */
     public synchronized List<String> getReports() {
         return new ArrayList<String>(reports);
     }
@@ -132,6 +146,9 @@ public class BackendStub implements HttpHandler {
     public void handle(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath().substring(1);
+            if (services.serve(ex, path)) { // before the G-family decoding: update data is raw Base64
+                return;
+            }
             Map<String, String> p = new HashMap<String, String>();
             query(ex.getRequestURI().getRawQuery(), p);
             if (p.containsKey("data")) { // G family: data = Base64(query string)

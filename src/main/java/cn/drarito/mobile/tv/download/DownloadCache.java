@@ -43,7 +43,7 @@ public class DownloadCache {
                         if (dir != null) {
                             trimCache(context);
                             String extension = url.substring(url.lastIndexOf("."), url.length());
-                            file = new File(dir, new StringBuilder(String.valueOf(Digest.digest(url))).append(extension).toString());
+                            file = new File(dir, new StringBuilder(String.valueOf(Digest.digest(url).replace('/', '_'))).append(extension).toString());
                             file.delete();
                             if (!file.exists()) {
                                 FileOutputStream fos = null;
@@ -114,7 +114,7 @@ public class DownloadCache {
             File dir = getDirectory(context, folder);
             if (dir != null) {
                 String extension = url.substring(url.lastIndexOf("."), url.length());
-                File file = new File(dir, new StringBuilder(String.valueOf(Digest.digest(url))).append(extension).toString());
+                File file = new File(dir, new StringBuilder(String.valueOf(Digest.digest(url).replace('/', '_'))).append(extension).toString());
                 if (file.exists() && file.canRead()) {
                     f = file;
                 }
@@ -199,7 +199,7 @@ public class DownloadCache {
             File dir = getDirectory(context, folder);
             if (dir != null) {
                 String extension = url.substring(url.lastIndexOf("."), url.length());
-                File file = new File(dir, new StringBuilder(String.valueOf(Digest.digest(url))).append(extension).toString());
+                File file = new File(dir, new StringBuilder(String.valueOf(Digest.digest(url).replace('/', '_'))).append(extension).toString());
                 if (file.exists()) {
                     file.delete();
                 }
