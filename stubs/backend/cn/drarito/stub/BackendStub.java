@@ -106,6 +106,11 @@ public class BackendStub implements HttpHandler {
         server.stop(0);
     }
 
+    /** Sets a value of the Config answer, e.g. MQTT_HOST_URL to the broker a test started. */
+    public synchronized void setConfig(String key, Object value) throws JSONException {
+        data.getJSONObject("config").put(key, value);
+    }
+
     /** A purchase answers unpaid unless a test sets it here. */
     public synchronized void setPurchased(String userId, String contentId, boolean paid) {
         if (paid) {

@@ -130,6 +130,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         onNewIntent(this.getIntent());
         
         this.checkUpgrade();
+        RemoteController.getInstance().init(getApplicationContext());
         connectLine = new MainNetworkReceiver(this);
         IntentFilter connectivityFilter = new IntentFilter();
         connectivityFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");

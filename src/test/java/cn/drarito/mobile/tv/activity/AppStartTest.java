@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import cn.drarito.api.Backend;
 import cn.drarito.mobile.tv.download.ParentalStore;
@@ -63,8 +64,11 @@ public class AppStartTest {
         assertEquals("test", ConfigCache.getTerminalId());
         assertEquals(ConfigCache.getUserToken(), ParentalStore.getInstance(app).getString("Last_Token", null));
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        assertFalse(main.isFinishing());
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next).setup();
+        assertFalse(main.get().isFinishing());
+        // the Home tab's banner timer (real time) runs until the screen pauses; left running, it flings a
+        // Gallery in later tests, whose fling never ends while Robolectric's clock stands still
+        main.pause().stop().destroy();
     }
 
     @Test
