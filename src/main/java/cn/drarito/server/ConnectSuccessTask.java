@@ -1,26 +1,11 @@
 package cn.drarito.server;
 
-import java.util.Set;
-
 /**
- * 连接服务端成功,在主线程中通知
+ * 连接服务端成功,在主线程中通知(与客户端接入时的通知相同)
  */
-class ConnectSuccessTask implements Runnable {
-	final ConnectTask task;
+class ConnectSuccessTask extends ConnectNotifier {
 
 	ConnectSuccessTask(ConnectTask task) {
-		this.task = task;
-	}
-
-	@Override
-	public void run() {
-		Set<ServerListener> listeners = SmartApi.getListeners();
-		for (ServerListener l : listeners) {
-			try {
-				l.onConnectionAdded(task.connection);
-			} catch (Exception e) {
-				// 异常丢弃,防止接口执行报错影响功能
-			}
-		}
+		super(null, task.connection);
 	}
 }
