@@ -45,12 +45,8 @@ class AppServices {
                     p.put(pair.substring(0, eq), pair.substring(eq + 1));
                 }
             }
-            JSONObject r = new JSONObject().put("status", 1);
-            if (path.equals("update/check")) {
-                r = check(p);
-            } else {
-                s.report(path, p);
-            }
+            s.report(path, p);
+            JSONObject r = path.equals("update/check") ? check(p) : new JSONObject().put("status", 1);
             BackendStub.send(ex, 200, "text/plain", Base64.getEncoder().encode(r.toString().getBytes(BackendStub.UTF8)));
         } else if (path.startsWith("update/package/")) {
             String file = path.substring(15), prefix = update.getString("name") + "-", suffix = update.getString("suffix");

@@ -43,7 +43,8 @@ public class ReadThread extends Thread {
                 InputStream inputStream = connection.getInput();
                 // 消息传输,流错误
                 
-                if (inputStream != null && inputStream.read(header, 0, header.length) == header.length) {
+                int headerSize = inputStream == null ? 0 : inputStream.read(header, 0, header.length);
+                if (headerSize == header.length) {
                     int bodySize = PacketUtils.bytesToInt(header);
                     if (bodySize > 0 && bodySize <= body.length &&
                             inputStream.read(body, 0, bodySize) == bodySize) {
@@ -55,6 +56,9 @@ public class ReadThread extends Thread {
                         // 信息分发出来
                         client.dispatch(jsonObj);
                     }
+                }else if (headerSize < 0) {
+                    // 对方已关闭连接
+                    connection.closeConnection();
                 }else{
                     // 消息传输,流错误,当前线程休息500ms
                     Thread.sleep(500L);

@@ -21,7 +21,6 @@ public class UpdateConfig {
     public String savePath;
     public String userId;
     public String platformId;
-    public String cityId;
 
     /** 请求参数(业务方未设置时为空) */
     public String mcid;
@@ -105,6 +104,6 @@ public class UpdateConfig {
     }
 
     public void setCityId(String cityId) {
-        this.cityId = cityId;
+        this.ctid = cityId;
     }
 }

@@ -31,7 +31,8 @@ public class AppConfig {
 
     public static String language = null;
     public static boolean loggedIn = false;
-    public static boolean packageTipsPending = false;
+    /** 套餐到期提醒: 首页首次显示时查询, 查询失败时下次再查 */
+    public static boolean packageTipsPending = true;
 
     /** 频道和点播栏目的标签设置 */
     public static String channelTabs = "";

@@ -54,6 +54,7 @@ public abstract class ScreenTestBase {
         ReflectionHelpers.setStaticField(ParentalStore.class, "instance", null); // a new phone: its preferences, not the last test's
         AppConfig.currentNodeId = AppConfig.currentCategoryId = AppConfig.currentVodId = ""; // and no tab chosen yet
         AppConfig.selectedPosition = 0;
+        AppConfig.packageTipsPending = true; // as in a new process
         ConfigCache.clearMemory();
         CacheManager.clearAllCaches();
         ChannelListCache.clear();

@@ -4,6 +4,9 @@ import static org.junit.Assert.*;
 
 import android.app.Dialog;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Gallery;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -36,15 +39,19 @@ public class PlayerActivityTest extends ScreenTestBase {
 
     /** Clicks channel n of the "All Channels" tab and opens the player the app starts. */
     private PlayerActivity play(int n) {
+        ListView channels = page((ViewPager) main(ViewIds.radio_channel).findViewById(ViewIds.pager));
+        items(channels, 4);
+        click(channels, n);
+        return player();
+    }
+
+    private PlayerActivity player() {
         ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
             public ShadowMediaPlayer.MediaInfo get(DataSource media) {
                 source = ReflectionHelpers.getField(media, "dataSource");
                 return new ShadowMediaPlayer.MediaInfo(3600000, 0); // an hour of stream, ready at once
             }
         });
-        ListView channels = page((ViewPager) main(ViewIds.radio_channel).findViewById(ViewIds.pager));
-        items(channels, 4);
-        click(channels, n);
         player = Robolectric.buildActivity(PlayerActivity.class, started(PlayerActivity.class)).setup();
         return player.get();
     }
@@ -64,5 +71,18 @@ public class PlayerActivityTest extends ScreenTestBase {
         play(1);
         Dialog d = dialog();
         assertEquals("Please order this content first", ((TextView) d.findViewById(ViewIds.content_txt)).getText().toString());
+    }
+
+    @Test
+    public void aVodFromHomeShowsItsDetailsInTheController() {
+        Gallery links = (Gallery) main(ViewIds.radio_home).findViewById(ViewIds.home_header_hotlink_gallery);
+        items(links, 3);
+        links.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0)); // the finger stops auto-scroll
+        click(links, 0);
+        View controller = player().getFragmentManager().findFragmentByTag("CONTAINER").getView();
+        TextView length = (TextView) controller.findViewById(ViewIds.duration);
+        Backend.await(() -> length.getText().length() > 0);
+        assertEquals("Duration: 01:30:00", length.getText().toString()); // Length 5400 s
+        assertEquals("Starring: Ann Lee, Bo Chen", ((TextView) controller.findViewById(ViewIds.actor)).getText().toString());
     }
 }

@@ -128,6 +128,7 @@ public class AppUpgradeTest {
             assertArrayEquals(backend.stub.updatePackage("1.1"), Files.readAllBytes(apk.toPath()));
             String reports = backend.stub.getReports().toString();
             assertTrue(reports, reports.contains("action=download_begin") && reports.contains("action=download_end"));
+            assertTrue(reports, reports.matches(".*update/check\\?[^,]*ctid=0571.*")); // the user's city
         } finally {
             service.destroy();
         }

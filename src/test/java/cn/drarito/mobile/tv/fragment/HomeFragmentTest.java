@@ -14,11 +14,14 @@ import org.robolectric.RobolectricTestRunner;
 import cn.drarito.api.Backend;
 import cn.drarito.c.c.a.a.model.CatalogNode;
 import cn.drarito.c.c.a.a.model.Folder;
+import cn.drarito.c.c.a.a.model.ScheduleItem;
+import cn.drarito.mobile.tv.AppConfig;
 import cn.drarito.mobile.tv.ScreenTestBase;
 import cn.drarito.mobile.tv.ViewIds;
 import cn.drarito.mobile.tv.activity.PlayerActivity;
 import cn.drarito.mobile.tv.adapter.HomeGroupAdapter;
 import cn.drarito.mobile.tv.adapter.HotLinkAdapter;
+import cn.drarito.mobile.tv.download.ParentalStore;
 import cn.drarito.mobile.tv.widget.HorizontalListView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,5 +47,17 @@ public class HomeFragmentTest extends ScreenTestBase {
         click(row, 0);
         Intent play = started(PlayerActivity.class);
         assertEquals("VOD00003", ((Folder) play.getSerializableExtra("PARM_VEDIO")).getId());
+    }
+
+    @Test
+    public void aPackageEndingWithinTheCountdownIsRemindedOnceOnHome() {
+        ParentalStore.getInstance(app).setString("user_name", "vip");
+        ParentalStore.getInstance(app).setString("pass_word", "888888");
+        main(ViewIds.radio_home);
+        // vip's sports pack ends in 5 days (countdown 7), its movie pack in 200: only the first is listed
+        ListView list = (ListView) dialog().findViewById(ViewIds.list_view);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("Sports Pack", ((ScheduleItem) list.getAdapter().getItem(0)).getDescription());
+        assertFalse(AppConfig.packageTipsPending);
     }
 }

@@ -209,9 +209,10 @@ public class Folder extends MediaItem
     return this.language;
   }
 
+  // Length is kept in score
   public int getDuration()
   {
-    return this.duration;
+    return this.score;
   }
 
   // TrailerLength is kept in index
