@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.AdapterView;
@@ -97,6 +98,15 @@ public abstract class ScreenTestBase {
     /** Clicks the item at position as the user would (with its own view: some listeners read the view's tag). */
     protected static void click(AdapterView<?> view, int position) {
         view.performItemClick(view.getAdapter().getView(position, null, view), position, view.getAdapter().getItemId(position));
+    }
+
+    /** Puts a finger down on the view once a layout pass has attached it (a list lays out its header only once it has an adapter). */
+    protected static void touchDown(View view) {
+        Backend.await(() -> {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            return view.isAttachedToWindow();
+        });
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
     }
 
     /** The list on the pager's current page, once frames have laid it out at currentItem * width. */

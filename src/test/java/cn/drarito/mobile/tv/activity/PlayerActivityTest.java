@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 
 import android.app.Dialog;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Gallery;
 import android.widget.ListView;
@@ -77,7 +76,7 @@ public class PlayerActivityTest extends ScreenTestBase {
     public void aVodFromHomeShowsItsDetailsInTheController() {
         Gallery links = (Gallery) main(ViewIds.radio_home).findViewById(ViewIds.home_header_hotlink_gallery);
         items(links, 3);
-        links.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0)); // the finger stops auto-scroll
+        touchDown(links); // the finger stops auto-scroll
         click(links, 0);
         View controller = player().getFragmentManager().findFragmentByTag("CONTAINER").getView();
         TextView length = (TextView) controller.findViewById(ViewIds.duration);

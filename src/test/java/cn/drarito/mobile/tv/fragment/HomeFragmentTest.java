@@ -3,7 +3,6 @@ package cn.drarito.mobile.tv.fragment;
 import static org.junit.Assert.*;
 
 import android.content.Intent;
-import android.view.MotionEvent;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
@@ -34,7 +33,7 @@ public class HomeFragmentTest extends ScreenTestBase {
         HotLinkAdapter links = (HotLinkAdapter) items(home.hotLinkGallery, 3);
         assertEquals("Ocean Journey", links.getLinkAt(0).getBackupUrl());
         assertEquals("VOD00001", links.getLinkAt(0).getRawUrl());
-        home.hotLinkGallery.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0)); // the finger stops auto-scroll
+        touchDown(home.hotLinkGallery); // the finger stops auto-scroll
         click(home.hotLinkGallery, 0);
         assertEquals("VOD00001", ((Folder) started(PlayerActivity.class).getSerializableExtra("PARM_VEDIO")).getId());
 
