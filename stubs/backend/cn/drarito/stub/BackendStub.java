@@ -250,7 +250,7 @@ public class BackendStub implements HttpHandler {
                 .put("NodeId", node.optString("NodeId")).put("TimeSpan", node.optString("TimeSpan")));
         JSONObject user = users.optJSONObject(uid);
         JSONObject account = user == null ? new JSONObject() : copy(user.getJSONObject("account"));
-        account.put("UserId", uid);
+        account.put("UserId", uid.length() == 0 ? "ANONYMOUS" : uid); // a session without a user name is the anonymous account
         account.put("Password", user != null && user.optBoolean("stbBound") ? des3(true, KEY, passwords.get(uid)) : "");
         r.put("UserAccount", account);
         r.put("ClientIp", ex.getRemoteAddress().getAddress().getHostAddress());

@@ -52,8 +52,10 @@ public class ConfigCache {
         values.clear();
     }
 
+    /** 匿名用户(游客)不算已登录的用户 */
     public static boolean hasUserId() {
-        return !StringUtils.isEmpty(getValue("cn.drarito.api.config.auth.USER_ID"));
+        String userId = getValue("cn.drarito.api.config.auth.USER_ID");
+        return !StringUtils.isEmpty(userId) && !"anonymous".equalsIgnoreCase(userId);
     }
 
     public static boolean isLoggedIn() {

@@ -18,7 +18,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
+import cn.drarito.ad.request.AdManager;
 import cn.drarito.api.Backend;
 import cn.drarito.crypto.Digest;
 import cn.drarito.mobile.tv.ViewIds;
@@ -44,6 +46,8 @@ public class SplashAdvertTest {
         prefs.setString("pass_word", "123456");
         prefs.remove("cn.drarito.api.config.domain.ADM"); // a first launch
         prefs.remove("Advert_Info_Key");
+        ReflectionHelpers.setStaticField(AdManager.class, "instance", null); // nor ads cached by an earlier test's launch
+        ReflectionHelpers.setStaticField(AdvertManager.class, "instance", null);
     }
 
     @After

@@ -1,6 +1,7 @@
 package cn.drarito.mobile.tv.fragment;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.View;
@@ -17,6 +18,7 @@ import cn.drarito.api.Backend;
 import cn.drarito.mobile.tv.ScreenTestBase;
 import cn.drarito.mobile.tv.StringResources;
 import cn.drarito.mobile.tv.ViewIds;
+import cn.drarito.mobile.tv.activity.MainActivity;
 import cn.drarito.mobile.tv.activity.MyProfileActivity;
 import cn.drarito.mobile.tv.download.ParentalStore;
 import cn.drarito.sdk.cache.ConfigCache;
@@ -63,7 +65,7 @@ public class MyTvFragmentTest extends ScreenTestBase {
     }
 
     @Test
-    public void logOffToGuestThenLogInThroughTheLoginDialog() {
+    public void logOffThenTheNextStartIsTheGuest() {
         MyTvFragment f = (MyTvFragment) main(ViewIds.radio_myitv).getCurrentFragment();
         f.getView().findViewById(ViewIds.myitv_login_myprofile_img).performClick();
         MyProfileActivity p = Robolectric.buildActivity(MyProfileActivity.class, started(MyProfileActivity.class)).setup().get();
@@ -76,7 +78,21 @@ public class MyTvFragmentTest extends ScreenTestBase {
         assertNotEquals(token, ConfigCache.getUserToken()); // a guest token made on the phone
         assertEquals("", ParentalStore.getInstance(app).getString("user_name", null));
 
-        mainController.pause().resume();
+        mainController.pause().stop().destroy();
+        MainActivity next = main(ViewIds.radio_myitv); // the next start: the guest
+        assertFalse(next.isFinishing());
+        assertFalse(ConfigCache.hasUserId());
+    }
+
+    @Test
+    public void aNewPhoneStartsAsTheGuestThenLogsInThroughTheLoginDialog() {
+        ParentalStore.getInstance(app).remove("user_name"); // a new phone: no user stored
+        ParentalStore.getInstance(app).remove("pass_word");
+        MainActivity main = main(ViewIds.radio_myitv);
+        assertFalse(main.isFinishing());
+        assertNull(shadowOf(app).getNextStartedActivity()); // Main stays: no Splash again
+        assertNull(shadowOf(app).getNextStartedService()); // no push for the guest
+        MyTvFragment f = (MyTvFragment) main.getCurrentFragment();
         View login = f.getView().findViewById(ViewIds.myitv_login_group_login);
         assertEquals(View.VISIBLE, login.getVisibility());
         login.performClick();

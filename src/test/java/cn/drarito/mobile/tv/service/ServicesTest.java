@@ -118,7 +118,7 @@ public class ServicesTest {
         toPhone("{\"ErrorCode\":\"2011\"}");
         Backend.await(() -> ShadowDialog.getLatestDialog() instanceof MessageDialog && ShadowDialog.getLatestDialog().isShowing());
         assertEquals("", ParentalStore.getInstance(app).getString("user_name", null));
-        assertEquals("", ConfigCache.getValue("cn.drarito.api.config.auth.USER_ID"));
+        assertFalse(ConfigCache.hasUserId()); // the guest
         assertEquals("STOP", lastPushIntent().getAction());
     }
 
