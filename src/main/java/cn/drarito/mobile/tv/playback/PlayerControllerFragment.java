@@ -269,6 +269,7 @@ public abstract class PlayerControllerFragment extends Fragment implements View.
             shareButton.setVisibility(View.GONE);
         }
         initVolume();
+        resetHideTimer(); // 有界面后才开始自动隐藏计时
         if (activity != null) {
             activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
         }
@@ -1126,6 +1127,5 @@ public abstract class PlayerControllerFragment extends Fragment implements View.
     private Animation topOutAnim;
 
     public PlayerControllerFragment() {
-        resetHideTimer();
     }
 }

@@ -6,8 +6,12 @@ import android.app.Dialog;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.Gallery;
+import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
+
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Test;
@@ -15,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
@@ -61,8 +66,17 @@ public class PlayerActivityTest extends ScreenTestBase {
         Backend.await(() -> PlayerFacade.getInstance().getStats() == PlayerState.PLAYING);
         assertEquals("CH000001", PlayerFacade.getInstance().getPlayItem().getId());
         assertTrue(source, source.matches("http://127\\.0\\.0\\.1:\\d+/proxy\\.m3u8\\?m3u8Url=.*CH000001.*")); // through the play proxy
-        TextView title = (TextView) p.getFragmentManager().findFragmentByTag("CONTAINER").getView().findViewById(ViewIds.pc_title_txt);
+        View controller = p.getFragmentManager().findFragmentByTag("CONTAINER").getView();
+        TextView title = (TextView) controller.findViewById(ViewIds.pc_title_txt);
         assertTrue(title.getText().toString(), title.getText().toString().contains("News 24"));
+        assertControlsHideAfter10s(controller);
+    }
+
+    /** The looper's clock passes 10 s of play: no exception on the main thread, the shown controls hide. */
+    private static void assertControlsHideAfter10s(View controller) {
+        assertEquals(View.VISIBLE, controller.findViewById(ViewIds.pc_title_layout).getVisibility());
+        ShadowLooper.idleMainLooper(11, TimeUnit.SECONDS);
+        assertEquals(View.GONE, controller.findViewById(ViewIds.pc_title_layout).getVisibility());
     }
 
     @Test
@@ -83,5 +97,24 @@ public class PlayerActivityTest extends ScreenTestBase {
         Backend.await(() -> length.getText().length() > 0);
         assertEquals("Duration: 01:30:00", length.getText().toString()); // Length 5400 s
         assertEquals("Starring: Ann Lee, Bo Chen", ((TextView) controller.findViewById(ViewIds.actor)).getText().toString());
+        assertControlsHideAfter10s(controller);
+    }
+
+    @Test
+    public void aSeriesPlayedFromItsDetailScreenGoesOnToTheNextEpisode() {
+        MainActivity main = main(ViewIds.radio_vod);
+        GridView catalogue = (GridView) main.findViewById(ViewIds.gridViewVodSecondLevel);
+        items(catalogue, 3);
+        click(catalogue, 1); // Series
+        ListView series = page((ViewPager) main.findViewById(ViewIds.pager));
+        items(series, 1);
+        click(series, 0);
+        VODDetailActivity d = Robolectric.buildActivity(VODDetailActivity.class, started(VODDetailActivity.class)).setup().get();
+        d.findViewById(ViewIds.btn_play).performClick();
+        SeekBar progress = (SeekBar) player().getFragmentManager().findFragmentByTag("CONTAINER").getView().findViewById(ViewIds.pc_vod_seek);
+        AppRun.run(() -> progress.getMax() == 2700); // the status checker follows episode 1 (Length 2700 s) as it plays
+        assertTrue(source, source.contains("EPI00001"));
+        ShadowLooper.idleMainLooper(3601, TimeUnit.SECONDS); // to the end of episode 1 (an hour of stream)
+        AppRun.run(() -> source.contains("EPI00002")); // the stand-in's Play answer for episode 2
     }
 }
