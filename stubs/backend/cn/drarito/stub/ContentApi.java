@@ -182,12 +182,12 @@ class ContentApi {
                     r.put("Viewhistory", mark(h, c));
                 } else if (id.equals(s.contents.get(h.getString("id")).optString("series"))) {
                     JSONObject e = mark(h, s.contents.get(h.getString("id")));
+                    last = last == null ? BackendStub.copy(e) : last; // the series: SeriesBookmark/SeriesIndex of its last episode
                     eps.put(e.put("ContentID", h.getString("id")).put("Bookmark", h.getInt("bm")));
-                    last = last == null ? e : last;
                 }
             }
             if (last != null) {
-                r.put("SeriesViewHistory", BackendStub.copy(last).put("ViewHistoryList", eps));
+                r.put("SeriesViewHistory", last.put("ViewHistoryList", eps));
             }
         } else if ("Play".equals(ep)) {
             return play(p, r, c, uid, now);

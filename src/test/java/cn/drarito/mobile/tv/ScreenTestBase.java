@@ -31,6 +31,7 @@ import org.robolectric.util.ReflectionHelpers;
 import cn.drarito.api.Backend;
 import cn.drarito.c.c.a.a.cache.CacheManager;
 import cn.drarito.c.c.a.a.cache.ChannelListCache;
+import cn.drarito.mobile.tv.activity.AppRun;
 import cn.drarito.mobile.tv.activity.MainActivity;
 import cn.drarito.mobile.tv.activity.SplashActivity;
 import cn.drarito.mobile.tv.download.ParentalStore;
@@ -81,10 +82,10 @@ public abstract class ScreenTestBase {
         return mainController.get();
     }
 
-    /** Waits for the app to start an activity of the given class. */
+    /** Waits for the app to start an activity of the given class (the clock moves on: Splash shows an advert for its time). */
     protected Intent started(Class<?> cls) {
         final Intent[] i = new Intent[1];
-        Backend.await(() -> (i[0] = i[0] != null ? i[0] : shadowOf(app).getNextStartedActivity()) != null);
+        AppRun.run(() -> (i[0] = i[0] != null ? i[0] : shadowOf(app).getNextStartedActivity()) != null);
         assertEquals(cls.getName(), i[0].getComponent().getClassName());
         return i[0];
     }

@@ -6,9 +6,10 @@ import android.widget.TextView;
 
 import cn.drarito.api.request.RequestListener;
 import cn.drarito.api.request.RequestTag;
+import cn.drarito.api.request2.UserInfoRequest;
+import cn.drarito.c.c.a.a.model.UserProfile;
 import cn.drarito.mobile.tv.ViewIds;
 import cn.drarito.sdk.ItvSdk;
-import cn.drarito.sdk.cache.ConfigCache;
 
 /** 用户信息加载回调: 成功显示资料, 失败时重新登录 */
 class MyProfileLoadCallback implements RequestListener {
@@ -21,7 +22,11 @@ class MyProfileLoadCallback implements RequestListener {
     @Override
     public void onSuccess(RequestTag tag) {
         activity.logoffLoading.setVisibility(View.GONE);
-        ((TextView) activity.findViewById(ViewIds.myprofile_name)).setText(ConfigCache.getValue("cn.drarito.api.config.auth.USER_ID"));
+        UserProfile profile = ((UserInfoRequest) tag).getUserInfo();
+        ((TextView) activity.findViewById(ViewIds.myprofile_name)).setText(profile.getNickname());
+        ((TextView) activity.findViewById(ViewIds.myprofile_phone)).setText(profile.getPhone());
+        ((TextView) activity.findViewById(ViewIds.myprofile_mobile)).setText(profile.getRegion()); // MobilePhone
+        ((TextView) activity.findViewById(ViewIds.myprofile_email)).setText(profile.getEmail());
         ((TextView) activity.findViewById(ViewIds.myprofile_appversion)).setText(ItvSdk.getAppVersion());
         ((TextView) activity.findViewById(ViewIds.myprofile_sysversion)).setText(Build.VERSION.RELEASE);
     }

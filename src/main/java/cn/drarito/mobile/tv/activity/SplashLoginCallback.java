@@ -3,6 +3,7 @@ package cn.drarito.mobile.tv.activity;
 import android.os.Handler;
 
 import cn.drarito.mobile.tv.StringResources;
+import cn.drarito.mobile.tv.download.AdvertManager;
 import cn.drarito.mobile.tv.download.DeviceInfo;
 import cn.drarito.mobile.tv.download.DialogFactory;
 import cn.drarito.mobile.tv.download.ParentalStore;
@@ -27,7 +28,7 @@ class SplashLoginCallback implements RequestListener {
         DeviceInfo.getInstance().syncPrefs();//同步设备信息
         ParentalStore.getInstance(activity).setString("Last_Token", ConfigCache.getUserToken());//保存令牌
         final long splashDuration = (System.currentTimeMillis() - activity.splashStartTime);
-        long posterDelay = 0L - splashDuration;
+        long posterDelay = AdvertManager.getInstance().getShownTime() - splashDuration;
         long delay = 0;
         if (posterDelay >= 0) {
             delay = posterDelay;

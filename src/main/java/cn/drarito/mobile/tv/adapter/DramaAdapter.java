@@ -80,7 +80,7 @@ public class DramaAdapter extends BaseAdapter{
 		
 		holder.numberView.setText(text);
 		
-		if(watchedIds.contains(item.getKey())){
+		if(watchedIds.contains(item.getId())){
 			holder.numberView.setTextColor(context.getResources().getColor(ColorRes.sky_blue));
 		}else{
 			holder.numberView.setTextColor(context.getResources().getColor(ColorRes.white));

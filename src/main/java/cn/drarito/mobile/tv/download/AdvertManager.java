@@ -31,6 +31,9 @@ public class AdvertManager implements AdLoadCallback, FileCallback {
     private ImageView imageView;
     
     private Drawable defaultDrawable = null;
+
+    /** 显示出来的开机广告的时长(秒), 没有显示广告时为0 */
+    private int shownTime = 0;
     
     private AdvertManager() {
         
@@ -144,6 +147,7 @@ public class AdvertManager implements AdLoadCallback, FileCallback {
      */
     public void showSplash(Activity activity, ImageView iv) {
         this.imageView = iv;
+        shownTime = 0;
         defaultDrawable = activity.getResources().getDrawable(DrawableResources.splash);
         AdInfo splashInfo = getAdvertInfo();
         if (splashInfo == null || StringUtils.isEmpty(splashInfo.getMaterialPath())) {
@@ -173,6 +177,7 @@ public class AdvertManager implements AdLoadCallback, FileCallback {
                     Log.i("itvlauncher", "show picture advert");
                     Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
                     iv.setImageBitmap(bitmap);
+                    shownTime = getAdvertInfo().getMaterialTime();
                 }
             } else {
                 Log.i("itvlauncher", "show default advert,type unknown");
@@ -230,6 +235,13 @@ public class AdvertManager implements AdLoadCallback, FileCallback {
         }
     }
     
+    /**
+     * 显示出来的开机广告的时长(毫秒)
+     */
+    public long getShownTime() {
+        return shownTime * 1000L;
+    }
+
     /**
      * 获取广告位信息
      * @return 广告位信息，没有保存时返回null

@@ -34,7 +34,7 @@ public class AppRun {
         ParentalStore.getInstance(app).setString("pass_word", password);
         Robolectric.buildActivity(SplashActivity.class).setup();
         final Intent[] next = new Intent[1];
-        Backend.await(() -> next[0] != null || (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+        run(() -> next[0] != null || (next[0] = shadowOf(app).getNextStartedActivity()) != null); // after a shown advert's time
         // Main opens on the My tab: the Home tab's banner timer (5 s, real time) flings a Gallery whose fling
         // never ends while Robolectric's clock stands still, so the main looper would never be idle again
         next[0].putExtra("ID", ViewIds.radio_myitv);

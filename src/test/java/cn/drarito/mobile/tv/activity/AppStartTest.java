@@ -41,7 +41,7 @@ public class AppStartTest {
 
     private Intent awaitStarted() {
         final Intent[] started = new Intent[1];
-        Backend.await(new Backend.Condition() {
+        AppRun.run(new Backend.Condition() {
             public boolean met() {
                 if (started[0] == null) {
                     started[0] = shadowOf(app).getNextStartedActivity();

@@ -25,8 +25,10 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import cn.drarito.api.Backend;
+import cn.drarito.mobile.tv.ColorRes;
 import cn.drarito.mobile.tv.ScreenTestBase;
 import cn.drarito.mobile.tv.ViewIds;
+import cn.drarito.mobile.tv.adapter.DramaAdapter;
 import cn.drarito.player.manager.PlayerFacade;
 import cn.drarito.player.types.PlayerState;
 
@@ -100,8 +102,8 @@ public class PlayerActivityTest extends ScreenTestBase {
         assertControlsHideAfter10s(controller);
     }
 
-    @Test
-    public void aSeriesPlayedFromItsDetailScreenGoesOnToTheNextEpisode() {
+    /** VOD tab, Series, River Town: its detail screen with its episodes. */
+    private VODDetailActivity seriesDetail() {
         MainActivity main = main(ViewIds.radio_vod);
         GridView catalogue = (GridView) main.findViewById(ViewIds.gridViewVodSecondLevel);
         items(catalogue, 3);
@@ -110,7 +112,31 @@ public class PlayerActivityTest extends ScreenTestBase {
         items(series, 1);
         click(series, 0);
         VODDetailActivity d = Robolectric.buildActivity(VODDetailActivity.class, started(VODDetailActivity.class)).setup().get();
-        d.findViewById(ViewIds.btn_play).performClick();
+        items((GridView) d.findViewById(ViewIds.drama), 3);
+        return d;
+    }
+
+    @Test
+    public void aSeriesContinuesWithItsLastEpisodeAtItsBookmark() throws Exception {
+        stub.addHistory("test", "EPI00003", 600);
+        VODDetailActivity d = seriesDetail();
+        GridView episodes = (GridView) d.findViewById(ViewIds.drama);
+        Backend.await(() -> d.viewHistoryView.getVisibility() == View.VISIBLE && ((DramaAdapter) episodes.getAdapter()).getSelectedEpisode() != null);
+        TextView third = (TextView) episodes.getAdapter().getView(2, null, episodes).findViewById(ViewIds.drama_number);
+        TextView first = (TextView) episodes.getAdapter().getView(0, null, episodes).findViewById(ViewIds.drama_number);
+        assertEquals("watched", d.getResources().getColor(ColorRes.sky_blue), third.getCurrentTextColor());
+        assertEquals(d.getResources().getColor(ColorRes.white), first.getCurrentTextColor());
+        assertNotEquals(first.getCurrentTextColor(), third.getCurrentTextColor());
+
+        d.findViewById(ViewIds.btn_vod_detail_view_history).performClick();
+        SeekBar progress = (SeekBar) player().getFragmentManager().findFragmentByTag("CONTAINER").getView().findViewById(ViewIds.pc_vod_seek);
+        AppRun.run(() -> progress.getProgress() >= 600);
+        assertTrue(source, source.contains("EPI00003"));
+    }
+
+    @Test
+    public void aSeriesPlayedFromItsDetailScreenGoesOnToTheNextEpisode() {
+        seriesDetail().findViewById(ViewIds.btn_play).performClick();
         SeekBar progress = (SeekBar) player().getFragmentManager().findFragmentByTag("CONTAINER").getView().findViewById(ViewIds.pc_vod_seek);
         AppRun.run(() -> progress.getMax() == 2700); // the status checker follows episode 1 (Length 2700 s) as it plays
         assertTrue(source, source.contains("EPI00001"));

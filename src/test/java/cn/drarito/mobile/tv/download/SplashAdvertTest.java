@@ -9,6 +9,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 
 import java.io.File;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import cn.drarito.ad.request.AdManager;
@@ -86,7 +88,12 @@ public class SplashAdvertTest {
         assertEquals(101, ad.getInt("aid"));
         assertEquals(stub.getRootDomain() + "img/ad101.png", ad.getString("imageUrl"));
 
-        final SplashActivity splash = launch(); // shows the cached picture and reports "start" (Type 1)
+        ConfigCache.clearMemory();
+        final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get(); // shows the cached picture
+        Backend.await(() -> ConfigCache.getUserToken() != null); // logged in
+        assertNull(shadowOf(app).getNextStartedActivity()); // the advert stays for its time (MaterialTime 3 s)
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         Backend.await(new Backend.Condition() {
             public boolean met() {
                 return stub.getReports().toString().contains("adlog?Aid=101&Lid=7&MD5=" + (101 * 101 + 7 * 7 * 7 + 101 + 7));

@@ -55,8 +55,8 @@ public class MyTvFragmentTest extends ScreenTestBase {
         click(menu(f), item(f, StringResources.mytv_change_password));
         enter("123456");
         enter("654321", "654321");
-        Backend.await(() -> "654321".equals(stub.getPassword("test")));
-        assertEquals("654321", ParentalStore.getInstance(app).getString("pass_word", ""));
+        Backend.await(() -> "654321".equals(ParentalStore.getInstance(app).getString("pass_word", "")));
+        assertEquals("654321", stub.getPassword("test"));
 
         assertTrue(ParentalStore.getInstance(app).isPublicParentalEnabled()); // the lock is on at first
         click(menu(f), item(f, StringResources.mytv_parental_txt));
@@ -69,7 +69,10 @@ public class MyTvFragmentTest extends ScreenTestBase {
         MyTvFragment f = (MyTvFragment) main(ViewIds.radio_myitv).getCurrentFragment();
         f.getView().findViewById(ViewIds.myitv_login_myprofile_img).performClick();
         MyProfileActivity p = Robolectric.buildActivity(MyProfileActivity.class, started(MyProfileActivity.class)).setup().get();
-        Backend.await(() -> "test".equals(((TextView) p.findViewById(ViewIds.myprofile_name)).getText().toString()));
+        Backend.await(() -> "Test User".equals(((TextView) p.findViewById(ViewIds.myprofile_name)).getText().toString()));
+        assertEquals("057100000001", ((TextView) p.findViewById(ViewIds.myprofile_phone)).getText().toString());
+        assertEquals("13800000001", ((TextView) p.findViewById(ViewIds.myprofile_mobile)).getText().toString());
+        assertEquals("test@example.com", ((TextView) p.findViewById(ViewIds.myprofile_email)).getText().toString());
         String token = ConfigCache.getUserToken();
         p.findViewById(ViewIds.my_profile_logoff).performClick();
         Backend.await(() -> p.isFinishing());

@@ -50,4 +50,24 @@ public class UserProfile
   {
     this.birthday = paramString;
   }
+
+  public String getNickname()
+  {
+    return this.nickname;
+  }
+
+  public String getRegion()
+  {
+    return this.region;
+  }
+
+  public String getPhone()
+  {
+    return this.phone;
+  }
+
+  public String getEmail()
+  {
+    return this.email;
+  }
 }
