@@ -41,7 +41,9 @@ public class VodFragmentTest extends ScreenTestBase {
         items(episodes, 3);
         assertEquals("River Town 2", ((Folder) episodes.getAdapter().getItem(1)).getName());
         d.findViewById(ViewIds.tab_desc).performClick();
-        assertEquals("A family by the river.", ((TextView) d.findViewById(ViewIds.desc_content)).getText().toString());
+        TextView desc = (TextView) d.findViewById(ViewIds.desc_content);
+        Backend.await(() -> desc.getText().length() > 0);
+        assertEquals("A family by the river.", desc.getText().toString());
 
         Backend.await(() -> d.findViewById(ViewIds.btn_favorite).getTag() != null);
         d.findViewById(ViewIds.btn_favorite).performClick();
