@@ -41,9 +41,10 @@ public class HomeFragmentTest extends ScreenTestBase {
         items(rows, rows.getHeaderViewsCount() + 2);
         HomeGroupAdapter groups = (HomeGroupAdapter) ((HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter();
         assertEquals("On Now", ((CatalogNode) groups.getItem(0)).getName());
-        HorizontalListView row = (HorizontalListView) groups.getView(1, null, rows).findViewById(ViewIds.home_group_list);
-        Backend.await(() -> row.getAdapter() != null);
-        click(row, 0);
+        HorizontalListView[] row = new HorizontalListView[1]; // a row has its items once its group's answer came
+        Backend.await(() -> (row[0] = (HorizontalListView) groups.getView(1, null, rows).findViewById(ViewIds.home_group_list))
+                .getAdapter() != null);
+        click(row[0], 0);
         Intent play = started(PlayerActivity.class);
         assertEquals("VOD00003", ((Folder) play.getSerializableExtra("PARM_VEDIO")).getId());
     }
