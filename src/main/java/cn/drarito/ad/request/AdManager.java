@@ -245,8 +245,8 @@ public class AdManager {
 		if (tmp.indexOf("http://") != 0) {
 			tmp = "http://" + tmp;
 		}
-		if (tmp.lastIndexOf("/app.aspx") != tmp.length()) {
-			tmp += "app.aspx";
+		if (!tmp.endsWith("/app.aspx")) {
+			tmp += tmp.endsWith("/") ? "app.aspx" : "/app.aspx";
 		}
 		this.appUrl = tmp;
 	}
@@ -260,8 +260,8 @@ public class AdManager {
 		if (tmp.indexOf("http://") != 0) {
 			tmp = "http://" + tmp;
 		}
-		if (tmp.lastIndexOf("/GetBatch.aspx") != tmp.length()) {
-			tmp += "GetBatch.aspx";
+		if (!tmp.endsWith("/GetBatch.aspx")) {
+			tmp += tmp.endsWith("/") ? "GetBatch.aspx" : "/GetBatch.aspx";
 		}
 		this.batchUrl = tmp;
 	}
