@@ -166,17 +166,20 @@ public abstract class BaseRequest extends HttpRequest implements RequestTag {
 
 		// SynchronizedSet 对象同步处理由JDK完成
 		Set pending = (Set) pendingRequests.get(url);
+		boolean localHandled = false;
 		// 判断是否获取日期数据
 		if(!"ServerTime".equals(getEndpoint())){
 			if(OfflineCache.getMode() != CacheMode.ONLINE){
 				Log.i("itvapp", "AbsRequest useLocalData");
-				useLocalData();
+				localHandled = useLocalData();
 			}
 		}
 		if (!"ServerTime".equals(getEndpoint()) && OfflineCache.getMode() == CacheMode.OFFLINE) {
 			if("Play".equals(getEndpoint()) 
 					&& OfflineCache.getMode() == CacheMode.OFFLINE){
 				getListener().onError2(this, PlayerException.create(651, 2, 0));
+			} else if (!localHandled) {
+				getListener().onError2(this, new Exception("no cache or online"));
 			}
 			return;
 		} else if (pending == null) {
