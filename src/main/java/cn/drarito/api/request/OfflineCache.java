@@ -15,6 +15,7 @@ import cn.drarito.device.status.NetworkUtils;
 import cn.drarito.device.time.DateFormats;
 import cn.drarito.util.StringUtils;
 
+import java.text.ParseException;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -132,20 +133,21 @@ public class OfflineCache {
         boolean result = false;
         try {
             Log.w("itvapp", "check expire Schedule!");
-            final int today = Integer.valueOf(DateFormats.compactDate().format(new Date()));
+            final long today = DateFormats.compactDate().parse(DateFormats.compactDate().format(new Date())).getTime();
             final int scheduleDayCount = ConfigCache.getIntValue("cn.drarito.api.config.parm.SCHEDULE_BEFORE_DAYSCOUNT", 3);
             Set<String> scheduleCache = new HashSet<>();
             scheduleCache.addAll(this.cache.keySet());
             for (String key : scheduleCache) {
                 if (key.startsWith("Schedule") && !isTimeKey(key)) {
                     try {
-                        if (today - Integer.parseInt(key.substring(key.lastIndexOf("&") + 1)) > scheduleDayCount) {
+                        final long day = DateFormats.compactDate().parse(key.substring(key.lastIndexOf("&") + 1)).getTime();
+                        if (Math.round((today - day) / (24 * 3600 * 1000.0)) > scheduleDayCount) {
                             Log.d("itvapp", "clear schedule key::" + key);
                             clearKeys.add(key);
                             clearKeys.add(timeKey(key));
                             return true;
                         }
-                    } catch (NumberFormatException e) {
+                    } catch (NumberFormatException | ParseException e) {
                         Log.d("itvapp", e.getStackTrace() + "clear schedule key::" + key);
                         clearKeys.add(key);
                         clearKeys.add(timeKey(key));
@@ -331,6 +333,7 @@ public class OfflineCache {
             }
             if (clearExpiredSchedule(clearKeys) || clearKeys.size() > 0) {
                 AuthProviderClient.clearOfflineConfig(context, clearKeys);
+                this.cache.keySet().removeAll(clearKeys);
                 Log.i("itvapp", "clear schedule re save map " + (this.cache == null ? 0 : this.cache.size()));
             }
         } else {
