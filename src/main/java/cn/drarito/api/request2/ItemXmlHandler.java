@@ -36,7 +36,8 @@ class ItemXmlHandler extends DefaultHandler {
 	public void endElement(final String uri, final String localName,
 			final String name) {
 		final String value = text.toString().trim();
-		if (StringUtils.isEmpty(value)) {
+		if (StringUtils.isEmpty(value) && !"Item".equals(localName)
+				&& !"Response".equals(localName)) {
 			return;
 		}
 		if ("Num".equals(localName)) {
