@@ -57,12 +57,13 @@ public class CatalogRequest extends StatsRequest {
         }
 
         JSONArray array = json.optJSONArray("CatalogList");
-        List children = parseCatalogs(catalog, array);
+        CatalogNode root = new CatalogNode();
+        root.setNodeId(catalogId);
+        root.setName(catalogId);
+        List children = parseCatalogs(root, array);
         if (children != null && !children.isEmpty()) {
-            catalog = new CatalogNode();
-            catalog.setNodeId(catalogId);
-            catalog.setName(catalogId);
-            catalog.setChildren(children);
+            root.setChildren(children);
+            catalog = root;
         }
 
         getListener().onSuccess(this);
