@@ -202,6 +202,7 @@ public class ScheduleRequest extends StatsRequest {
 					program.setEndTime(cal.getTime());
 				} catch (ParseException e) {
 
+					continue;
 				}
 
 				JSONArray sArray = pData.optJSONArray("SubTitleDetail");
@@ -211,9 +212,16 @@ public class ScheduleRequest extends StatsRequest {
 			}
 		}
 
-		cal.set(Integer.parseInt(date.substring(0, 4)), Integer.parseInt(date.substring(4, 6)) - 1, Integer.parseInt(date.substring(6, 8)), 23, 59, 59);
+		Calendar day = Calendar.getInstance();
+
+		if (!StringUtils.isEmpty(date) && date.length() >= 8) {
+
+			day.set(Integer.parseInt(date.substring(0, 4)), Integer.parseInt(date.substring(4, 6)) - 1, Integer.parseInt(date.substring(6, 8)));
+		}
+
+		cal.set(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH), 23, 59, 59);
 		Date endOfToday = cal.getTime();
-		cal.set(Integer.parseInt(date.substring(0, 4)), Integer.parseInt(date.substring(4, 6)) - 1, Integer.parseInt(date.substring(6, 8)), 0, 0, 0);
+		cal.set(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
 		Date startOfToday = cal.getTime();
 
 		// drop schedules outside the requested day and chain the inner ones end-to-start
