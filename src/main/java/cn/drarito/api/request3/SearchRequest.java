@@ -83,7 +83,7 @@ public class SearchRequest extends StatsRequest
 						search.setType(VideoCategory.LINK_VOD_CHILD);
 						break;
 					default:
-						throw new IllegalAccessError("IllegalAccess VideoType!!!");
+						throw new JSONException("IllegalAccess VideoType!!!");
 					}
 
 					results.add(search);
