@@ -54,7 +54,6 @@ class NextProgramLoader extends LoadCallbackBase {
                 this.listener.onFinish();
             }
         }
-        this.listener.onFinish();
     }
 
     @Override
