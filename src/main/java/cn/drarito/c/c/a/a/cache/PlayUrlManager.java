@@ -138,7 +138,7 @@ public class PlayUrlManager {
                     Log.i("itvapp", "auths=resultAndPs=" + resultAndPs);
                     if (!StringUtils.isEmpty(resultAndPs)) {
                         // 格式：结果|错误编码|附加信息
-                        String[] resultArrays = resultAndPs.split("\\|");
+                        String[] resultArrays = resultAndPs.split("\\|", -1);
                         authOk = Boolean.valueOf(resultArrays[0]);
                         rsultCode = Integer.valueOf(resultArrays[1]);
                         String ps = resultArrays[2];
