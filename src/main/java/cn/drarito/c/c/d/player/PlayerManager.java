@@ -107,7 +107,7 @@ public class PlayerManager implements Player {
         if (!StringUtils.isEmpty(backupUrlStr) && backupUrlStr.contains("&delay=")) {
             currentPlayer = mainPlayer;
             setDelaySeconds(0);
-        } else if (bundle.getBoolean("forceLoadHls")) {
+        } else if (null != bundle && bundle.getBoolean("forceLoadHls")) {
             currentPlayer = mainPlayer;
         } else if (!StringUtils.isEmpty(authUrl) && ItvSdk.isDrmEnabled()) {
             if (backupPlayer != null) {
@@ -308,7 +308,7 @@ public class PlayerManager implements Player {
 
     @Override
     public void reconnect() {
-        if (currentPlayer == backupPlayer) {
+        if (null != currentPlayer && currentPlayer == backupPlayer) {
             currentPlayer.reconnect();
         }
     }
