@@ -24,10 +24,10 @@ public class NetworkUtils {
 
     // 检查port 如果存在，从url中解析出来，如果不存在取defaultPort
     private static int parsePort( String url, int defaultPort ) {
-        String port = extractDomain( url );
+        String port = url == null ? null : url.toLowerCase().replace( "http://", "" ).split( "/" )[0];
         int pos = -1;
         if ( port != null && ((pos = port.indexOf( ":" )) >= 0) ) {
-            port = port.substring( pos );
+            port = port.substring( pos + 1 );
         }
         if ( port == null || port.trim().length() == 0 )
             return defaultPort;
@@ -52,7 +52,7 @@ public class NetworkUtils {
         mobNetInfo = mConnectivityManager.getNetworkInfo( ConnectivityManager.TYPE_WIFI );
         if ( lineNetInfo != null && lineNetInfo.isConnected() ) {
             return isOfflineMulti ? NetworkType.OFFLINEMULTI : NetworkType.LINECONNECTED;
-        } else if ( mobNetInfo.isConnected() ) {
+        } else if ( mobNetInfo != null && mobNetInfo.isConnected() ) {
             return isOfflineMulti ? NetworkType.OFFLINEMULTI : NetworkType.WIFICONNECTED;
         }
 
@@ -183,8 +183,8 @@ public class NetworkUtils {
 
     public static boolean isMobileConnected( Context context ) {
         NetworkInfo mobNetInfo = ((ConnectivityManager) context.getSystemService( Context.CONNECTIVITY_SERVICE ))
-                .getNetworkInfo( ConnectivityManager.TYPE_WIFI );
-        NetworkInfo.State mobile = mobNetInfo.getState();
+                .getNetworkInfo( ConnectivityManager.TYPE_MOBILE );
+        NetworkInfo.State mobile = mobNetInfo == null ? null : mobNetInfo.getState();
         return mobile == NetworkInfo.State.CONNECTED || mobile == NetworkInfo.State.CONNECTING;
     }
 
@@ -223,7 +223,7 @@ public class NetworkUtils {
         boolean result = false;
         try {
             result = ((ConnectivityManager) context.getSystemService( Context.CONNECTIVITY_SERVICE ))
-                    .getNetworkInfo( ConnectivityManager.TYPE_MOBILE ).getState() == NetworkInfo.State.CONNECTED;
+                    .getNetworkInfo( ConnectivityManager.TYPE_WIFI ).getState() == NetworkInfo.State.CONNECTED;
             return result;
         } catch ( Exception e ) {
 

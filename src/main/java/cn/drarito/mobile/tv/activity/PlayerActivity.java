@@ -134,7 +134,7 @@ public class PlayerActivity extends BaseActivity implements IntListener, VideoLi
             return;
         }
         GestureController.getInstance(this).setCurrentChannel(video);
-        if (networkReady || NetworkUtils.isMobileConnected(this) || !NetworkUtils.isWifiConnected(this)) {
+        if (networkReady || NetworkUtils.isWifiConnected(this) || !NetworkUtils.isMobileConnected(this)) {
             if (NetworkUtils.isWifiConnected(this) || NetworkUtils.isMobileConnected(this)) {
                 if (!checkParentalControl(video)) {
                     // 封装播放实体参数
