@@ -149,8 +149,10 @@ public class ChannelDetailActivity extends BaseActivity implements ViewPager.OnP
 
     @Override
     public void finish() {
-        SchedulePagerAdapter adapter = (SchedulePagerAdapter) this.viewPager.getAdapter();
-        adapter.releaseAll();
+        if (this.viewPager != null) {
+            SchedulePagerAdapter adapter = (SchedulePagerAdapter) this.viewPager.getAdapter();
+            adapter.releaseAll();
+        }
 
         super.finish();
         overridePendingTransition(AnimRes.sliding_right_in,
@@ -188,6 +190,7 @@ public class ChannelDetailActivity extends BaseActivity implements ViewPager.OnP
                 "channelInfo");
         if (channelInfo == null) {
             finish();
+            return;
         }
         TextView channelName = (TextView) findViewById(ViewIds.detail_name);
         channelName.setText(channelInfo.getName());
