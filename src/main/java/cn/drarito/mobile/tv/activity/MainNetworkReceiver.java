@@ -19,7 +19,7 @@ class MainNetworkReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         // 与播放页相同的判断(NetworkChangeReceiver)
-        if (!NetworkUtils.isMobileConnected(context) && NetworkUtils.isWifiConnected(context)) {
+        if (NetworkUtils.isMobileConnected(context) && !NetworkUtils.isWifiConnected(context)) {
             Toast.makeText(activity, activity.getString(StringResources.net_mobile_alert), Toast.LENGTH_SHORT).show();
         }
     }
