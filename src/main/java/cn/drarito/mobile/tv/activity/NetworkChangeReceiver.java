@@ -20,7 +20,7 @@ class NetworkChangeReceiver extends BroadcastReceiver{
         if ( NetworkUtils . isMobileConnected ( context ) ) {
             activity.networkReady = false;
         }
-        if ( ! NetworkUtils . isMobileConnected ( context ) && NetworkUtils . isWifiConnected ( context ) ) {
+        if ( NetworkUtils . isMobileConnected ( context ) && ! NetworkUtils . isWifiConnected ( context ) ) {
             activity.stopPlayback ( context );
             FragmentTransaction ft = activity.getFragmentManager ( ) . beginTransaction ( );
             Use3gDialogFragment use3gDialogFragment = new Use3gDialogFragment ( );
