@@ -18,6 +18,7 @@ class SearchKeyListener implements View.OnKeyListener {
     public boolean onKey(View v, int keyCode, KeyEvent event) {
         boolean flag = false;
         if (keyCode == KeyEvent.KEYCODE_ENTER) {
+            if (event.getAction() != KeyEvent.ACTION_DOWN) return true;
             activity.lastKeyword = activity.keywordInput.getText().toString();
             if (TextUtils.isEmpty(activity.lastKeyword)) {
                 Toast.makeText(activity.context, activity.getString(StringResources.search_keyword_null), Toast.LENGTH_SHORT).show();

@@ -3,6 +3,7 @@ package cn.drarito.mobile.tv.activity;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -10,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.drarito.c.c.a.a.model.Folder;
 import cn.drarito.mobile.tv.ScreenTestBase;
@@ -28,6 +30,10 @@ public class SearchActivityTest extends ScreenTestBase {
         EditText input = (EditText) s.findViewById(ViewIds.input_keyword);
         input.requestFocus();
         shadowOf(s).setCurrentFocus(input); // Robolectric's activity keeps its own focus field
+        int toasts = ShadowToast.shownToastCount();
+        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        assertEquals(toasts + 1, ShadowToast.shownToastCount()); // Enter with no keyword: one hint, one try
         input.setText("ocean");
         s.findViewById(ViewIds.search_action).performClick();
         assertEquals(1, items(results, 1).getCount());
