@@ -160,7 +160,7 @@ public class VODDetailActivity extends BaseActivity implements View.OnClickListe
 	final void toggleFavorite() {
 		favoriteButton.setVisibility(View.GONE);
 		favoriteLoading.setVisibility(View.VISIBLE);
-		if ((Boolean) favoriteButton.getTag()) {
+		if (Boolean.TRUE.equals(favoriteButton.getTag())) {
 			CollectionManager.getInstance().removeFavorite(vodInfo);
 		} else {
 			CollectionManager.getInstance().addFavorite(vodInfo);
