@@ -33,6 +33,21 @@ public class DownloadCache {
         return instance;
     }
 
+    private static String extensionOf(String url) {
+        String path = url;
+        int cut = path.indexOf('#');
+        if (cut >= 0) {
+            path = path.substring(0, cut);
+        }
+        cut = path.indexOf('?');
+        if (cut >= 0) {
+            path = path.substring(0, cut);
+        }
+        String name = path.substring(path.lastIndexOf('/') + 1);
+        int dot = name.lastIndexOf('.');
+        return dot >= 0 ? name.substring(dot) : "";
+    }
+
     synchronized File writeFile(Context context, String url, String path, byte[] data) {
         File file = null;
         if (context != null) {
@@ -42,7 +57,7 @@ public class DownloadCache {
                         File dir = getDirectory(context, path);
                         if (dir != null) {
                             trimCache(context);
-                            String extension = url.substring(url.lastIndexOf("."), url.length());
+                            String extension = extensionOf(url);
                             file = new File(dir, new StringBuilder(String.valueOf(Digest.digest(url).replace('/', '_'))).append(extension).toString());
                             file.delete();
                             if (!file.exists()) {
@@ -113,7 +128,7 @@ public class DownloadCache {
         if (context != null && url != null && !StringUtils.isEmpty(url)) {
             File dir = getDirectory(context, folder);
             if (dir != null) {
-                String extension = url.substring(url.lastIndexOf("."), url.length());
+                String extension = extensionOf(url);
                 File file = new File(dir, new StringBuilder(String.valueOf(Digest.digest(url).replace('/', '_'))).append(extension).toString());
                 if (file.exists() && file.canRead()) {
                     f = file;
@@ -198,7 +213,7 @@ public class DownloadCache {
         if (context != null && url != null && !StringUtils.isEmpty(url)) {
             File dir = getDirectory(context, folder);
             if (dir != null) {
-                String extension = url.substring(url.lastIndexOf("."), url.length());
+                String extension = extensionOf(url);
                 File file = new File(dir, new StringBuilder(String.valueOf(Digest.digest(url).replace('/', '_'))).append(extension).toString());
                 if (file.exists()) {
                     file.delete();

@@ -104,11 +104,16 @@ public class SplashAdvertTest {
     }
 
     @Test
-    public void anImageIsCachedWhateverItsUrlDigest() {
+    public void anImageIsCachedWhateverItsUrlDigestOrName() {
         String url = stub.getRootDomain() + "img/ad.png";
         for (int n = 0; !Digest.digest(url).contains("/"); n++) { // the cache names files by Base64(MD5(url))
             url = stub.getRootDomain() + "img/ad" + n + ".png";
         }
+        assertTrue(cache(url).length() > 0);
+        assertTrue(cache(stub.getRootDomain() + "img/ad").length() > 0); // no extension: the only dots are the host's
+    }
+
+    private File cache(String url) {
         final File[] cached = new File[1];
         DownloadCache.getInstance().loadFile(app, url, new FileCallback() {
             public void onFileReady(File file) {
@@ -120,6 +125,6 @@ public class SplashAdvertTest {
                 return cached[0] != null;
             }
         });
-        assertTrue(cached[0].length() > 0);
+        return cached[0];
     }
 }
