@@ -46,6 +46,9 @@ public class GestureController implements RequestListener {
     public static GestureController getInstance(Context context) {
         if (instance == null) {
             instance = new GestureController(context);
+        } else if (instance.context != context) {
+            instance.context = context;
+            instance.gestureDetector = new GestureDetector(context, new FlingGestureListener(instance));
         }
         return instance;
     }
