@@ -50,7 +50,7 @@ public class MediaScanner {
 				}
 
 			}
-
+			cursor.close();
 		}
 		return list;
 	}
@@ -101,12 +101,13 @@ public class MediaScanner {
 					} else {
 						item.setThumId(null);
 					}
+					thumbCursor.close();
 					list.add(item);
 					Log.d("moon", "-" + item.toString());
 				}
 
 			}
-
+			cursor.close();
 		}
 		return list;
 	}
@@ -147,7 +148,7 @@ public class MediaScanner {
 				}
 
 			}
-
+			cursor.close();
 		}
 		return list;
 	}
