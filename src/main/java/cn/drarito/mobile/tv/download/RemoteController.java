@@ -156,6 +156,10 @@ public class RemoteController implements ServerListener {
     @Override
     public void onMessage(JSONObject data) {
         Log.d("itvapp", data.toString());
+        boolean statusChanged = data.has("status") && lastStatus != data.optInt("status");
+        if (statusChanged) {
+            lastStatus = data.optInt("status");
+        }
         Collection pls = this.playListeners.values();
         for (Iterator i = pls.iterator(); i.hasNext();) {
             PlayerStatusListener pl = (PlayerStatusListener) i.next();
@@ -178,8 +182,7 @@ public class RemoteController implements ServerListener {
             }
             if (data.has("status")) {
                 int m = data.optInt("status");
-                if (lastStatus != m) {
-                    lastStatus = m;
+                if (statusChanged) {
                     switch (m) {
                         case 1:
                             if (pl != null) {
