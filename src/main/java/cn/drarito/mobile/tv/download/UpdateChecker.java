@@ -88,7 +88,10 @@ public class UpdateChecker implements UpdateCallback {
         try {
             PackageInfo packageInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
             versionName = packageInfo.versionName;
-            versionName = versionName.substring(0, versionName.length() - 1);
+            if (!StringUtil.isNullOrEmpty(versionName)
+                    && !Character.isDigit(versionName.charAt(versionName.length() - 1))) {
+                versionName = versionName.substring(0, versionName.length() - 1);
+            }
         } catch (NameNotFoundException e) {
             e.printStackTrace();
         }
