@@ -182,6 +182,12 @@ public class VoiceSearchFragment extends Fragment implements RecognitionListener
 	}
 
 	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		recognizer.destroy();
+	}
+
+	@Override
 	public void onSuccess(RequestTag data) {
         if (data != null && data instanceof ChannelListRequest) {
             channels = ((ChannelListRequest) data).getChannels();
