@@ -200,6 +200,7 @@ public class WebFragment extends Fragment {
 	@Override
 	public void onResume() {
 		super.onResume();
+		webView.onResume();
 	}
 
 }
