@@ -71,14 +71,14 @@ public class ShareFragment extends Fragment implements View.OnClickListener {
                 Toast.makeText(getActivity(), getString(StringResources.share_please_install), Toast.LENGTH_SHORT).show();
             } else {
                 MediaItem program = PlayerFacade.getInstance().getPlayItem();
-                shareText = shareText.replace("{ProgramName}", "《" + program.getName() + "》");
+                String programText = shareText.replace("{ProgramName}", "《" + program.getName() + "》");
                 if (shareMedia == SHARE_MEDIA.SINA) {
                     ResolveInfo info = ScreenUtils.findSinaShareActivity(getActivity());
                     if (info != null) {
                         Intent shareIntent = new Intent(Intent.ACTION_SEND);
                         shareIntent.setType("text/plain");
                         shareIntent.putExtra(Intent.EXTRA_SUBJECT, shareTitle);
-                        shareIntent.putExtra(Intent.EXTRA_TEXT, shareText + shareUrl);
+                        shareIntent.putExtra(Intent.EXTRA_TEXT, programText + shareUrl);
                         shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         shareIntent.setComponent(new ComponentName(info.activityInfo.packageName, info.activityInfo.name));
@@ -90,7 +90,7 @@ public class ShareFragment extends Fragment implements View.OnClickListener {
                 } else {
                     new ShareAction(getActivity()).setPlatform(shareMedia)
                             .withTitle(shareTitle)
-                            .withText(shareText)
+                            .withText(programText)
                             .withTargetUrl(shareUrl)
                             .withMedia(shareImage)
                             .share();
