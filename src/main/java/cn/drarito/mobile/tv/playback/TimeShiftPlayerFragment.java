@@ -85,6 +85,11 @@ public class TimeShiftPlayerFragment extends PlayerControllerFragment implements
     @Override
     public void onActivityCreated(Bundle bundle) {
         super.onActivityCreated(bundle);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
         registerListeners();
         onVideoEvent(playerManager.getPlayItem());
         onThreeInts(playerManager.getDurationSec(), playerManager.getPosition(), playerManager.getBitrate());
