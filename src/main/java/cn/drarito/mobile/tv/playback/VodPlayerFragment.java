@@ -143,6 +143,12 @@ public class VodPlayerFragment extends PlayerControllerFragment implements Adapt
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        registerListeners();
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
         unregisterListeners();
