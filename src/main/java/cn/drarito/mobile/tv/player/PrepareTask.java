@@ -87,6 +87,7 @@ class PrepareTask implements Runnable {
 		catch (final Exception e) {
 			Log.e("Player", "playerException="+e.getMessage());
 			e.printStackTrace();
+			owner.onError(owner.mediaPlayer, 0, 80000);
 		}
 		while (System.currentTimeMillis() - time1 < 50) {
 			try {
