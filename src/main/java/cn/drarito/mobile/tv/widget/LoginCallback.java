@@ -34,6 +34,7 @@ class LoginCallback implements RequestListener {
                 if (ok != 1) {
                     Toast.makeText(loginDialog.activity, loginDialog.activity.getString(R.string.error_login), Toast.LENGTH_SHORT).show();
                     loginDialog.hideLoading();
+                    loginDialog.loggingIn = false;
                     return;
                 }
             }
