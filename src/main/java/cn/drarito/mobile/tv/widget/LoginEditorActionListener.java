@@ -15,6 +15,9 @@ class LoginEditorActionListener implements TextView.OnEditorActionListener {
 
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+        if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) {
+            return true;
+        }
         String username = loginDialog.usernameEdit.getText().toString().trim();
         String password = loginDialog.passwordEdit.getText().toString().trim();
         if (!"".equals(username) && !"".equals(password)) {
@@ -26,6 +29,6 @@ class LoginEditorActionListener implements TextView.OnEditorActionListener {
 
         loginDialog.hideKeyboard();
 
-        return false;
+        return true;
     }
 }
