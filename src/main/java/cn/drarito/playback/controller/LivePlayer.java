@@ -58,7 +58,7 @@ public class LivePlayer extends VodController implements cn.drarito.c.c.a.a.cach
             return null;
         }
         if (url.contains("&delay=")) {
-            return url.replace("&delay=", "");
+            return url.replaceAll("&delay=[^&]*", "");
         }
         return url;
     }
