@@ -65,14 +65,14 @@ public class VodController extends PlayerController {
 		PlayUrlManager helper;
 		if(item instanceof Program) {
 			Program pg = (Program) playInfo;
-			helper = new PlayUrlManager(pg, arguments.getBoolean("isTrailer"));
+			helper = new PlayUrlManager(pg, arguments != null && arguments.getBoolean("isTrailer"));
 			if(pg.getParent() != null && pg.getParent().getType() == VideoCategory.VIRTUAL_LIVE) {
 				helper.setPlayType(0);
 			} else {
 				helper.setPlayType(PlayType.PLAYBACK.typeCode);
 			}
 		} else {
-			helper = new PlayUrlManager((Folder) playInfo, arguments.getBoolean("isTrailer"));
+			helper = new PlayUrlManager((Folder) playInfo, arguments != null && arguments.getBoolean("isTrailer"));
 			
 			// 播放时间>0秒，那么播放类型是时移
 			if(playPosition > 0) {
