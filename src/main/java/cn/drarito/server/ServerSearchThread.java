@@ -163,7 +163,7 @@ public class ServerSearchThread extends Thread {
 				socket.send(toPacket);
 			} catch (Throwable e) {
 				log("SearchServerRunnable Throwable " + e);
-				if (!running) {
+				if (!running && (socket == null || socket.isClosed())) {
 					running = true;
 				}
 			}
