@@ -5,7 +5,7 @@ import cn.drarito.util.StringUtils;
 
 public class Watchdog extends Thread {
 
-	private volatile boolean running;
+	private volatile boolean running = true;
 	private String lastNetwork = null;
 
 	@Override
