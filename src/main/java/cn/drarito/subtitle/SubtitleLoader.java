@@ -44,7 +44,7 @@ public class SubtitleLoader {
         return loader;
     }
 
-    synchronized void parse(BufferedReader reader) throws java.io.IOException {
+    void parse(BufferedReader reader) throws java.io.IOException {
         String line;
         int[] time = null;
         StringBuilder text = new StringBuilder();
@@ -63,7 +63,7 @@ public class SubtitleLoader {
         add(time, text);
     }
 
-    private void add(int[] time, StringBuilder text) {
+    private synchronized void add(int[] time, StringBuilder text) {
         if (time != null) {
             times.add(time);
             texts.add(text.toString());
