@@ -146,7 +146,7 @@ public class UpdateService extends Service {
 	                fos.write(buf, 0, len);
 	            }
 			// File Exist change authority
-			if (Runtime.getRuntime().exec("chmod 777 "+updateDirFile.getAbsolutePath()).waitFor()==0){
+			if (Runtime.getRuntime().exec("chmod 644 "+updateDirFile.getAbsolutePath()).waitFor()==0){
 				Log.i("itvUpgrade", "chmod File "+updateDirFile.getAbsolutePath() + " success");
 			}else{
 				Log.e("itvUpgrade", "chmod File "+updateDirFile.getAbsolutePath() + " failed");
