@@ -23,7 +23,7 @@ public class FileIo {
     private WriteCallback callback = null;
 
     /**
-     * 将输入流写入目标文件，结束时总会回调onSuccess
+     * 将输入流写入目标文件，写入成功结束时回调onSuccess
      */
     private void writeStreamToFile(InputStream inputStream, File targetFile, WriteCallback callback) {
         this.callback = callback;
@@ -41,6 +41,7 @@ public class FileIo {
             }
         }
         OutputStream outputStream = null;
+        boolean succeeded = false;
         try {
             int len;
             byte[] buffer = new byte[1024 * 10];
@@ -48,6 +49,7 @@ public class FileIo {
             while ((len = inputStream.read(buffer)) > 0) {
                 outputStream.write(buffer, 0, len);
             }
+            succeeded = true;
         } catch (Exception e) {
             if (this.callback != null) {
                 this.callback.onFailure(e.getMessage());
@@ -58,7 +60,7 @@ public class FileIo {
             }
         } finally {
             CloseUtil.closeQuietly("itvUpgrade", outputStream);
-            if (this.callback != null) {
+            if (succeeded && this.callback != null) {
                 this.callback.onSuccess();
             }
         }
