@@ -141,6 +141,16 @@ public class PackageInfoCache {
         }
     }
 
+    private boolean deleteRecursively(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteRecursively(child);
+            }
+        }
+        return file.delete();
+    }
+
     /**
      * 删除加密包解压目录
      */
@@ -148,7 +158,7 @@ public class PackageInfoCache {
         String encryptDir = AppConfig.DirConfig.packageDir + File.separator + "encrypt" + File.separator;
         File encryptFile = new File(encryptDir);
         if (encryptFile.isDirectory()) {
-            if (encryptFile.delete()) {
+            if (deleteRecursively(encryptFile)) {
                 UpgradeLog.logDebug("itvUpgrade", "delete encrypt dir : success");
             } else {
                 UpgradeLog.logDebug("itvUpgrade", "delete encrypt dir : fail");
