@@ -272,7 +272,6 @@ public class DecryptLoader extends AbsLoader implements Runnable
     if (this.handler != null)
     {
       this.handler.removeCallbacks(this);
-      this.handler = null;
     }
     this.stopped = true;
     this.running = false;
