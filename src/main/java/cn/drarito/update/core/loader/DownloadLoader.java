@@ -284,14 +284,22 @@ public class DownloadLoader extends AbsLoader implements Runnable
         	Runtime runtime = Runtime.getRuntime();
         	Process proc;
         	
-        	proc = runtime.exec(new String[] {"chmod", "777", tempFile.getAbsolutePath()});
+        	proc = runtime.exec(new String[] {"chmod", "644", tempFile.getAbsolutePath()});
 
     		if(proc.waitFor() == 0)
     		{
     			Log.i("itvUpgrade", "chmod File "+tempFile.getAbsolutePath()+" success");
     			if(url.endsWith(AppConfig.DirConfig.encryptSuffix))
     			{
-    					AppConfig.decryptLoader.decryptThirdPartyPackage(context,pack);
+    					try
+    					{
+    						AppConfig.decryptLoader.decryptThirdPartyPackage(context,pack);
+    					}
+    					catch (Exception decExc)
+    					{
+    						handleFailure(decExc, responseCode, pack);
+    						throw new StatusException(ErrorCode.ExcNet, "package_download_fail");
+    					}
     			}
     		}
     		else
@@ -309,6 +317,10 @@ public class DownloadLoader extends AbsLoader implements Runnable
       }
       catch (Exception exc)
       {
+        if (exc instanceof StatusException)
+        {
+          throw (StatusException) exc;
+        }
         handleHttpError(context, exc, responseCode, conn, pack);
       }
       finally
@@ -317,6 +329,10 @@ public class DownloadLoader extends AbsLoader implements Runnable
       }
     }
     
+    if (this.stopped)
+    {
+      throw new DetailedUpgradeException(StringUtil.translate(context, "package_download_stop"));
+    }
   }
   
   public void setRewind(boolean rewind)
