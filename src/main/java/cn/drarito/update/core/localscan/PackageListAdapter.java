@@ -94,9 +94,9 @@ public class PackageListAdapter extends BaseAdapter {
 			bindView(position, view, array);
 			
 			if(position == selectedIndex){
-				view.setBackgroundColor(0xFFFF00);
+				view.setBackgroundColor(0xFFFFFF00);
 			}else{
-				view.setBackgroundColor(0xFF00FF);
+				view.setBackgroundColor(0xFFFF00FF);
 			}
 		}
 		
