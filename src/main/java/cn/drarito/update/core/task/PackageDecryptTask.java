@@ -110,6 +110,9 @@ public class PackageDecryptTask extends AsyncTask<String, Integer, String> {
 
 	protected void notifyResult(String errorCode) {
 		super.onPostExecute(errorCode);
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
 		if (callback != null) {
 			if (TextUtils.isEmpty(errorCode)) {
 				callback.onFileReady(cacheFile);
