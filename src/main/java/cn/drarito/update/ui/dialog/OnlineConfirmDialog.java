@@ -3,6 +3,7 @@ package cn.drarito.update.ui.dialog;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Handler;
+import android.os.Looper;
 
 import cn.drarito.update.core.localscan.PackageScanner;
 import cn.drarito.update.core.online.OnlineUpdater;
@@ -13,7 +14,7 @@ import cn.drarito.update.core.online.OnlineUpdater;
  */
 public class OnlineConfirmDialog implements DialogInterface.OnClickListener {
 	AlertDialog dialog;
-	private Handler handler;
+	private Handler handler = new Handler(Looper.getMainLooper());
 
 	private OnlineUpdater updater;
 	private PackageScanner action;
