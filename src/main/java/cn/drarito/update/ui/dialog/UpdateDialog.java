@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Handler;
+import android.os.Looper;
 import android.widget.TextView;
 
 import cn.drarito.update.core.api.bean.ItvPackage;
@@ -15,7 +16,7 @@ public class UpdateDialog implements DialogInterface.OnClickListener {
 	TextView messageView;
 	boolean pendingDelay;
 	private boolean busy;
-	private Handler handler;
+	private Handler handler = new Handler(Looper.getMainLooper());
 	private UpdateDialogListener listener;
 
 	public void setPackage(ItvPackage pkg) {
