@@ -3,6 +3,7 @@ package cn.drarito.update.ui.dialog;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Handler;
+import android.os.Looper;
 import android.widget.ProgressBar;
 
 import cn.drarito.update.AppConfig;
@@ -14,7 +15,7 @@ import cn.drarito.update.core.loader.DecryptLoader;
  * Create a dialog to show upgrade progress bar.
  */
 public class UpdateProgressDialog implements DialogInterface.OnClickListener {
-	private Handler handler;
+	private Handler handler = new Handler(Looper.getMainLooper());
 	AlertDialog dialog;
 	private ProgressBar progressBar;
 	private UpdateCallback listener;
