@@ -144,7 +144,15 @@ public class CrystalPushManager implements ClientCallback{
 		try {
 			JSONObject jo = new JSONObject();
 			jo.put("clientid", TextUtils.isEmpty(clientid)?"*":clientid);
-			jo.put("content", data == null ? JSONObject.NULL : new JSONTokener(data).nextValue());
+			Object content = JSONObject.NULL;
+			if (data != null) {
+				JSONTokener tokener = new JSONTokener(data);
+				content = tokener.nextValue();
+				if (tokener.nextClean() != 0) {
+					content = data;
+				}
+			}
+			jo.put("content", content);
 			message = jo.toString();
 		} catch (JSONException e) {
 			Log.i("CrystalPush", e.getMessage());
