@@ -56,11 +56,11 @@ class HlsOrigin {
         return true;
     }
 
-    /** Variants are relative and keep the master's query (sid, delay). BANDWIDTH ends each line. */
+    /** Variants are relative and keep the master's query (sid, delay). */
     private byte[] master(String query) {
         StringBuilder m = new StringBuilder("#EXTM3U\n");
         for (int bw : BANDWIDTHS) {
-            m.append("#EXT-X-STREAM-INF:PROGRAM-ID=1,BANDWIDTH=").append(bw).append('\n')
+            m.append("#EXT-X-STREAM-INF:PROGRAM-ID=1,BANDWIDTH=").append(bw).append(",RESOLUTION=1280x720\n")
                     .append(bw).append(".m3u8").append(query == null ? "" : "?" + query).append('\n');
         }
         return m.toString().getBytes(BackendStub.UTF8);

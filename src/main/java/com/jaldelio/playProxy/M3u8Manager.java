@@ -191,8 +191,13 @@ public class M3u8Manager {
                 if (!CodecUtils.isBlank(ivHex)) iv = CodecUtils.fromHex(ivHex);
                 playback.addSegment(variant, seq++, ms, seqNum, url, key, iv);
             } else if (s.startsWith("#EXT-X-KEY:")) {
-                String keyUrl = s.substring(s.indexOf("URI=") + 4).replaceAll("\"", "");
-                ivHex = s.substring(s.indexOf("IV=") + 3, s.indexOf("IV=") + 37);
+                String keyUrl = s.substring(s.indexOf("URI=") + 4).split(",(?=[A-Z0-9-]+=)")[0].replaceAll("\"", "");
+                if (s.contains("IV=")) {
+                    ivHex = s.substring(s.indexOf("IV=") + 3, s.indexOf("IV=") + 37);
+                } else {
+                    ivHex = "";
+                    iv = null;
+                }
                 String id = CodecUtils.getQueryParam(keyUrl, "version");
                 if (PlayProxyConfig.connections.containsKey(id)) {
                     keyHex = CodecUtils.toHex((byte[]) PlayProxyConfig.connections.get(id));
@@ -254,7 +259,7 @@ public class M3u8Manager {
                     String s = lines[x];
                     if (!s.startsWith("#EXT-X-STREAM-INF")) continue;
                     String url = lines[x + 1];
-                    int bitrate = Integer.parseInt(s.substring(s.indexOf("BANDWIDTH=") + 10), 10);
+                    int bitrate = Integer.parseInt(s.substring(s.indexOf("BANDWIDTH=") + 10).split(",")[0].trim(), 10);
                     if (!url.toLowerCase().startsWith("http")) {
                         url = p.url.substring(0, p.url.lastIndexOf("/") + 1) + lines[x + 1];
                     }
