@@ -334,7 +334,7 @@ public class M3u8Proxy {
         if (proxyServer != null)
             proxyServer.stop();
 
-        if (!hlsOnly)
+        if (soLoaded)
             NativeSocket.stop(100);
 
         Logger.info("m3u8", "m3u8 proxy stopped");
