@@ -70,7 +70,7 @@ public class NativeSocketDrm {
     }
 
 
-    public void stop() {
+    public synchronized void stop() {
         NativeSocket.sessionId++;
         stopSampling();
         Logger.debug(TAG, "MCStop start");
@@ -86,7 +86,7 @@ public class NativeSocketDrm {
         receivedBytes = 0;
     }
 
-    public void start(String ip, int port) {
+    public synchronized void start(String ip, int port) {
         stop();
 
         downloadSpeed = 0;
@@ -120,7 +120,7 @@ public class NativeSocketDrm {
         Logger.debug(TAG, String.format("MCPlay end: %b", ok));
     }
 
-    public void onReceive(byte[] inputData, int length) {
+    public synchronized void onReceive(byte[] inputData, int length) {
         if (errorNo != 0 && (errorType != 1 || errorNo != 2)) {
             Logger.error("m3u8_err_udp", String.format("errorType: %d, errorNo: %d", errorType, errorNo));
             Logger.error("m3u8_err_throw", "2102");
