@@ -143,6 +143,7 @@ public class LivePlayerFragment extends PlayerControllerFragment implements Vide
     @Override
     public void onResume() {
         super.onResume();
+        registerListeners();
     }
 
     @Override
