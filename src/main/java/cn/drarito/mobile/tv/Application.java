@@ -5,9 +5,12 @@ import android.content.Context;
 import cn.drarito.mobile.tv.download.DeviceInfo;
 import cn.drarito.threadpool.BackgroundTask;
 
-import com.b.a.a.a.b.c;
-import com.b.a.a.b.a.b;
-import com.b.a.b.g_2;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.umeng.socialize.PlatformConfig;
 
 public class Application extends android.app.Application {
@@ -20,22 +23,22 @@ public class Application extends android.app.Application {
     }
 
     private void initImageLoader(Context context) {
-        g_2 config = new com.b.a.b.h(context)
-                .a()
-                .a(new c())
-                .a(com.b.a.b.a.h.LIFO)
-                .b()
-                .a(240, 320)
-                .a(3)
-                .b(4)
-                .a(com.b.a.b.a.h.FIFO)
-                .a()
-                .a(new b(1048576))
-                .c(2097152)
-                .d(13)
-                .a(com.b.a.b.d_2.t())
-                .c();
-        com.b.a.b.f_2.a().a(config);
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
+                .denyCacheImageMultipleSizesInMemory()
+                .diskCacheFileNameGenerator(new Md5FileNameGenerator())
+                .tasksProcessingOrder(QueueProcessingType.LIFO)
+                .writeDebugLogs()
+                .memoryCacheExtraOptions(240, 320)
+                .threadPoolSize(3)
+                .threadPriority(4)
+                .tasksProcessingOrder(QueueProcessingType.FIFO)
+                .denyCacheImageMultipleSizesInMemory()
+                .memoryCache(new LruMemoryCache(1048576))
+                .memoryCacheSize(2097152)
+                .memoryCacheSizePercentage(13)
+                .defaultDisplayImageOptions(DisplayImageOptions.createSimple())
+                .build();
+        ImageLoader.getInstance().init(config);
     }
 
     @Override

@@ -9,7 +9,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import cn.drarito.mobile.tv.download.DeviceInfo;
 
-import com.image.loader.core.BitmapLoader;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 @RunWith(RobolectricTestRunner.class)
@@ -23,8 +22,5 @@ public class ApplicationStartTest {
         assertNotNull(DeviceInfo.getInstance());
 
         assertTrue(ImageLoader.getInstance().isInited());
-        // the obfuscated and the renamed loader are the same UIL singleton
-        assertTrue(com.b.a.b.f_2.a().b());
-        assertTrue(BitmapLoader.getInstance().isInitialized());
     }
 }

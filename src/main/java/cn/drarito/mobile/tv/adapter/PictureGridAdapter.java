@@ -9,9 +9,8 @@ import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
-import com.b.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import cn.drarito.mobile.tv.ColorRes;
 import cn.drarito.mobile.tv.DrawableResources;
@@ -24,20 +23,20 @@ import java.util.ArrayList;
 public class PictureGridAdapter extends BaseAdapter
 {
  private int screenWidth = 0;
- private d_2 displayOptions = null;
+ private DisplayImageOptions displayOptions = null;
  private ArrayList pictures = null;
  private Context context = null;
- private f_2 imageLoader = null;
+ private ImageLoader imageLoader = null;
 
  private int selectedPosition = -1;
  private View selectedView = null;
 
  public PictureGridAdapter(Context context, ArrayList pics){
   screenWidth = context.getApplicationContext().getResources().getDisplayMetrics().widthPixels;
-  imageLoader = f_2.a();
+  imageLoader = ImageLoader.getInstance();
   this.pictures = pics;
   this.context = context;
-  displayOptions = new e_2().a(DrawableResources.push_bg_music).b(DrawableResources.push_bg_music).c(DrawableResources.push_bg_music).a(false).b(false).c(true).a(Bitmap.Config.RGB_565).a();
+  displayOptions = new DisplayImageOptions.Builder().showImageOnLoading(DrawableResources.push_bg_music).showImageForEmptyUri(DrawableResources.push_bg_music).showImageOnFail(DrawableResources.push_bg_music).cacheInMemory(false).cacheOnDisk(false).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).build();
  }
 
  public void setSelection(int position, View view)
@@ -79,8 +78,8 @@ public class PictureGridAdapter extends BaseAdapter
 
   ImageView iv = (ImageView) convertView.getTag();
 
-  if (imageLoader != null && imageLoader.b())  //图片加载器已初始化时才加载
-   imageLoader.a("file://" + ((PhotoModel) pictures.get(position)).getData(), iv, displayOptions);
+  if (imageLoader != null && imageLoader.isInited())  //图片加载器已初始化时才加载
+   imageLoader.displayImage("file://" + ((PhotoModel) pictures.get(position)).getData(), iv, displayOptions);
   return convertView;
  }
 }

@@ -13,9 +13,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
-import com.b.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import cn.drarito.mobile.tv.DrawableResources;
 import cn.drarito.mobile.tv.LayoutRes;
@@ -27,21 +26,21 @@ import java.util.ArrayList;
 public class VideoGridAdapter extends BaseAdapter
 {
  private int screenWidth = 0;
- private d_2 displayOptions = null;
+ private DisplayImageOptions displayOptions = null;
  private ArrayList videos = null;
  private Context context = null;
- private f_2 imageLoader = null;
+ private ImageLoader imageLoader = null;
  private BitmapFactory.Options decodeOptions = null;
  private ContentResolver contentResolver;
 
  public VideoGridAdapter(Context context, ArrayList videos){
   screenWidth = context.getApplicationContext().getResources().getDisplayMetrics().widthPixels;
-  imageLoader = f_2.a();
+  imageLoader = ImageLoader.getInstance();
 
   this.videos = videos;
   this.context = context;
 
-  displayOptions = new e_2().a(DrawableResources.push_bg_video).b(DrawableResources.push_bg_video).c(DrawableResources.push_bg_video).a(true).b(false).c(true).a(Bitmap.Config.ARGB_8888).a();
+  displayOptions = new DisplayImageOptions.Builder().showImageOnLoading(DrawableResources.push_bg_video).showImageForEmptyUri(DrawableResources.push_bg_video).showImageOnFail(DrawableResources.push_bg_video).cacheInMemory(true).cacheOnDisk(false).considerExifParams(true).bitmapConfig(Bitmap.Config.ARGB_8888).build();
 
   decodeOptions = new BitmapFactory.Options();
   decodeOptions.inDither = false;
@@ -83,8 +82,8 @@ public class VideoGridAdapter extends BaseAdapter
   String url = ((PhotoModel) videos.get(position)).getThumId();
   if(null != url){
    Log.d("dev",url);
-   if (imageLoader != null && imageLoader.b()){
-    imageLoader.a("file://" + url, iv, displayOptions);
+   if (imageLoader != null && imageLoader.isInited()){
+    imageLoader.displayImage("file://" + url, iv, displayOptions);
    }
   }else
    iv.setImageResource(DrawableResources.push_bg_video);

@@ -10,9 +10,8 @@ import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.image.loader.core.BitmapLoader;
-import com.image.loader.core.DisplayOptions;
-import com.image.loader.core.DisplayOptionsBuilder;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import cn.drarito.c.c.a.a.model.CatalogNode;
 import cn.drarito.mobile.tv.DrawableResources;
@@ -26,8 +25,8 @@ public class VodGridAdapter extends BaseListAdapter {
 	private List items = null;
 	private int columnWidth = 0;
 
-	private BitmapLoader imageLoader = null;
-	private DisplayOptions displayOptions = null;
+	private ImageLoader imageLoader = null;
+	private DisplayImageOptions displayOptions = null;
 
 	public VodGridAdapter(Context context, List items) {
 		DisplayMetrics dm = context.getApplicationContext().getResources()
@@ -35,11 +34,11 @@ public class VodGridAdapter extends BaseListAdapter {
 		columnWidth = dm.widthPixels;
 		this.context = context;
 		this.items = items;
-		this.imageLoader = BitmapLoader.getInstance();
-		this.displayOptions = new DisplayOptionsBuilder()
-				.imageOnLoading(DrawableResources.vod_second_level_default_bg)
-				.imageForEmptyUri(DrawableResources.vod_second_level_default_bg)
-				.imageOnFail(DrawableResources.vod_second_level_default_bg)
+		this.imageLoader = ImageLoader.getInstance();
+		this.displayOptions = new DisplayImageOptions.Builder()
+				.showImageOnLoading(DrawableResources.vod_second_level_default_bg)
+				.showImageForEmptyUri(DrawableResources.vod_second_level_default_bg)
+				.showImageOnFail(DrawableResources.vod_second_level_default_bg)
 				.cacheInMemory(true).cacheOnDisk(false).considerExifParams(true).bitmapConfig(Bitmap.Config.ARGB_8888).build();
 	}
 	
@@ -79,7 +78,7 @@ public class VodGridAdapter extends BaseListAdapter {
 			holder = (VodGridViewHolder) convertView.getTag();
 		}
 
-		if (imageLoader != null && imageLoader.isInitialized()) {
+		if (imageLoader != null && imageLoader.isInited()) {
 			imageLoader.displayImage(((CatalogNode) items.get(position)).getDisplayName(),
 					holder.thumbnail, displayOptions);
 		}

@@ -9,9 +9,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
-import com.b.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import cn.drarito.c.c.a.a.model.CatalogNode;
 import cn.drarito.mobile.tv.ColorRes;
@@ -23,24 +22,24 @@ import java.util.List;
 
 public class VodListAdapter extends BaseListAdapter{
 	
-	private f_2 imageLoader = null ;
-	private d_2 displayOptions = null ;
+	private ImageLoader imageLoader = null ;
+	private DisplayImageOptions displayOptions = null ;
 	private Context context = null ;
 	private List items = null ;
 	
 	public VodListAdapter(Context context ,List items){
 		this.context = context ;
 		this.items = items ;
-		this.imageLoader = f_2.a();
+		this.imageLoader = ImageLoader.getInstance();
 		
-		this.displayOptions = new e_2()
-			.a(DrawableResources.vod_default_img)
-			.b(DrawableResources.vod_default_img)
-			.c(DrawableResources.vod_default_img)
-			.a(true)
-			.b(false)
-			.c(true).a(Bitmap.Config.ARGB_8888)
-			.a();
+		this.displayOptions = new DisplayImageOptions.Builder()
+			.showImageOnLoading(DrawableResources.vod_default_img)
+			.showImageForEmptyUri(DrawableResources.vod_default_img)
+			.showImageOnFail(DrawableResources.vod_default_img)
+			.cacheInMemory(true)
+			.cacheOnDisk(false)
+			.considerExifParams(true).bitmapConfig(Bitmap.Config.ARGB_8888)
+			.build();
 		
 	}
 	
@@ -79,9 +78,9 @@ public class VodListAdapter extends BaseListAdapter{
 		
 		holder.nameView.setTextColor(context.getResources().getColor(ColorRes.white));
 		
-		if(null != imageLoader && imageLoader.b()){
+		if(null != imageLoader && imageLoader.isInited()){
 			Log.d("moon", ((CatalogNode)this.items.get(position)).getDisplayName());
-			imageLoader.a(((CatalogNode)this.items.get(position)).getDisplayName(),holder.image,displayOptions);
+			imageLoader.displayImage(((CatalogNode)this.items.get(position)).getDisplayName(),holder.image,displayOptions);
 		}
 		
 		holder.nameView.setText(((CatalogNode)items.get(position)).getName());
