@@ -9,6 +9,7 @@ import org.apache.http.protocol.HttpContext;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestHandle;
+import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.ResponseHandlerInterface;
 
 /**
@@ -16,11 +17,11 @@ import com.loopj.android.http.ResponseHandlerInterface;
  */
 public class QueryBuilder extends AsyncHttpClient {
 
-	public static String buildUrl(String url, ParamMap params) {
+	public static String buildUrl(String url, RequestParams params) {
 		return getUrlWithQueryString(false, url, params);
 	}
 
-	public static String build(String url, ParamMap params) {
+	public static String build(String url, RequestParams params) {
 		return getUrlWithQueryString(false, url, params);
 	}
 

@@ -9,7 +9,7 @@ import cn.drarito.player.error.PlayerException;
 import cn.drarito.sdk.ItvSdk;
 import cn.drarito.sdk.cache.ConfigCache;
 import cn.drarito.timeout.HttpRequest;
-import cn.drarito.timeout.ParamMap;
+import com.loopj.android.http.RequestParams;
 import cn.drarito.timeout.QueryBuilder;
 import cn.drarito.util.StringUtils;
 
@@ -74,7 +74,7 @@ public abstract class BaseRequest extends HttpRequest implements RequestTag {
 		try {
 			String data = "";
 			String checkKey = (String) params.remove("checkkey");
-			data = QueryBuilder.buildUrl("", new ParamMap(params));
+			data = QueryBuilder.buildUrl("", new RequestParams(params));
 			data = data.substring(1).replace("\r", "")
 					.replace("\n", "").trim();
 
@@ -91,7 +91,7 @@ public abstract class BaseRequest extends HttpRequest implements RequestTag {
 			}
 		}
 
-		return QueryBuilder.buildUrl(baseUrl, new ParamMap(params));
+		return QueryBuilder.buildUrl(baseUrl, new RequestParams(params));
 	}
 
 	@Override

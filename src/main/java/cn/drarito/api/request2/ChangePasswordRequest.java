@@ -5,7 +5,7 @@ import android.content.Context;
 import cn.drarito.crypto.TripleDes;
 import cn.drarito.util.StringUtils;
 import cn.drarito.sdk.cache.ConfigCache;
-import cn.drarito.timeout.ParamMap;
+import com.loopj.android.http.RequestParams;
 import cn.drarito.timeout.QueryBuilder;
 
 import java.io.UnsupportedEncodingException;
@@ -35,7 +35,7 @@ public class ChangePasswordRequest extends BaseRequest {
 	@Override
 	protected void execute() {
 		String url = getBasePath() + getServicePath();
-		ParamMap params = new ParamMap(getCommonParams());
+		RequestParams params = new RequestParams(getCommonParams());
 		url = QueryBuilder.build(url, params);
 
 		StringBuffer entity = new StringBuffer();

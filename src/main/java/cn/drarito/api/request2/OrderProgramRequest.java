@@ -4,7 +4,7 @@ import android.content.Context;
 
 import cn.drarito.sdk.cache.ConfigCache;
 import cn.drarito.c.c.a.a.model.PlayRequest;
-import cn.drarito.timeout.ParamMap;
+import com.loopj.android.http.RequestParams;
 import cn.drarito.timeout.QueryBuilder;
 
 import java.io.UnsupportedEncodingException;
@@ -32,7 +32,7 @@ public class OrderProgramRequest extends BaseRequest {
 	@Override
 	protected void execute() {
 		String url = getBasePath() + getServicePath();
-		ParamMap params = new ParamMap(getCommonParams());
+		RequestParams params = new RequestParams(getCommonParams());
 		url = QueryBuilder.build(url, params);
 
 		String userToken = ConfigCache.getUserToken();

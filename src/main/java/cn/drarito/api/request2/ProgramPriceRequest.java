@@ -5,7 +5,7 @@ import android.content.Context;
 import cn.drarito.sdk.cache.ConfigCache;
 import cn.drarito.c.c.a.a.model.Folder;
 import cn.drarito.c.c.a.a.model.PlayRequest;
-import cn.drarito.timeout.ParamMap;
+import com.loopj.android.http.RequestParams;
 import cn.drarito.timeout.QueryBuilder;
 
 import java.io.UnsupportedEncodingException;
@@ -33,7 +33,7 @@ public class ProgramPriceRequest extends BaseRequest {
 	@Override
 	protected void execute() {
 		String url = getBasePath() + getServicePath();
-		ParamMap params = new ParamMap(getCommonParams());
+		RequestParams params = new RequestParams(getCommonParams());
 		url = QueryBuilder.build(url, params);
 		
 		StringBuffer entity = new StringBuffer();

@@ -2,7 +2,7 @@ package cn.drarito.api.request2;
 
 import android.content.Context;
 
-import cn.drarito.timeout.ParamMap;
+import com.loopj.android.http.RequestParams;
 import cn.drarito.timeout.QueryBuilder;
 import cn.drarito.sdk.cache.ConfigCache;
 import cn.drarito.c.c.a.a.model.UserProfile;
@@ -34,7 +34,7 @@ public class UserInfoRequest extends BaseRequest {
     @Override
     protected void execute() {
         String path = getBasePath() + getPath();
-        ParamMap paramMap = new ParamMap(getCommonParams());
+        RequestParams paramMap = new RequestParams(getCommonParams());
         String url = QueryBuilder.build(path, paramMap);
 
         StringBuffer entity = new StringBuffer();
