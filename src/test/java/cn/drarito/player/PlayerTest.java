@@ -63,7 +63,7 @@ import cn.drarito.player.types.ListAction;
 import cn.drarito.player.types.PlayerState;
 import cn.drarito.player.types.VideoCategory;
 
-/** Issue 6: the player layer and the local play proxy, from PlayerFacade.playItem to the MediaPlayer (Robolectric's shadow). */
+/** The player layer and the local play proxy, from PlayerFacade.playItem to the MediaPlayer (Robolectric's shadow). */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest {
 

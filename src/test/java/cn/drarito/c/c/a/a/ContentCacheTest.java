@@ -31,7 +31,7 @@ import cn.drarito.c.c.a.a.model.StreamAddress;
 import cn.drarito.device.time.ServerClock;
 import cn.drarito.player.types.VideoCategory;
 
-/** Issue 4: channels, EPG, catalogue, details, search and the home focus list through the app's caches. */
+/** Channels, EPG, catalogue, details, search and the home focus list through the app's caches. */
 @RunWith(RobolectricTestRunner.class)
 public class ContentCacheTest {
 

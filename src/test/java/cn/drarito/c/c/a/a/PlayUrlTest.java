@@ -28,7 +28,7 @@ import cn.drarito.device.time.ServerClock;
 import cn.drarito.player.error.PlayerException;
 import cn.drarito.player.types.VideoCategory;
 
-/** Issue 4: play URLs through PlayUrlManager.play, as VodController and VirtualLiveController ask for them. */
+/** Play URLs through PlayUrlManager.play, as VodController and VirtualLiveController ask for them. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayUrlTest {
 

@@ -21,7 +21,7 @@ import cn.drarito.c.c.a.a.model.Playback;
 import cn.drarito.player.types.ContentFilter;
 import cn.drarito.player.types.ListAction;
 
-/** Issue 4: a user's favourites and view history, called as CollectionManager and the history screens call them. */
+/** A user's favourites and view history, called as CollectionManager and the history screens call them. */
 @RunWith(RobolectricTestRunner.class)
 public class UserStateTest {
 
