@@ -13,7 +13,7 @@ import cn.drarito.util.StringUtils;
  */
 public class AcceptThread extends Thread {
     /** 为true时表示已停止 */
-    private volatile boolean running = true;
+    private volatile boolean stopped = true;
     /** 服务器通道 */
     private volatile ServerChannel router = null;
     /** Server服务端口 */
@@ -38,8 +38,8 @@ public class AcceptThread extends Thread {
     /**
      * 判断是否已停止
      */
-    public boolean isRunning(){
-        return running;
+    public boolean isStopped(){
+        return stopped;
     }
     
     
@@ -48,11 +48,11 @@ public class AcceptThread extends Thread {
      */
     public void startServer() {
         
-        if (running) {
+        if (stopped) {
             synchronized (this) {
                 try {
                     try {
-                        running = false;
+                        stopped = false;
                         this.serverSocket = new ServerSocket(SmartApi.port);
                         
                         // 获得本机ip
@@ -69,7 +69,7 @@ public class AcceptThread extends Thread {
                         if(SmartApi.port<65534){
                             // 端口被占用时监听端口加一后重试
                             SmartApi.port+=1;
-                            running = true;
+                            stopped = true;
                             startServer();
                         }else{
                             throw new RuntimeException(e);
@@ -89,7 +89,7 @@ public class AcceptThread extends Thread {
                     this.localIp=null;
                     this.port=0;
                     
-                    running = true;
+                    stopped = true;
                     throw new RuntimeException(e);
                 }
             }
@@ -100,9 +100,9 @@ public class AcceptThread extends Thread {
      * 停止Server服务,停止Server线程
      */
     public void stopServer() {
-        if (!running) {
+        if (!stopped) {
             synchronized (this) {
-                running = true;
+                stopped = true;
                 try {
                     if(this.serverSocket!=null){
                         this.serverSocket.close();
@@ -143,7 +143,7 @@ public class AcceptThread extends Thread {
     public void run() {
         //它的运行条件
         while (true) {
-            if (running)
+            if (stopped)
                 break;
             try {
                 Socket socket = serverSocket.accept();
@@ -167,8 +167,8 @@ public class AcceptThread extends Thread {
                 LogManager.getInstance().log("ConnentAcceptThread:"+e.getMessage());
                 // 接收发生异常时停止接收
                 e.printStackTrace();
-                if (!running){
-                    running = true;
+                if (!stopped){
+                    stopped = true;
                 }
             }
         }

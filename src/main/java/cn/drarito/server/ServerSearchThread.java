@@ -21,7 +21,7 @@ public class ServerSearchThread extends Thread {
 	private Context context = null;
 	private byte[] responseBytes = null;
 	// true while the socket is not serving; set to false once started
-	private volatile boolean running = true;
+	private volatile boolean stopped = true;
 
 	protected ServerSearchThread(String username, String password, String mcid,
 			String loginServer, String ip, int port, Context context) {
@@ -89,14 +89,14 @@ public class ServerSearchThread extends Thread {
 		}
 	}
 
-	public boolean isRunning() {
-		return running;
+	public boolean isStopped() {
+		return stopped;
 	}
 
 	protected void startServer() {
-		if (running) {
+		if (stopped) {
 			synchronized (this) {
-				running = false;
+				stopped = false;
 
 				try {
 					this.socket = new DatagramSocket(null);
@@ -110,7 +110,7 @@ public class ServerSearchThread extends Thread {
 					socket = null;
 					context = null;
 					responseBytes = null;
-					running = true;
+					stopped = true;
 					throw new RuntimeException(e);
 				}
 			}
@@ -119,9 +119,9 @@ public class ServerSearchThread extends Thread {
 	}
 
 	protected void stopServer() {
-		if (!running) {
+		if (!stopped) {
 			synchronized (this) {
-				running = true;
+				stopped = true;
 				if (socket != null) {
 					socket.close();
 				}
@@ -141,7 +141,7 @@ public class ServerSearchThread extends Thread {
 	@Override
 	public void run() {
 		log("SearchServerRunnable start");
-		while (!running) {
+		while (!stopped) {
 			try {
 				DatagramPacket packet = new DatagramPacket(receiveBuffer,
 						receiveBuffer.length);
@@ -163,8 +163,8 @@ public class ServerSearchThread extends Thread {
 				socket.send(toPacket);
 			} catch (Throwable e) {
 				log("SearchServerRunnable Throwable " + e);
-				if (!running && (socket == null || socket.isClosed())) {
-					running = true;
+				if (!stopped && (socket == null || socket.isClosed())) {
+					stopped = true;
 				}
 			}
 		}

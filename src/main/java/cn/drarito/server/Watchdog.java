@@ -19,11 +19,11 @@ public class Watchdog extends Thread {
 					synchronized (SmartApi.lock) {
 						// 检测多播和TCP传输进程
 						if (SmartApi.searchThread == null
-								|| SmartApi.searchThread.isRunning()) {
+								|| SmartApi.searchThread.isStopped()) {
 							check = true;
 						}
 						if (SmartApi.tcpServer == null
-								|| SmartApi.tcpServer.isRunning()) {
+								|| SmartApi.tcpServer.isStopped()) {
 							check = true;
 						}
 
