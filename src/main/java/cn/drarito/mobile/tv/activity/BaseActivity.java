@@ -108,7 +108,7 @@ public class BaseActivity extends Activity {
     @Override
     protected void onPause() {
         super.onPause();
-        HeartbeatManager.getInstance().scheduleHeartbeatResume();
+        HeartbeatManager.getInstance().scheduleHeartbeatStop();
     }
 
     @Override

@@ -62,7 +62,7 @@ public class HeartbeatManager {
     /**
      * 心跳是否处于启动状态
      */
-    boolean paused = false;
+    boolean started = false;
     
     /**
      * 定时器
@@ -98,7 +98,7 @@ public class HeartbeatManager {
      */
     
     public void startHeartbeat() {
-        paused = true;
+        started = true;
         if (stopped) {
             stopped = false;
             handler.post(heartbeatTask);
@@ -124,9 +124,9 @@ public class HeartbeatManager {
     /**
      * 3秒后若心跳未重新启动，则停止心跳并计划退出
      */
-    public void scheduleHeartbeatResume() {
-        paused = false;
-        handler.postDelayed(new ResumeTask(this), 3000);
+    public void scheduleHeartbeatStop() {
+        started = false;
+        handler.postDelayed(new StopTask(this), 3000);
     }
     
     /**

@@ -1,10 +1,10 @@
 package cn.drarito.mobile.tv.heartbeat;
 
-class ResumeTask implements Runnable {
+class StopTask implements Runnable {
     
     @Override
     public void run() {
-        if (!heartbeatManager.paused) {
+        if (!heartbeatManager.started) {
             heartbeatManager.stopped = true;
             heartbeatManager.handler.post(heartbeatManager.heartbeatTask);
         }
@@ -12,7 +12,7 @@ class ResumeTask implements Runnable {
     
     final HeartbeatManager heartbeatManager;
     
-    ResumeTask(HeartbeatManager heartbeatManager) {
+    StopTask(HeartbeatManager heartbeatManager) {
         super();
         this.heartbeatManager = heartbeatManager;
     }
