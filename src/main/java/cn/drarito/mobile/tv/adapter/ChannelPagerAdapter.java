@@ -59,7 +59,7 @@ public class ChannelPagerAdapter extends PagerAdapter
   listView.setOnItemClickListener(itemClickListener);
   GroupCache.loadGroup((CatalogNode) channels.get(position), contentListAdapter);//通知GroupCache加载数据
   errorView.setTag(Integer.valueOf(position));
-  errorView.setOnClickListener(new ToggleFavoriteClickListener(this, position, contentListAdapter));
+  errorView.setOnClickListener(new GroupReloadClickListener(this, position, contentListAdapter));
   return view;
  }
 
