@@ -91,7 +91,7 @@ public class ChannelDetailActivity extends BaseActivity implements ViewPager.OnP
     }
 
     final void showLoginDialog() {
-        DialogFactory.a(this, new ChannelDetailCallback(this), false).show();
+        DialogFactory.createLoginDialog(this, new ChannelDetailCallback(this), false).show();
     }
 
     private ImageView favoriteButton;

@@ -20,7 +20,7 @@ class ChannelDetailCallback implements LoginResultCallback, DownloadCallback2 {
 
     @Override
     public void onError(Throwable t) {
-        DialogFactory.a(activity, t.getMessage(), this);
+        DialogFactory.showErrorDialog(activity, t.getMessage(), this);
     }
 
     @Override

@@ -27,6 +27,6 @@ class LogoffCallback implements RequestListener {
 
     @Override
     public void onError2(RequestTag tag, Throwable t) {
-        DialogFactory.a(activity, t.getMessage(), new ProfileLoginCallback(this));
+        DialogFactory.showErrorDialog(activity, t.getMessage(), new ProfileLoginCallback(this));
     }
 }

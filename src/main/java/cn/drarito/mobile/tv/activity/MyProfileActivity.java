@@ -44,7 +44,7 @@ public class MyProfileActivity extends BaseActivity {
     }
 
     final void showLogoffDialog() {
-        dialog2 = DialogFactory.a(this, new ProfileCancelCallback(this), false);
+        dialog2 = DialogFactory.createLoginDialog(this, new ProfileCancelCallback(this), false);
         dialog2.show();
     }
 

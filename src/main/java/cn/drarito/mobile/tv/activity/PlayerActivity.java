@@ -164,7 +164,7 @@ public class PlayerActivity extends BaseActivity implements IntListener, VideoLi
 
     private void showDialogWithButtons(String content, String yesBtn, String noBtn) {
         stopPlayback(this);
-        MessageDialog dialog = DialogFactory.a(this, new PlayerExitListener(this));
+        MessageDialog dialog = DialogFactory.createMessageDialog(this, new PlayerExitListener(this));
         dialog.setContentText(content).setOkText(yesBtn).setCancelText(noBtn);
         dialog.setCancelable(false);
         dialog.show();
@@ -211,7 +211,7 @@ public class PlayerActivity extends BaseActivity implements IntListener, VideoLi
     }
 
     private void showParentalCheckDialog() {
-        PasswordDialog pwdDialog = DialogFactory.b(this, new ParentalCheckListener(this));
+        PasswordDialog pwdDialog = DialogFactory.createPasswordDialog(this, new ParentalCheckListener(this));
         pwdDialog.setCancelable(false);
         pwdDialog.setContentText(getString(StringResources.parental_check_tips));
         pwdDialog.show();
@@ -245,7 +245,7 @@ public class PlayerActivity extends BaseActivity implements IntListener, VideoLi
     final void reloadNode() {
         terminalId = ConfigCache.getTerminalId();
         nodeId = ConfigCache.getValue("cn.drarito.api.config.parm.NODE_ID");
-        DialogFactory.a(this, new ProfileCheckCallback(this), true).show();
+        DialogFactory.createLoginDialog(this, new ProfileCheckCallback(this), true).show();
     }
 
     // 登录成功后记下当前登录的终端和节点
@@ -347,7 +347,7 @@ public class PlayerActivity extends BaseActivity implements IntListener, VideoLi
         } else {
             switch (errornum) {
             case 655:
-                MessageDialog promptDialog = DialogFactory.a(this, new OrderDialogListener(PlayerActivity.this));
+                MessageDialog promptDialog = DialogFactory.createMessageDialog(this, new OrderDialogListener(PlayerActivity.this));
                 if (StringUtils.isEmpty(ConfigCache.getOrderUrl())) {
                     promptDialog.setOkOnly(getString(StringResources.btn_sure));
                 } else {
@@ -381,7 +381,7 @@ public class PlayerActivity extends BaseActivity implements IntListener, VideoLi
                             return;
                         }
                         if (detailCode == 210301 || detailCode == 210102 || (detailCode >= 202013 && detailCode <= 202017) || (detailCode >= 302013 && detailCode <= 302017)) {
-                            MessageDialog promptDialog2 = DialogFactory.a(this, new PlayerExitCallback(this));
+                            MessageDialog promptDialog2 = DialogFactory.createMessageDialog(this, new PlayerExitCallback(this));
                             promptDialog2.setOkOnly(getString(StringResources.btn_sure));
                             if ((detailCode >= 202013 && detailCode <= 202017) || (detailCode >= 302013 && detailCode <= 302017)) {
                                 errorMsg = StringUtils.isEmpty(errorMsg) ? getString(StringResources.error__no_play) : errorMsg;
@@ -410,7 +410,7 @@ public class PlayerActivity extends BaseActivity implements IntListener, VideoLi
                     }
                 }
                 if (dialog3 == null) {
-                    dialog3 = DialogFactory.a(this, new PlayerErrorCallback(PlayerActivity.this, errornum));
+                    dialog3 = DialogFactory.createMessageDialog(this, new PlayerErrorCallback(PlayerActivity.this, errornum));
                     if (errornum == 653 || errornum == 651) {
                         dialog3.setOkOnly(getString(StringResources.exit));
                     } else {

@@ -12,7 +12,7 @@ class ProfileCancelCallback implements LoginResultCallback {
 
   public void onError(Throwable paramThrowable) {
     this.activity.dialog2.cancel();
-    DialogFactory.a(this.activity, paramThrowable.getMessage(), new ProfileRetryCallback(this));
+    DialogFactory.showErrorDialog(this.activity, paramThrowable.getMessage(), new ProfileRetryCallback(this));
   }
 
   public void onSuccess() {

@@ -14,7 +14,7 @@ class ProfileCheckCallback implements LoginResultCallback {
   }
 
   public void onError(Throwable paramThrowable) {
-    DialogFactory.a(this.activity, paramThrowable.getMessage(), new ProfileRetryDialogCallback(this));
+    DialogFactory.showErrorDialog(this.activity, paramThrowable.getMessage(), new ProfileRetryDialogCallback(this));
   }
 
   public void onSuccess() {

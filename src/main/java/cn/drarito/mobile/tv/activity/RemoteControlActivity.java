@@ -135,7 +135,7 @@ public class RemoteControlActivity extends BaseActivity implements RadioGroup.On
         if (!getManager().isConnected()) {
             if (getManager().getRemoteList().size() <= 0) {
                 RemoteNetworkDisconnectDialog d = DialogFactory
-                        .c(RemoteControlActivity.this, new RemoteControlDialogListener(this));
+                        .createRemoteDisconnectDialog(RemoteControlActivity.this, new RemoteControlDialogListener(this));
                 d.setDismissOnBack(false);
                 d.show();
             } else {
@@ -145,7 +145,7 @@ public class RemoteControlActivity extends BaseActivity implements RadioGroup.On
     }
 
     final void checkLogin() {
-        DialogFactory.a(this, new RemoteControlConnectCallback(this));
+        DialogFactory.showStbListDialog(this, new RemoteControlConnectCallback(this));
     }
 
     private void bindTouchListener() {

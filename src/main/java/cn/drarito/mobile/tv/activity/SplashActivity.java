@@ -139,7 +139,7 @@ public class SplashActivity extends Activity{
 	}
 
 	final void showExitDialog() {
-		LoginDialog dialog = DialogFactory.a(this, new SplashNavigateCallback(this), true);
+		LoginDialog dialog = DialogFactory.createLoginDialog(this, new SplashNavigateCallback(this), true);
 		dialog.show();
 	}
 

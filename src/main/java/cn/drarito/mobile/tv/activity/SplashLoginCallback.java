@@ -44,7 +44,7 @@ class SplashLoginCallback implements RequestListener {
             activity.tipDialog.dismiss();
         }
         // 登录失败提示
-        activity.tipDialog = DialogFactory.a(activity, e.getMessage(), new SplashAuthListener(this));
+        activity.tipDialog = DialogFactory.showErrorDialog(activity, e.getMessage(), new SplashAuthListener(this));
         if ("311002".equals(e.getMessage())) {
             String str = GlobalCodeStore.getInstance().getDescByCode(e.getMessage());
             if (StringUtils.isEmpty(str)) {

@@ -38,6 +38,6 @@ class SplashNavigateCallback implements LoginResultCallback {
     @Override
     public void onError(Throwable t) {
         //提示信息
-        DialogFactory.a(activity, t.getMessage(), new SplashDialogListener(this));//退出
+        DialogFactory.showErrorDialog(activity, t.getMessage(), new SplashDialogListener(this));//退出
     }
 }

@@ -172,7 +172,7 @@ public class VODDetailActivity extends BaseActivity implements View.OnClickListe
 	 * 提示用户登入
 	 */
 	final void showFavoriteLoginDialog() {
-		LoginDialog messageDialog = DialogFactory.a(this, new VodDetailLoadCallback(this), false);
+		LoginDialog messageDialog = DialogFactory.createLoginDialog(this, new VodDetailLoadCallback(this), false);
 		messageDialog.show();
 	}
 

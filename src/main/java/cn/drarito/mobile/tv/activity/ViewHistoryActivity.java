@@ -83,7 +83,7 @@ public class ViewHistoryActivity extends BaseActivity implements View.OnClickLis
 		if (id == ViewIds.myfavorite_back) {
 			finish();
 		} else if (id == ViewIds.myfavorite_delete_all_new) {// 删除所有
-			confirmDialog = DialogFactory.a(ViewHistoryActivity.this, new ViewHistoryDialogListener(this));
+			confirmDialog = DialogFactory.createMessageDialog(ViewHistoryActivity.this, new ViewHistoryDialogListener(this));
 			confirmDialog.setCancelable(false);
 			confirmDialog.setDismissOnBack(false);
 

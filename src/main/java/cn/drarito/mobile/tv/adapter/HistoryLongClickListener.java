@@ -16,7 +16,7 @@ class HistoryLongClickListener implements View.OnLongClickListener{
 	}
 	@Override
 	public boolean onLongClick(View v) {
-		adapter.dialog = DialogFactory.a((Activity) adapter.context, new DeleteConfirmListener(this));
+		adapter.dialog = DialogFactory.createMessageDialog((Activity) adapter.context, new DeleteConfirmListener(this));
         adapter.dialog.setDismissOnBack(false);
         
         adapter.dialog.setContentText(adapter.context.getResources().getString(StringResources.delete)).

@@ -18,7 +18,7 @@ class ListItemLongClickListener implements View.OnLongClickListener {
 
     @Override
     public boolean onLongClick(View v) {
-        adapter.deleteDialog = DialogFactory.a((Activity) adapter.context, new DeleteDialogListener(this));
+        adapter.deleteDialog = DialogFactory.createMessageDialog((Activity) adapter.context, new DeleteDialogListener(this));
         adapter.deleteDialog.setDismissOnBack(false);
         adapter.deleteDialog.setTitleText(adapter.context.getResources().getString(StringResources.delete)).setOkText(adapter.context.getResources().getString(StringResources.yes))
                 .setCancelText(adapter.context.getResources().getString(StringResources.no));

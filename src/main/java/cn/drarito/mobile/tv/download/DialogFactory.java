@@ -32,14 +32,14 @@ public class DialogFactory
     {
     }
 
-    public static MessageDialog a(Activity activity, DialogActionListener listener)
+    public static MessageDialog createMessageDialog(Activity activity, DialogActionListener listener)
     {
         MessageDialog messagedialog = new MessageDialog(activity, listener);
         messagedialog.setCancelable(false);
         return messagedialog;
     }
 
-    public static MessageDialog a(Activity currentActivity, String code, DownloadCallback2 callback)
+    public static MessageDialog showErrorDialog(Activity currentActivity, String code, DownloadCallback2 callback)
     {
         activity = currentActivity;
         serverHandler = callback;
@@ -78,17 +78,17 @@ public class DialogFactory
         return messagedialog;
     }
 
-    public static ListDialog a(Activity activity)
+    public static ListDialog createListDialog(Activity activity)
     {
         return new ListDialog(activity);
     }
 
-    public static LoginDialog a(Activity activity, LoginResultCallback loginresultcallback, boolean flag)
+    public static LoginDialog createLoginDialog(Activity activity, LoginResultCallback loginresultcallback, boolean flag)
     {
         return new LoginDialog(activity, loginresultcallback, flag);
     }
 
-    public static PackageDialog a(Activity activity, List list, AdapterView.OnItemClickListener onitemclicklistener)
+    public static PackageDialog createPackageDialog(Activity activity, List list, AdapterView.OnItemClickListener onitemclicklistener)
     {
         PackageDialog packagedialog = new PackageDialog(activity);
         packagedialog.setAdapter(new PackageListAdapter(activity, list));
@@ -96,16 +96,16 @@ public class DialogFactory
         return packagedialog;
     }
 
-    public static void a(Activity activity, LoadCallback loadcallback)
+    public static void showStbListDialog(Activity activity, LoadCallback loadcallback)
     {
         (new StbListDialog(activity, loadcallback)).show();
     }
 
-    public static ListDialog b(Activity currentActivity)
+    public static ListDialog createServerDialog(Activity currentActivity)
     {
         activity = currentActivity;
         initServerList();
-        serverDialog = a(activity);
+        serverDialog = createListDialog(activity);
         serverDialog.setTitle("\u9009\u62e9\u670d\u52a1\u5668\u5730\u5740");
         serverDialog.setAdapter(new VodListAdapter2(activity, serverList));
         serverDialog.setOnItemClickListener(new ServerItemClickListener());
@@ -113,17 +113,17 @@ public class DialogFactory
         return serverDialog;
     }
 
-    public static PasswordDialog b(Activity activity, DialogActionListener listener)
+    public static PasswordDialog createPasswordDialog(Activity activity, DialogActionListener listener)
     {
         return new PasswordDialog(activity, listener);
     }
 
-    public static RemoteNetworkDisconnectDialog c(Activity activity, DialogActionListener listener)
+    public static RemoteNetworkDisconnectDialog createRemoteDisconnectDialog(Activity activity, DialogActionListener listener)
     {
         return new RemoteNetworkDisconnectDialog(activity, listener);
     }
 
-    public static ListDialog c(Activity currentActivity)
+    public static ListDialog createLanguageDialog(Activity currentActivity)
     {
         activity = currentActivity;
         serverList = new ArrayList();
@@ -158,7 +158,7 @@ public class DialogFactory
             }
         }
 
-        serverDialog = a(activity);
+        serverDialog = createListDialog(activity);
         serverDialog.setTitle(currentActivity.getString(StringResources.language));
         serverDialog.setAdapter(new VodListAdapter2(activity, serverList));
         serverDialog.setOnItemClickListener(new LanguageItemClickListener());

@@ -27,7 +27,7 @@ class ErrorDialogListener
             // A click count of five opens the server selection list instead of quitting
             if(messagedialog.getClickCount() == 5)
             {
-                DialogFactory.b(DialogFactory.activity).show();
+                DialogFactory.createServerDialog(DialogFactory.activity).show();
             } else
             {
                 DialogFactory.activity.finish();

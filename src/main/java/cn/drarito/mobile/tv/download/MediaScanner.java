@@ -113,7 +113,7 @@ public class MediaScanner {
 	}
 
 	private static void showErrorDialog() {
-		DialogFactory.a((Activity) appContext,
+		DialogFactory.showStbListDialog((Activity) appContext,
 				new ConnectCallback());
 	}
 
@@ -161,7 +161,7 @@ public class MediaScanner {
 
 			} else {
 				RemoteNetworkDisconnectDialog dialog = DialogFactory
-						.c((Activity) appContext,
+						.createRemoteDisconnectDialog((Activity) appContext,
 								new DialogCallback());
 				dialog.setDismissOnBack(false);
 				dialog.show();

@@ -19,7 +19,7 @@ class UpdateHandler extends Handler {
             }
             
             // 更新提示框
-            owner.dialog = DialogFactory.a((Activity) owner.context, new UpdateDialogListener(this));
+            owner.dialog = DialogFactory.createMessageDialog((Activity) owner.context, new UpdateDialogListener(this));
             owner.dialog.setCancelable(false);
             owner.dialog.setDismissOnBack(false);
             owner.dialog.setTitleText(owner.context.getString(StringResources.update_title));

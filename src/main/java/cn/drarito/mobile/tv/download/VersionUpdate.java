@@ -50,7 +50,7 @@ public class VersionUpdate {
         this.downloadDir = "";
         this.cancelled = false;
         this.context = context;
-        this.progressDialog = DialogFactory.a((Activity)this.context, new UpdateDialogListener2(this));
+        this.progressDialog = DialogFactory.createMessageDialog((Activity)this.context, new UpdateDialogListener2(this));
         initNotification();
     }
 
@@ -87,7 +87,7 @@ public class VersionUpdate {
 
     final void showConfirmDialog()
     {
-        MessageDialog dialog = DialogFactory.a((Activity)context, new ConfirmDialogListener(this));
+        MessageDialog dialog = DialogFactory.createMessageDialog((Activity)context, new ConfirmDialogListener(this));
         dialog.setCancelable(false);
         dialog.setDismissOnBack(false);
         dialog.setTitleText(this.context.getString(StringResources.update_title));

@@ -37,7 +37,7 @@ public class ChannelFragment extends Fragment implements ViewPager.OnPageChangeL
 	RadioGroup tabGroup;
 
 	final void showLoginDialog() {
-		DialogFactory.a(getActivity(), new RetryCallback(this), false).show();
+		DialogFactory.createLoginDialog(getActivity(), new RetryCallback(this), false).show();
 	}
 
 	public void onPageSelected(int paramInt) {

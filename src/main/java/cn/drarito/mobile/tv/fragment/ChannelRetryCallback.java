@@ -11,7 +11,7 @@ class ChannelRetryCallback implements LoginResultCallback {
   }
 
   public void onError(Throwable paramThrowable) {
-    DialogFactory.a(this.owner.getActivity(), paramThrowable.getMessage(), new ChannelRetryDialogCallback(this));
+    DialogFactory.showErrorDialog(this.owner.getActivity(), paramThrowable.getMessage(), new ChannelRetryDialogCallback(this));
   }
 
   public void onSuccess() {

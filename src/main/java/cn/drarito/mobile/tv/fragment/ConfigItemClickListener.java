@@ -27,7 +27,7 @@ class ConfigItemClickListener implements AdapterView.OnItemClickListener {
                 owner.startActivity(item.intent);
                 owner.getActivity().overridePendingTransition(AnimRes.sliding_left_in, AnimRes.sliding_left_out);
             } else {
-                DialogFactory.a(owner.getActivity(), new ItemActionCallback(owner, item), false).show();
+                DialogFactory.createLoginDialog(owner.getActivity(), new ItemActionCallback(owner, item), false).show();
             }
         } else if (item.type == 2) {
             if (item.titleRes == StringResources.updade) {
@@ -40,7 +40,7 @@ class ConfigItemClickListener implements AdapterView.OnItemClickListener {
                             "TEST_DISPLAY", AppConfig.testDisplay);
                 } else {
                     if (!ConfigCache.hasUserId()) {
-                        DialogFactory.a(owner.getActivity(), new ItemActionCallback(owner, item), false).show();
+                        DialogFactory.createLoginDialog(owner.getActivity(), new ItemActionCallback(owner, item), false).show();
                     } else {
                         if (ParentalStore.getInstance(owner.context).isPublicParentalEnabled())
                             owner.showVerifyPasswordDialog(3);
@@ -50,15 +50,15 @@ class ConfigItemClickListener implements AdapterView.OnItemClickListener {
                 }
             } else if (item.titleRes == StringResources.mytv_change_password) {
                 if (!ConfigCache.hasUserId()) {
-                    DialogFactory.a(owner.getActivity(), new ItemActionCallback(owner, item), false).show();
+                    DialogFactory.createLoginDialog(owner.getActivity(), new ItemActionCallback(owner, item), false).show();
                 } else {
                     owner.showVerifyPasswordDialog(1);
                 }
             } else if (item.titleRes == StringResources.language) {
                 if (owner.clickCount == 5) {
-                    DialogFactory.b(owner.getActivity()).show();
+                    DialogFactory.createServerDialog(owner.getActivity()).show();
                 } else {
-                    DialogFactory.c(owner.getActivity()).show();
+                    DialogFactory.createLanguageDialog(owner.getActivity()).show();
                 }
             }
         }

@@ -56,7 +56,7 @@ public class FavoriteFragment extends Fragment implements View.OnClickListener {
 
 	final void showLoginPrompt() {
 		tryButton.setVisibility(View.VISIBLE);
-		DialogFactory.a(getActivity(),
+		DialogFactory.createLoginDialog(getActivity(),
 				new ChannelRetryCallback(this), false).show();
 	}
 
@@ -72,7 +72,7 @@ public class FavoriteFragment extends Fragment implements View.OnClickListener {
 		if (id == ViewIds.myfavorite_back) {
 			this.getActivity().finish();
 		} else if (id == ViewIds.myfavorite_delete_all_new) {
-			confirmDialog = DialogFactory.a(getActivity(),
+			confirmDialog = DialogFactory.createMessageDialog(getActivity(),
 					new ChannelDeleteDialogListener(this));
 			confirmDialog.setCancelable(false);
 			confirmDialog.setDismissOnBack(false);

@@ -35,7 +35,7 @@ class ItemActionCallback implements LoginResultCallback {
 
     @Override
     public void onError(Throwable e) {
-        DialogFactory.a(owner.getActivity(), e.getMessage(),
+        DialogFactory.showErrorDialog(owner.getActivity(), e.getMessage(),
                 new ItemRetryListener(this));
 
     }

@@ -13,7 +13,7 @@ class ItemRetryListener implements DownloadCallback2 {
 
     @Override
     public void onDownloadStart(MessageDialog dialog) {
-        DialogFactory.a(holder.owner.getActivity(),
+        DialogFactory.createLoginDialog(holder.owner.getActivity(),
                 new ItemActionCallback(holder.owner, holder.item), false).show();
     }
 

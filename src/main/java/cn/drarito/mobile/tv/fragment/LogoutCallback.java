@@ -30,6 +30,6 @@ class LogoutCallback implements RequestListener {
 	}
 	@Override
 	public void onError2(RequestTag tag, Throwable error) {
-		DialogFactory.a(home.getActivity(), error.getMessage(), new LoginPopupListener(this));
+		DialogFactory.showErrorDialog(home.getActivity(), error.getMessage(), new LoginPopupListener(this));
 	}
 }

@@ -74,7 +74,7 @@ public class MyTvFragment extends Fragment
   void showVerifyPasswordDialog(int paramInt)
   {
     this.menuMode = paramInt;
-    MessageDialog localMessageDialog = DialogFactory.a(getActivity(), new PasswordCheckListener(this));
+    MessageDialog localMessageDialog = DialogFactory.createMessageDialog(getActivity(), new PasswordCheckListener(this));
     localMessageDialog.showOldPasswordField();
     localMessageDialog.setDismissOnBack(false);
     localMessageDialog.setCancelable(false);
@@ -92,7 +92,7 @@ public class MyTvFragment extends Fragment
   }
 
   private void showChangePasswordDialog() {
-    MessageDialog localMessageDialog = DialogFactory.a(getActivity(), new NewPasswordListener(this));
+    MessageDialog localMessageDialog = DialogFactory.createMessageDialog(getActivity(), new NewPasswordListener(this));
     localMessageDialog.showBothPasswordFields();
     localMessageDialog.setDismissOnBack(false);
     localMessageDialog.setCancelable(false);
@@ -128,7 +128,7 @@ public class MyTvFragment extends Fragment
   }
 
   final void showLoginDialog() {
-    this.loadingDialog = DialogFactory.a(getActivity(), new OperationCallback(this), false);
+    this.loadingDialog = DialogFactory.createLoginDialog(getActivity(), new OperationCallback(this), false);
     this.loadingDialog.show();
   }
 

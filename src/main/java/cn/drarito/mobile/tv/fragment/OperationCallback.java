@@ -17,6 +17,6 @@ class OperationCallback implements LoginResultCallback {
 
     @Override
     public void onError(Throwable e) {
-        DialogFactory.a(owner.getActivity(), e.getMessage(), new RetryDialogListener(this));
+        DialogFactory.showErrorDialog(owner.getActivity(), e.getMessage(), new RetryDialogListener(this));
     }
 }

@@ -17,6 +17,6 @@ class RetryCallback implements LoginResultCallback {
 
     @Override
     public void onError(Throwable throwable) {
-        DialogFactory.a(fragment.getActivity(), throwable.getMessage(), new DialogCallback(this));
+        DialogFactory.showErrorDialog(fragment.getActivity(), throwable.getMessage(), new DialogCallback(this));
     }
 }

@@ -27,7 +27,7 @@ class TipsCallback implements RequestListener {
 			packages = request.getPackages();
 		}
 		if(packages != null && packages.size() > 0) {
-			DialogFactory.a(home.activity, packages, new TipsItemClickListener(this)).show();
+			DialogFactory.createPackageDialog(home.activity, packages, new TipsItemClickListener(this)).show();
 		}
 	}
 

@@ -27,6 +27,6 @@ class PlayerControlListener implements LoginResultCallback {
 
     @Override
     public void onError(Throwable ex) {
-        DialogFactory.a(player.activity, ex.getMessage(), new RetryDialogListener(this));
+        DialogFactory.showErrorDialog(player.activity, ex.getMessage(), new RetryDialogListener(this));
     }
 }

@@ -637,18 +637,18 @@ public abstract class PlayerControllerFragment extends Fragment implements View.
             Toast.makeText(activity, activity.getString(StringResources.parental_unlocked_toast), Toast.LENGTH_LONG).show();
         } else {
             // 弹出解锁对话框
-            dialog = DialogFactory.b(activity, new PasswordDialogListener(this));
+            dialog = DialogFactory.createPasswordDialog(activity, new PasswordDialogListener(this));
             dialog.setContentText(activity.getString(StringResources.parental_lock_tips));
             dialog.show();
         }
     }
 
     private void showDeviceListDialog() {
-        DialogFactory.a(activity, new StbConnectCallback(this));
+        DialogFactory.showStbListDialog(activity, new StbConnectCallback(this));
     }
 
     final void showLoginDialog() {
-        DialogFactory.a(activity, new PlayerControlListener(this), false).show();
+        DialogFactory.createLoginDialog(activity, new PlayerControlListener(this), false).show();
     }
 
     private void initVolume() {
@@ -743,7 +743,7 @@ public abstract class PlayerControllerFragment extends Fragment implements View.
 
     private void showPushDisconnectDialog() {
         getPushManager().setRemoteEnabled(false);
-        dialog = DialogFactory.c(activity, new ExitDialogListener(this));
+        dialog = DialogFactory.createRemoteDisconnectDialog(activity, new ExitDialogListener(this));
         dialog.setTitleText(activity.getString(StringResources.push_disconnect_title));
         dialog.setContentText(activity.getString(StringResources.push_disconnect_content));
         dialog.setOkText(activity.getString(StringResources.push_disconnect_ok));

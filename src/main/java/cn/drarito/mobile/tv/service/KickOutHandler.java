@@ -24,7 +24,7 @@ class KickOutHandler implements RequestListener {
 		ParentalStore.getInstance(PushService.appContext).setString("pass_word", "");
 		RemoteController.getInstance().disconnectAll();
 		PushService.stop(PushService.appContext);
-		MessageDialog md = DialogFactory.a((Activity) PushService.appContext,
+		MessageDialog md = DialogFactory.createMessageDialog((Activity) PushService.appContext,
 				new KickOutDialogListener(this));
 		md.setDismissOnBack(false);
 		md.setContentText(PushService.appContext.getString(StringResources.error_kicked));

@@ -47,7 +47,7 @@ public class ContinuePlayCallback implements PlayerEventListener {
       if (confirmDialog != null)
         confirmDialog.cancel();
       Log.i("ContinueCallback", "show dialog");
-      confirmDialog = DialogFactory.a((Activity)this.context, new ContinueDialogListener(this));
+      confirmDialog = DialogFactory.createMessageDialog((Activity)this.context, new ContinueDialogListener(this));
       confirmDialog.setCancelable(false);
       confirmDialog.setDismissOnBack(true);
       confirmDialog.setContentText(str).setOkText(this.context.getString(StringResources.dialog_continue)).setCancelText(this.context.getString(StringResources.dialog_restart));
