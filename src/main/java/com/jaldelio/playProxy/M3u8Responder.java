@@ -5,7 +5,7 @@ import android.os.SystemClock;
 import android.util.SparseIntArray;
 
 import com.jaldelio.playProxy.speed.PlayLevel;
-import com.jaldelio.playProxy.b.TsSegment;
+import com.jaldelio.playProxy.model.TsSegment;
 import com.jaldelio.playProxy.utils.Clock;
 import com.jaldelio.playProxy.utils.CodecUtils;
 import com.jaldelio.playProxy.utils.ErrorCode;

@@ -3,7 +3,6 @@ package com.jaldelio.playProxy.model;
 import android.util.SparseIntArray;
 
 import com.jaldelio.playProxy.PlayProxyConfig;
-import com.jaldelio.playProxy.b.TsSegment;
 import com.jaldelio.playProxy.speed.PlayLevel;
 
 import java.util.ArrayList;

@@ -1,7 +1,5 @@
 package com.jaldelio.playProxy.model;
 
-import com.jaldelio.playProxy.b.TsSegment;
-
 import java.util.concurrent.ConcurrentSkipListMap;
 
 /**

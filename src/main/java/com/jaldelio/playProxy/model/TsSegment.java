@@ -1,4 +1,4 @@
-package com.jaldelio.playProxy.b;
+package com.jaldelio.playProxy.model;
 
 /**
  * One ts segment of a media playlist.
