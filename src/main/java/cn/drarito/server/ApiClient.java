@@ -76,8 +76,8 @@ public class ApiClient {
                 thread.start();
             }
 
-            if (handler == null) {
-                synchronized (this) {
+            synchronized (this) {
+                while (handler == null) {
                     try {
                         wait();
                     } catch (InterruptedException e) {

@@ -1,5 +1,6 @@
 package cn.drarito.server;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 import org.json.JSONObject;
@@ -43,11 +44,13 @@ public class ReadThread extends Thread {
                 InputStream inputStream = connection.getInput();
                 // 消息传输,流错误
                 
-                int headerSize = inputStream == null ? 0 : inputStream.read(header, 0, header.length);
+                int headerSize = inputStream == null ? 0 : readFully(inputStream, header, header.length);
                 if (headerSize == header.length) {
                     int bodySize = PacketUtils.bytesToInt(header);
-                    if (bodySize > 0 && bodySize <= body.length &&
-                            inputStream.read(body, 0, bodySize) == bodySize) {
+                    if (bodySize > body.length) {
+                        body = new byte[bodySize];
+                    }
+                    if (bodySize > 0 && readFully(inputStream, body, bodySize) == bodySize) {
                         
                         String json = new String(body, 0, bodySize, "UTF-8");
 
@@ -70,6 +73,21 @@ public class ReadThread extends Thread {
                 connection.closeConnection();
             }
         }
+	}
+
+	/**
+	 * 读满length个字节, 流在读到任何字节前结束时返回-1
+	 */
+	private static int readFully(InputStream in, byte[] buffer, int length) throws IOException {
+		int count = 0;
+		while (count < length) {
+			int n = in.read(buffer, count, length - count);
+			if (n < 0) {
+				return count == 0 ? -1 : count;
+			}
+			count += n;
+		}
+		return count;
 	}
 	
 }

@@ -17,8 +17,8 @@ class SendThread extends HandlerThread {
     
     @Override
     protected void onLooperPrepared() {
-        owner.handler = new Handler(getLooper());
         synchronized (owner){
+        	owner.handler = new Handler(getLooper());
         	owner.notifyAll();
         }
     }

@@ -13,8 +13,11 @@ import com.jaldelio.playProxy.utils.NativeSocket;
 import java.io.IOException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.Set;
 
 /**
  * m3u8 slice proxy
@@ -26,6 +29,8 @@ public class M3u8Proxy {
     boolean soLoaded;
     boolean hlsOnly = false;
     String taskId = "";
+    // the files handed out by getProxyUrlWithType: the only ones a file request may read
+    final Set<String> sharedFiles = Collections.synchronizedSet(new HashSet<String>());
     public boolean active = false;
 
     M3u8Proxy() {
@@ -109,6 +114,7 @@ public class M3u8Proxy {
         } else if (m3u8Url.toLowerCase().startsWith("http") && !m3u8Url.toLowerCase().endsWith(".ts")) {
             M3u8Manager.startOnlineManager(m3u8Url, proxyType);
         } else if (m3u8Url.toLowerCase().startsWith("taskid")) {
+            taskId = m3u8Url.substring(9); // taskid://<id>
             OfflineSource taskItem = OfflineTaskStore.findTask(null, taskId);
             if (taskItem == null) {
                 Logger.info("m3u8", "not found, taskId:" + taskId);
@@ -152,6 +158,7 @@ public class M3u8Proxy {
      * @return proxy url with content type
      */
     public String getProxyUrlWithType(String realUrl, String playUrlType, String contentType) {
+        sharedFiles.add(realUrl);
         String proxyUrl = this.getProxyUrl(realUrl, PlayLevel.Unavailable, false, 0).replace("{0}", playUrlType);
         proxyUrl = new StringBuilder(proxyUrl).append("&contentType=").append(contentType).toString();
         Logger.info("m3u8", "m3u8Proxy url fixed: " + proxyUrl);

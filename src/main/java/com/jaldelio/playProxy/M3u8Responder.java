@@ -18,6 +18,7 @@ import com.jaldelio.playProxy.utils.StatsReporter;
 import com.jaldelio.playProxy.utils.StatusCode;
 
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.net.URLDecoder;
 import java.text.DecimalFormat;
@@ -257,6 +258,9 @@ public class M3u8Responder extends ProxyResponder {
         InputStream stream = null;
         String filePath = cleanUrl.substring(7);
         try {
+            if (!M3u8Proxy.getInstance().sharedFiles.contains(cleanUrl)) {
+                throw new FileNotFoundException(cleanUrl);
+            }
             stream = new FileInputStream(filePath);
             if (end == Integer.MAX_VALUE) {
                 end = stream.available() - 1;

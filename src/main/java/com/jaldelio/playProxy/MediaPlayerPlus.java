@@ -166,8 +166,9 @@ public class MediaPlayerPlus extends MediaPlayer {
 
             if (retryCount != 0) {
                 if (prepared) {
-                    positionOffset += getRawPosition();
+                    int offset = positionOffset + getRawPosition();
                     reset();
+                    positionOffset = offset;
                 } else {
                     M3u8Proxy.getInstance().reset();
                 }

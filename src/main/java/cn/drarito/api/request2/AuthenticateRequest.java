@@ -47,9 +47,11 @@ public class AuthenticateRequest extends SimpleRequest {
 
 		JSONObject tokenList = result.optJSONObject("TokenList");
 
-		if (tokenList != null) {
-			Log.i("itvapp","HAuthenticate tokenList="+tokenList.toString());
+		if (tokenList == null) {
+			getListener().onError2(this, new NullPointerException("TokenList is null"));
+			return;
 		}
+		Log.i("itvapp","HAuthenticate tokenList="+tokenList.toString());
 		store.put("cn.drarito.api.config.auth.USER_TOKEN", StringUtils.nullIfLiteral(tokenList.optString("UserToken")));
 		store.put("cn.drarito.api.config.auth.USER_TOKEN_SECONDS",
 				StringUtils.nullIfLiteral(tokenList.optString("ExpireAfterSeconds")));

@@ -67,6 +67,14 @@ public class CollectionManager extends Observable{
         }
     }
 
+    public void removeListener(BooleanListener listener) {
+        synchronized (mObservers) {
+            if (mObservers.contains(listener)) {
+                unregisterObserver(listener);
+            }
+        }
+    }
+
     public void clearCache() {
         favoriteCache.clear();
     }

@@ -16,6 +16,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.support.v4.view.ViewPager;
 
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -35,6 +36,7 @@ import cn.drarito.mobile.tv.activity.AppRun;
 import cn.drarito.mobile.tv.activity.MainActivity;
 import cn.drarito.mobile.tv.activity.SplashActivity;
 import cn.drarito.mobile.tv.download.ParentalStore;
+import cn.drarito.player.manager.CollectionManager;
 import cn.drarito.sdk.cache.ConfigCache;
 import cn.drarito.stub.BackendStub;
 
@@ -129,5 +131,10 @@ public abstract class ScreenTestBase {
     protected static Dialog dialog() {
         Backend.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         return ShadowDialog.getLatestDialog();
+    }
+
+    /** The screens CollectionManager tells of favourite changes. */
+    protected static List<?> favouriteListeners() {
+        return ReflectionHelpers.getField(CollectionManager.getInstance(), "mObservers");
     }
 }

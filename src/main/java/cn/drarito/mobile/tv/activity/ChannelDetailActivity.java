@@ -349,4 +349,10 @@ public class ChannelDetailActivity extends BaseActivity implements ViewPager.OnP
         }
         super.onResume();
     }
+
+    @Override
+    protected void onDestroy() {
+        CollectionManager.getInstance().removeListener(this);
+        super.onDestroy();
+    }
 }

@@ -289,4 +289,10 @@ public class VODDetailActivity extends BaseActivity implements View.OnClickListe
 			parentalImage.setVisibility(View.GONE);
 		super.onResume();
 	}
+
+	@Override
+	protected void onDestroy() {
+		CollectionManager.getInstance().removeListener(this);
+		super.onDestroy();
+	}
 }

@@ -214,7 +214,7 @@ public class VoiceSearchFragment extends Fragment implements RecognitionListener
     }
 
     private List matches = new ArrayList<>();
-    // Replaces up to two leading Chinese digit characters with their summed numeric value
+    // Replaces up to two leading Chinese digit characters with their numeric value (二十 is 20, 十二 is 12)
     private String convertChineseNumbers(String original) {
         matches.clear();
         String result = "";
@@ -236,7 +236,8 @@ public class VoiceSearchFragment extends Fragment implements RecognitionListener
             }
         }
         if (matches.size() == 2) {
-            currentValue = (Integer) matches.get(0) + (Integer) matches.get(1);
+            currentValue = (Integer) matches.get(1) == 10 ? (Integer) matches.get(0) * 10
+                    : (Integer) matches.get(0) + (Integer) matches.get(1);
         } else if (matches.size() == 1) {
             currentValue = (Integer) matches.get(0);
         }

@@ -279,6 +279,7 @@ public abstract class PlayerControllerFragment extends Fragment implements View.
     @Override
     public void onDestroy() {
         setFullScreen(false);
+        CollectionManager.getInstance().removeListener(this);
         super.onDestroy();
     }
 

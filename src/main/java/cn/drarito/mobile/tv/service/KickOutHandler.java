@@ -35,7 +35,7 @@ class KickOutHandler implements RequestListener {
 
 	@Override
 	public void onError2(RequestTag t, Throwable e) {
-		service.relogin();
+		onSuccess(t); // kicked out all the same, though the guest login failed
 	}
 
 }

@@ -19,6 +19,12 @@ public class OnlineConfirmDialog implements DialogInterface.OnClickListener {
 	private OnlineUpdater updater;
 	private PackageScanner action;
 
+	public OnlineConfirmDialog(AlertDialog dialog, OnlineUpdater updater, PackageScanner action) {
+		this.dialog = dialog;
+		this.updater = updater;
+		this.action = action;
+	}
+
 	/**
 	 * Show the dialog through the handler.
 	 */

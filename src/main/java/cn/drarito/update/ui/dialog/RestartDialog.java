@@ -12,6 +12,11 @@ public class RestartDialog implements DialogInterface.OnClickListener {
 	private Context context;
 	private boolean restartOnConfirm;
 
+	public RestartDialog(AlertDialog dialog, Context context) {
+		this.dialog = dialog;
+		this.context = context;
+	}
+
 	/**
 	 * 
 	 * @param message

@@ -21,6 +21,12 @@ public class UpdateProgressDialog implements DialogInterface.OnClickListener {
 	private UpdateCallback listener;
 	private AbsLoader current;
 
+	public UpdateProgressDialog(AlertDialog dialog, ProgressBar progressBar, UpdateCallback listener) {
+		this.dialog = dialog;
+		this.progressBar = progressBar;
+		this.listener = listener;
+	}
+
 	/**
 	 * Display downloading progress.
 	 */

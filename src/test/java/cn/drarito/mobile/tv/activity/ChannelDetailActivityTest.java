@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import cn.drarito.c.c.a.a.model.Program;
 import cn.drarito.mobile.tv.ScreenTestBase;
@@ -28,7 +29,8 @@ public class ChannelDetailActivityTest extends ScreenTestBase {
         channels.getAdapter().getView(0, null, channels).findViewById(ViewIds.list_item_btn_detail).performClick();
         Intent detail = started(ChannelDetailActivity.class);
 
-        ChannelDetailActivity d = Robolectric.buildActivity(ChannelDetailActivity.class, detail).setup().get();
+        ActivityController<ChannelDetailActivity> c = Robolectric.buildActivity(ChannelDetailActivity.class, detail).setup();
+        ChannelDetailActivity d = c.get();
         assertEquals("News 24", ((TextView) d.findViewById(ViewIds.detail_name)).getText().toString());
         RadioGroup days = (RadioGroup) d.findViewById(ViewIds.tabs_group);
         assertEquals(7, days.getChildCount());
@@ -43,5 +45,8 @@ public class ChannelDetailActivityTest extends ScreenTestBase {
         epg.getAdapter().getView(0, null, epg).performClick();
         Program played = (Program) started(PlayerActivity.class).getSerializableExtra("PARM_VEDIO");
         assertEquals("Morning News", played.getName());
+
+        c.pause().stop().destroy(); // closed: no longer told of favourite changes
+        assertFalse(favouriteListeners().contains(d));
     }
 }

@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import cn.drarito.api.Backend;
 import cn.drarito.c.c.a.a.model.CatalogNode;
@@ -35,7 +36,8 @@ public class VodFragmentTest extends ScreenTestBase {
         click(list, 0);
         Intent detail = started(VODDetailActivity.class);
 
-        VODDetailActivity d = Robolectric.buildActivity(VODDetailActivity.class, detail).setup().get();
+        ActivityController<VODDetailActivity> c = Robolectric.buildActivity(VODDetailActivity.class, detail).setup();
+        VODDetailActivity d = c.get();
         assertEquals("River Town", ((TextView) d.findViewById(ViewIds.detail_name)).getText().toString());
         GridView episodes = (GridView) d.findViewById(ViewIds.drama);
         items(episodes, 3);
@@ -49,5 +51,8 @@ public class VodFragmentTest extends ScreenTestBase {
         d.findViewById(ViewIds.btn_favorite).performClick();
         Backend.await(() -> Boolean.TRUE.equals(d.findViewById(ViewIds.btn_favorite).getTag()));
         assertEquals(Arrays.asList("SER00001"), stub.getFavourites("test"));
+
+        c.pause().stop().destroy(); // closed: no longer told of favourite changes
+        assertFalse(favouriteListeners().contains(d));
     }
 }

@@ -123,6 +123,16 @@ public class ServicesTest {
     }
 
     @Test
+    public void kickOutWhileTheBackEndIsDownStillShowsTheKickedDialog() throws Exception {
+        startPush();
+        stub.stop(); // the guest login that follows the kick-out fails
+        toPhone("{\"ErrorCode\":\"2011\"}");
+        Backend.await(() -> ShadowDialog.getLatestDialog() instanceof MessageDialog && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("", ParentalStore.getInstance(app).getString("user_name", null));
+        assertEquals("STOP", lastPushIntent().getAction());
+    }
+
+    @Test
     public void cloudCommandReachesTheBoxAndItsReplyOrTheTimeoutComesBack() throws Exception {
         startPush();
         box.subscribe("ItvMqttToStbUsertest", (topic, m) -> toBox.add(new JSONObject(new String(m.getPayload(), "UTF-8"))));

@@ -1,6 +1,7 @@
 package cn.drarito.c.c.a.a.cache;
 
 import cn.drarito.api.request3.PlayRequest;
+import cn.drarito.player.error.PlayerException;
 import cn.drarito.c.c.d.c.callback.PlayerCallback;
 
 class AuthRetryListener implements PlayerCallback {
@@ -19,7 +20,7 @@ class AuthRetryListener implements PlayerCallback {
 
 	@Override
 	public void onStop() {
-
+		owner.manager.handleError(PlayerException.create(655, 2, 2036));
 	}
 
 }

@@ -42,6 +42,10 @@ class NextProgramLoader extends LoadCallbackBase {
     public void onSuccess(Object obj) {
         List childList = (List) obj;
         if (this.video == null) {
+            if (childList.isEmpty()) {
+                onError(new IndexOutOfBoundsException("program list is empty"));
+                return;
+            }
             this.listener.onSuccess(childList.get(0));
             this.listener.onFinish();
         } else {

@@ -6,8 +6,8 @@ import java.util.List;
 
 class ScheduleFinder
 {
-  static Program currentSchedule;
-  static LoadListener currentCallback;
+  Program currentSchedule;
+  LoadListener currentCallback;
 
   void findNext(Program paramProgram, LoadListener paramLoadListener, List paramList)
   {

@@ -17,33 +17,33 @@ class ScheduleFinderCallback extends LoadCallbackBase
     List localList = (List)paramObject;
     if ((localList == null) || (localList.isEmpty()))
     {
-      ScheduleFinder.currentCallback.onError(new NullPointerException("schedule list is null"));
-      ScheduleFinder.currentCallback.onFinish();
+      this.finder.currentCallback.onError(new NullPointerException("schedule list is null"));
+      this.finder.currentCallback.onFinish();
       return;
     }
-    int i = localList.indexOf(ScheduleFinder.currentSchedule);
+    int i = localList.indexOf(this.finder.currentSchedule);
     if (i >= 0)
     {
       int k = 1 + i;
       if (k < localList.size())
       {
-        ScheduleFinder.currentCallback.onSuccess(localList.get(k));
-        ScheduleFinder.currentCallback.onFinish();
+        this.finder.currentCallback.onSuccess(localList.get(k));
+        this.finder.currentCallback.onFinish();
         return;
       }
-      new NextDayFinder().findNextDay(ScheduleFinder.currentSchedule, ScheduleFinder.currentCallback);
+      new NextDayFinder().findNextDay(this.finder.currentSchedule, this.finder.currentCallback);
       return;
     }
-    PlayUrlCache.clearCacheFor(ScheduleFinder.currentSchedule);
-    int j = PlayUrlCache.findIndexAt(localList, 1 + ScheduleFinder.currentSchedule.getEpisode());
-    ScheduleFinder.currentCallback.onSuccess(localList.get(j));
-    ScheduleFinder.currentCallback.onFinish();
+    PlayUrlCache.clearCacheFor(this.finder.currentSchedule);
+    int j = PlayUrlCache.findIndexAt(localList, 1 + this.finder.currentSchedule.getEpisode());
+    this.finder.currentCallback.onSuccess(localList.get(j));
+    this.finder.currentCallback.onFinish();
   }
 
   @Override
   public void onError(Throwable paramThrowable)
   {
-    ScheduleFinder.currentCallback.onError(paramThrowable);
-    ScheduleFinder.currentCallback.onFinish();
+    this.finder.currentCallback.onError(paramThrowable);
+    this.finder.currentCallback.onFinish();
   }
 }
