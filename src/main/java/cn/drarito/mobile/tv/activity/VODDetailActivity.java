@@ -134,7 +134,7 @@ public class VODDetailActivity extends BaseActivity implements View.OnClickListe
 		// check selected?
 		if (viewHistoryItem == null) {
 			item = vodInfo;
-		} else {
+		} else if (viewHistoryItem.getSelectedEpisode() != null) {
 			item = viewHistoryItem.getSelectedEpisode();
 		}
 

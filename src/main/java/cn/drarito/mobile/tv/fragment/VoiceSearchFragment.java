@@ -196,7 +196,7 @@ public class VoiceSearchFragment extends Fragment implements RecognitionListener
 	
 	@Override
 	public void onError2(RequestTag data, Throwable ex) {
-        channels = null;
+        channels = new ArrayList<>();
     }
 
     private String[] digitWords = {"零", "一", "二", "三", "四", "五", "六", "七", "八", "九", "十"};

@@ -14,11 +14,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.drarito.api.Backend;
 import cn.drarito.c.c.a.a.model.CatalogNode;
 import cn.drarito.c.c.a.a.model.Folder;
 import cn.drarito.mobile.tv.ScreenTestBase;
+import cn.drarito.mobile.tv.StringResources;
 import cn.drarito.mobile.tv.ViewIds;
 import cn.drarito.mobile.tv.activity.VODDetailActivity;
 
@@ -42,6 +44,8 @@ public class VodFragmentTest extends ScreenTestBase {
         GridView episodes = (GridView) d.findViewById(ViewIds.drama);
         items(episodes, 3);
         assertEquals("River Town 2", ((Folder) episodes.getAdapter().getItem(1)).getName());
+        d.findViewById(ViewIds.btn_vod_detail_push).performClick(); // no episode picked yet, and no box
+        assertEquals(app.getString(StringResources.no_stb), ShadowToast.getTextOfLatestToast());
         d.findViewById(ViewIds.tab_desc).performClick();
         TextView desc = (TextView) d.findViewById(ViewIds.desc_content);
         Backend.await(() -> desc.getText().length() > 0);
