@@ -18,7 +18,7 @@ public class UrlUtils
 		{
 			return null;
 		}
-		if ( 0 != url.indexOf( "http://" ) )
+		if ( url.indexOf( "://" ) < 0 )
 		{
 			url = "http://" + url;
 		}

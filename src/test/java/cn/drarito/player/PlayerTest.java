@@ -47,6 +47,7 @@ import cn.drarito.c.c.d.c.callback.PlayerEventListener;
 import cn.drarito.c.c.d.player.Player;
 import cn.drarito.c.c.d.player.PlayerManager;
 import cn.drarito.c.c.d.player.PlayerSet;
+import cn.drarito.device.status.NetworkUtils;
 import cn.drarito.device.time.ServerClock;
 import cn.drarito.mobile.tv.heartbeat.HeartbeatManager;
 import cn.drarito.mobile.tv.player.HlsPlayer;
@@ -142,6 +143,10 @@ public class PlayerTest {
         long edge = System.currentTimeMillis() / 1000 / 5 - 1;
         assertTrue("the live window ends now: " + seqs, Math.abs(edge - seqs.get(seqs.size() - 1)) <= 2);
         assertSegmentOf("CH000001", proxy, seqs.get(seqs.size() - 1));
+        // the player's speed test ends its request, so an HTTP server answers at once (NanoHTTPD waits 5 s for the end)
+        long asked = System.currentTimeMillis();
+        NetworkUtils.speedTest(proxy);
+        assertTrue(System.currentTimeMillis() - asked < 4000);
 
         // the programme shown is the one on now, and the next one once it is over (by the server clock)
         Program now = awaitProgramme();

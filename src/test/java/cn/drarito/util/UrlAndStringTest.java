@@ -10,6 +10,7 @@ public class UrlAndStringTest {
     public void normalizeUrlAddsSchemeAndTrailingSlash() {
         assertEquals("http://epg.example/itv/", UrlUtils.normalizeUrl("epg.example/itv"));
         assertEquals("http://epg.example/", UrlUtils.normalizeUrl("http://epg.example/"));
+        assertEquals("https://epg.example/", UrlUtils.normalizeUrl("https://epg.example"));
         assertNull(UrlUtils.normalizeUrl("null"));
         assertNull(UrlUtils.normalizeUrl(" "));
         assertEquals("epg.example:8080", UrlUtils.extractHost("HTTP://Epg.Example:8080/api/x".replace("HTTP", "http")));

@@ -255,13 +255,13 @@ public class NetworkUtils {
     // 链接Request
     private static byte[] buildRequest( String urlStr ) {
         StringBuffer request = new StringBuffer();
-        request.append( "GET" ).append( " " ).append( urlStr ).append( "\n" );
+        request.append( "GET" ).append( " " ).append( urlStr ).append( " HTTP/1.1" ).append( "\n" );
         request.append( "Host:" ).append( " " ).append( getHost( urlStr ) ).append( "\n" );
         request.append( "Accept:" ).append( " " ).append( "*/*" ).append( "\n" );
         request.append( "Pragma:" ).append( " " ).append( "no-cache" ).append( "\n" );
         request.append( "Cache-Control:" ).append( " " ).append( "no-cache" ).append( "\n" );
         request.append( "Referer:" ).append( " " ).append( extractDomain( urlStr ) ).append( "\n" );
-        request.append( "User-Agent:" ).append( " " ).append( "Mozilla/4.04[en](Win95;I;Nav) Android Net Speed" );
+        request.append( "User-Agent:" ).append( " " ).append( "Mozilla/4.04[en](Win95;I;Nav) Android Net Speed" ).append( "\n\n" );
         try {
             return request.toString().getBytes( "ISO-8859-1" );
         } catch ( Exception e ) {
